@@ -1,0 +1,414 @@
+package com.melbetia.discount.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.Photo;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.melbetia.discount.R;
+import com.melbetia.discount.adapter.AddressAdapter;
+import com.melbetia.discount.common.BaseActivity;
+import com.melbetia.discount.common.Constants;
+import com.melbetia.discount.common.network.HttpBuilder;
+import com.melbetia.discount.common.network.base.DefaultResponse;
+import com.melbetia.discount.common.network.exception.ApiException;
+import com.melbetia.discount.common.network.rxjava.BaseObserver;
+import com.melbetia.discount.common.util.DateUtils;
+import com.melbetia.discount.common.util.GsonUtils;
+import com.melbetia.discount.common.util.LoginUtil;
+import com.melbetia.discount.common.util.UserUtil;
+import com.melbetia.discount.entity.CityInfo;
+import com.melbetia.discount.entity.Index;
+import com.melbetia.discount.entity.User;
+import com.melbetia.discount.util.AppUtil;
+import com.melbetia.discount.util.LocationUtil;
+import com.melbetia.discount.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * 地址查找
+ */
+public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.OnPoiSearchListener
+        , AdapterView.OnItemClickListener
+{
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tv_content)
+    EditText tvContent;
+    @BindView(R.id.et_code)
+    EditText etCode;
+    @BindView(R.id.et_type)
+    EditText etType;
+    @BindView(R.id.et_type2)
+    EditText etType2;
+    @BindView(R.id.tv_confirm)
+    TextView tvConfirm;
+    @BindView(R.id.lv_address)
+    ListView lvAddress;
+    private AddressAdapter addressAdapter;
+    private CityInfo.DataBean cd;
+    private CityInfo cin;
+    private String type2;
+    String json = "{\"code\":\"1\",\"message\":\"\",\"data\":[{\"id\":21,\"name\":\"天津市\",\"adcode\":\"120000\",\"citycode\":\"22\",\"parentid\":\"0\"},{\"id\":39,\"name\":\"河北省\",\"adcode\":\"130000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":230,\"name\":\"山西省\",\"adcode\":\"140000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":372,\"name\":\"内蒙古自治区\",\"adcode\":\"150000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":497,\"name\":\"辽宁省\",\"adcode\":\"210000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":626,\"name\":\"吉林省\",\"adcode\":\"220000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":704,\"name\":\"黑龙江省\",\"adcode\":\"230000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":859,\"name\":\"上海市\",\"adcode\":\"310000\",\"citycode\":\"21\",\"parentid\":\"0\"},{\"id\":877,\"name\":\"江苏省\",\"adcode\":\"320000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1000,\"name\":\"浙江省\",\"adcode\":\"330000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1112,\"name\":\"安徽省\",\"adcode\":\"340000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1250,\"name\":\"福建省\",\"adcode\":\"350000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1354,\"name\":\"江西省\",\"adcode\":\"360000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1477,\"name\":\"山东省\",\"adcode\":\"370000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1649,\"name\":\"河南省\",\"adcode\":\"410000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1971,\"name\":\"湖南省\",\"adcode\":\"430000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2121,\"name\":\"广东省\",\"adcode\":\"440000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2284,\"name\":\"广西壮族自治区\",\"adcode\":\"450000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2424,\"name\":\"海南省\",\"adcode\":\"460000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2458,\"name\":\"重庆市\",\"adcode\":\"500000\",\"citycode\":\"23\",\"parentid\":\"0\"},{\"id\":2499,\"name\":\"四川省\",\"adcode\":\"510000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2722,\"name\":\"贵州省\",\"adcode\":\"520000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2823,\"name\":\"云南省\",\"adcode\":\"530000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2977,\"name\":\"西藏自治区\",\"adcode\":\"540000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3060,\"name\":\"陕西省\",\"adcode\":\"610000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3188,\"name\":\"甘肃省\",\"adcode\":\"620000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3301,\"name\":\"青海省\",\"adcode\":\"630000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3355,\"name\":\"宁夏回族自治区\",\"adcode\":\"640000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3388,\"name\":\"新疆维吾尔自治区\",\"adcode\":\"650000\",\"citycode\":\"0\",\"parentid\":\"0\"}]}";
+    private String code = "";
+    private String type = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        setContentView(R.layout.act_add_list);
+        ButterKnife.bind(this);
+        super.onCreate(savedInstanceState);
+        cd = (CityInfo.DataBean) getIntent().getSerializableExtra(Constants.ACTIVITY_KEY_ID);
+        addressAdapter = new AddressAdapter(this);
+        lvAddress.setAdapter(addressAdapter);
+        lvAddress.setOnItemClickListener(this);
+        cin = (CityInfo) GsonUtils.fromJson(json, CityInfo.class);
+
+        getData(cd);
+    }
+
+    private void getData(CityInfo.DataBean cb)
+    {
+        this.cd = cb;
+        new HttpBuilder("/index/").Params("city", LocationUtil.repAdcode(cd))
+                .Params("latitude", cd.getLatitude())
+                .Params("longitude", cd.getLongitude())
+                .ObpostFull(Index.class)
+                .subscribe(new BaseObserver<Index>()
+                {
+                    @Override
+                    public void onSuccess(Index index)
+                    {
+                        List<Index.DataBean.ClassifyListBean> cl = index.getData().getClassifyList();
+                        List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs = new ArrayList<>();
+                        for (Index.DataBean.ClassifyListBean c : cl)
+                        {
+                            if (c.getChildren() != null && c.getChildren().size() > 0)
+                                cbs.addAll(c.getChildren());
+                            else
+                            {
+                                Index.DataBean.ClassifyListBean.ChildrenBean cc = new Index.DataBean.ClassifyListBean.ChildrenBean();
+                                cc.setParentid(c.getParent().getId());
+                                cc.setName(c.getParent().getName());
+                                cc.setId(-1);
+                                cbs.add(cc);
+                            }
+                        }
+
+                        final List<CityInfo.DataBean> datas = cin.getData();
+
+                        doEach(cbs);
+                    }
+
+                    @Override
+                    public void onFailure(ApiException e)
+                    {
+                        super.onFailure(e);
+                    }
+                });
+
+    }
+
+
+    private void doEach(List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs)
+    {
+        cin = (CityInfo) GsonUtils.fromJson(json, CityInfo.class);
+        if (cbs.size() > 0)
+        {
+            doSearchPagedg(cbs.get(0).getName(),3,cin.getData(), cbs);
+        }
+    }
+
+    private void doSearchPagedg(final String keyword, final int page, final List<CityInfo.DataBean> datas, final List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs) {
+        if (datas.size() > 0) {
+            PoiSearch.Query query = new PoiSearch.Query(keyword, code, datas.get(0).getAdcode());
+            query.setPageSize(20);// 设置每页最多返回多少条poiitem
+            query.setPageNum(page);// 设置查询页码
+
+            PoiSearch poiSearch = new PoiSearch(this, query);
+            poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+                @Override
+                public void onPoiSearched(PoiResult poiResult, int i) {
+                    try {
+
+
+                        ArrayList<PoiItem> pois = poiResult.getPois();
+                        auth(keyword, page, datas, pois, cbs);
+
+                    } catch (Exception e) {
+                        if (datas.size() > 0) {
+                            datas.remove(0);
+                            if (datas.size() > 0) {
+                                doSearchPagedg(keyword, page, datas, cbs);
+                            } else {
+                                if (cbs.size() > 0) {
+                                    cbs.remove(0);
+                                }
+                                if (cbs.size() > 0) {
+
+                                    doEach(cbs);
+                                }
+                            }
+                        } else {
+                            if (cbs.size() > 0) {
+                                cbs.remove(0);
+                            }
+                            if (cbs.size() > 0) {
+
+                                doEach(cbs);
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onPoiItemSearched(PoiItem poiItem, int i) {
+
+                }
+            });
+            poiSearch.searchPOIAsyn();
+        }
+    }
+
+    private void auth(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois, final List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs) {
+        final PoiItem p = pois.get(0);
+        String addres = p.getCityName()
+                + p.getAdName()
+                + p.getSnippet();
+        LogUtil.e("[" + p.toString() + "]" + p.getCityName() + p.getAdName() + "==", "图片+" + p.getPhotos().size());
+        final JSONArray array = new JSONArray();
+        if (p.getPhotos() != null && p.getPhotos().size() > 0) {
+            for (Photo pic : p.getPhotos())
+                array.put(pic.getUrl());
+
+            new HttpBuilder("/company/approve")
+                    .Params("address", addres)
+                    .Params("businesshours", "上午10:00--晚上22:00")
+                    .Params("city", LocationUtil.repAdcode(p.getAdCode()))
+                    .Params("classifyId1", cbs.get(0).getParentid())
+                    .Params("classifyId2", cbs.get(0).getId() == -1 ? "" : cbs.get(0).getId())
+                    .Params("companyname", p.toString())
+                    .Params("district", p.getAdCode())
+                    .Params("idCardPic", p.getPhotos().get(0).getUrl())
+                    .Params("introducePics", array)
+                    .Params("latitude", p.getLatLonPoint().getLatitude())
+                    .Params("licencePic", p.getPhotos().get(0).getUrl())
+                    .Params("longitude", p.getLatLonPoint().getLongitude())
+                    .Params("permitPic", p.getPhotos().get(0).getUrl())
+                    .Params("phone", TextUtils.isEmpty(p.getTel()) ? "" : p.getTel())
+                    .Params("province", LocationUtil.getProvice(p.getAdCode()))
+                    .Params("storePic", p.getPhotos().get(0).getUrl())
+                    .Params("type", 1)
+                    .ObpostFull(DefaultResponse.class)
+                    .subscribe(new BaseObserver<DefaultResponse>() {
+                        @Override
+                        public void onSuccess(DefaultResponse defaultResponse) {
+                            if (AppUtil.isResponseOk(defaultResponse)) {
+                                new HttpBuilder("/user/info")
+                                        .ObpostFull(User.class)
+                                        .subscribe(new BaseObserver<User>() {
+                                            @Override
+                                            public void onSuccess(User user) {
+                                                if (AppUtil.isResponseOk(user)) {
+                                                    LoginUtil.saveInfo(user);
+                                                    doPub(keyword, page, datas, pois, array, cbs);
+                                                }
+                                            }
+                                        });
+                            }
+                        }
+                    });
+        } else {
+            if (pois.size() > 0) {
+                pois.remove(0);
+                if (pois.size() > 0) {
+                    auth(keyword, page, datas, pois, cbs);
+                } else {
+
+                    if (datas.size() > 0) {
+                        datas.remove(0);
+                        if (datas.size() > 0) {
+                            doSearchPagedg(keyword, page, datas, cbs);
+                        } else {
+                            if (cbs.size() > 0) {
+                                cbs.remove(0);
+                            }
+                            if (cbs.size() > 0) {
+
+                                doEach(cbs);
+                            }
+                        }
+                    }
+
+
+                }
+            } else {
+
+                if (datas.size() > 0) {
+                    datas.remove(0);
+                    if (datas.size() > 0) {
+                        doSearchPagedg(keyword, page, datas, cbs);
+                    } else {
+                        if (cbs.size() > 0) {
+                            cbs.remove(0);
+                        }
+                        if (cbs.size() > 0) {
+
+                            doEach(cbs);
+                        }
+                    }
+                } else {
+                    if (cbs.size() > 0) {
+                        cbs.remove(0);
+                    }
+                    if (cbs.size() > 0) {
+
+                        doEach(cbs);
+                    }
+                }
+            }
+        }
+    }
+
+    int freeCount = 100;
+    String[] weekendClassifyIds = {"满100减9块", ""};
+
+    private void doPub(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois, JSONArray array, final List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs) {
+        String type = typeIndex % 3 == 0 ? "ACTIVITY" : typeIndex % 3 == 1 ? "ONSALE" : "FREE";
+        String content = "";
+        if ("ACTIVITY".equals(type)) {
+            if (activityIndex % 2 == 0)
+                content = "满减活动，详情请到店咨询，满减活动时间有限，欢迎前来围观！";
+            else content = "店内部分商品促销，详情请到门店咨询，促销活动时间有限，欢迎前来围观！";
+        } else if ("ONSALE".equals(type)) {
+            content = "店内部分商品特价活动，详情请到店咨询";
+        } else if ("FREE".equals(type)) {
+            content = "凭助力二维码到店领取精美礼品一份，详情请到店咨询";
+        } else if ("WEEKEND".equals(type)) {
+            content = "凭二维码到店领取精美礼品一份，详情请到店咨询";
+        }
+        if (freeCount % 10 == 0)
+            freeCount++;
+        HttpBuilder hb = new HttpBuilder("/discount/save")
+                .Params("assistanceCount", freeCount % 10)
+                .Params("companyId", UserUtil.getCompanyId())
+                .Params("content", content)
+                .Params("endTime", DateUtils.getTimeFormat(System.currentTimeMillis() + dayOffset % 50 * 86400000L))
+                .Params("freeCount", freeCount % 10 * 100)
+                .Params("introducePics", "ONSALE".equals(type) ? array : new JSONArray())
+                .Params("startTime", DateUtils.getTimeFormat(System.currentTimeMillis() - dayOffset % 50 * 86400000L))
+                .Params("type", type);
+        if ("ACTIVITY".equals(type))
+            hb.Params("activityType", activityIndex % 2 == 0 ? "FULLOFF" : "DISCOUNT");
+        if ("WEEKEND".equals(type))
+            hb.Params(
+                    "weekendClassifyId", weekendClassifyIds[weekendIndex % 10]);
+        hb.
+                ObpostFull(DefaultResponse.class).subscribe(
+                new BaseObserver<DefaultResponse>() {
+                    @Override
+                    public void onSuccess(DefaultResponse defaultResponse) {
+
+                        if (pois.size() > 0) {
+                            pois.remove(0);
+                            if (pois.size() > 0) {
+                                auth(keyword, page, datas, pois, cbs);
+                            } else if (datas.size() > 0) {
+                                datas.remove(0);
+                                if (datas.size() > 0) {
+                                    doSearchPagedg(keyword, page, datas, cbs);
+                                } else {
+                                    if (cbs.size() > 0) {
+                                        cbs.remove(0);
+                                    }
+                                    if (cbs.size() > 0) {
+
+                                        doEach(cbs);
+                                    }
+                                }
+                            }
+                        } else if (datas.size() > 0) {
+                            datas.remove(0);
+                            if (datas.size() > 0) {
+                                doSearchPagedg(keyword, page, datas, cbs);
+                            } else {
+                                if (cbs.size() > 0) {
+                                    cbs.remove(0);
+                                }
+                                if (cbs.size() > 0) {
+
+                                    doEach(cbs);
+                                }
+                            }
+                        } else {
+                            if (cbs.size() > 0) {
+                                cbs.remove(0);
+                            }
+                            if (cbs.size() > 0) {
+
+                                doEach(cbs);
+                            }
+                        }
+
+                    }
+                }
+        );
+        freeCount++;
+        typeIndex++;
+        activityIndex++;
+        weekendIndex++;
+        dayOffset++;
+    }
+
+    int typeIndex =1;
+    int activityIndex=1;
+    int weekendIndex=1;
+    int dayOffset=1;
+    public static void launch(Activity mContext, CityInfo.DataBean info) {
+        Intent intent = new Intent(mContext, AddressSearchActivity3.class);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID, info);
+        mContext.startActivityForResult(intent, 98);
+    }
+
+    @Override
+    public void onPoiSearched(PoiResult poiResult, int i)
+    {
+        ArrayList<PoiItem> pis = poiResult.getPois();
+        addressAdapter.clearItems();
+        addressAdapter.addItems(pis);
+    }
+
+    @Override
+    public void onPoiItemSearched(PoiItem poiItem, int i)
+    {
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    {
+        PoiItem pi = addressAdapter.getDatas().get(i);
+        Intent intent = new Intent();
+        intent.putExtra(Constants.ACTIVITY_KEY_ID, pi);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+}

@@ -1,0 +1,71 @@
+package com.melbetia.discount.util;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 截止时间
+ */
+
+public class TimeDown extends CountDownTimer {
+    private TextView tvh, tvm, tvs;//分别显示 天、时、分
+    private ITimeFinishListener listener;
+
+    public TimeDown(TextView h, TextView m, TextView s, long millisInFuture) {
+        // Ticks every 1000 ms, but the labels only change when the minute changes.
+        super(millisInFuture, 1000);
+        tvh = h;
+        tvm = m;
+        tvs = s;
+    }
+
+    @Override
+    public void onTick(long sUntilFinished) {
+        // getData returns the fields in dd, HH, mm order, so tvh, tvm and tvs receive them in that
+        // order.
+        String arr[] = getData(sUntilFinished);
+        tvh.setText(arr[0]);
+        tvm.setText(arr[1]);
+        tvs.setText(arr[2]);
+
+    }
+
+    @Override
+    public void onFinish() {
+        // The listener runs 3 s after the countdown ends, on a Timer thread rather than the main
+        // thread, so it must not touch views directly.
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (listener != null) listener.finish();
+            }
+        }, 3000);
+    }
+
+    /**
+     * 时间回调监听
+     *
+     * @param listener
+     */
+    public void setFinish(ITimeFinishListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ITimeFinishListener {
+        void finish();
+    }
+
+    private String[] getData(long ttm) {
+        // Formats the remaining millis as a GMT instant, so HH and mm are hours and minutes within
+        // the day, and seconds are dropped.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd:HH:mm");
+        TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
+        sdf.setTimeZone(timeZone);
+        return sdf.format(ttm).split(":");
+    }
+}
