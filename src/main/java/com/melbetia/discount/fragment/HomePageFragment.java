@@ -285,9 +285,9 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                 // The menu index decides the type: 0 is ACTIVITY, 1 is ONSALE, any other index
                 // clears the filter. The labels must stay in this order.
                 final String[] arr = new String[]{"最新活动", "特价", "所有活动"};
-                CommonPopWindown.showPop(getActivity(), llYh, new CommonPopWindown.MenuInterface() {
+                CommonPopWindown.showPop(getActivity(), llYh, new CommonPopWindown.IPopClickListener() {
                     @Override
-                    public void onMenuSelected(int position) {
+                    public void click(int position) {
                         tvYh.setText(arr[position]);
                         if (position == 0) {
                             type = "ACTIVITY";
@@ -318,9 +318,9 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                 // The menu index decides the sort: 0 is FAVOURATE, 1 is POPULARITY, any other
                 // index is DISTANCE. The labels must stay in this order.
                 final String[] ar = new String[]{"好评优先", "人气优先", "距离优先"};
-                CommonPopWindown.showPop(getActivity(), ivSort, new CommonPopWindown.MenuInterface() {
+                CommonPopWindown.showPop(getActivity(), ivSort, new CommonPopWindown.IPopClickListener() {
                     @Override
-                    public void onMenuSelected(int position) {
+                    public void click(int position) {
                         tvYh.setText(ar[position]);
                         if (position == 0) {
                             sort = "FAVOURATE";

@@ -322,7 +322,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         tvPerson.setOnClickListener(this);
         tvOther.setOnClickListener(this);
 
-        vp.setIclickListener(new MViewPager.clickListener() {
+        vp.setIclickListener(new MViewPager.IclickListener() {
             @Override
             public void click(int pos) {
                 // bad stays null until setHiderData gets a non-empty picture list.
