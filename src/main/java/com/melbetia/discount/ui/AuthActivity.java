@@ -183,7 +183,7 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
                 if (cd == null) {
                     ToastUtils.showToast("请选择区");
                 } else {
-                    AddressSearchActivity2.launch(AuthActivity.this, cd);
+                    AddressSearchActivity.launch(AuthActivity.this, cd);
                 }
                 break;
             case R.id.tv_next:
