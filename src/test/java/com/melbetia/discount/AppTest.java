@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -37,11 +38,14 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper, letting network replies arrive, until cond holds (10 s at most). */
+    /**
+     * Runs the main looper, its clock keeping pace with real time so that network replies and timers
+     * arrive, until cond holds (10 s at most).
+     */
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) {
                 return;
             }

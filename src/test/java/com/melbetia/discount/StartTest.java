@@ -3,6 +3,8 @@ package com.melbetia.discount;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -55,10 +57,12 @@ public class StartTest extends AppTest {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("去开启", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // asked again
         deny(splash);
         alert = (AlertDialog) ShadowDialog.getLatestDialog();
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
     }
 
@@ -66,6 +70,8 @@ public class StartTest extends AppTest {
         Intent ask = shadowOf(splash).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
         PermissionActivity p = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        // the system's permission screen
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(p).getNextStartedActivity().getAction());
         int[] denied = new int[Permission.LOCATION.length];
         for (int i = 0; i < denied.length; i++) {
             denied[i] = -1;
