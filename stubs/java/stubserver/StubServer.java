@@ -736,12 +736,12 @@ public class StubServer {
                 "type", c == null ? 0 : c.type, "alias", String.valueOf(u.id), "unreadMsgCount", unread);
     }
 
-    /** Login by the SMS code, or by the password set at registration (the app pre-fills it). */
+    /** Login by the SMS code only. */
     private Object login(Req r) {
         String phone = r.s("phone"), code = r.s("code");
         if (phone == null) throw fail("请输入手机号");
         User u = byPhone(phone);
-        if (!takeCode(phone, code) && (u == null || u.password == null || !u.password.equals(hash(code)))) {
+        if (!takeCode(phone, code)) {
             throw fail("验证码错误或已过期");
         }
         return signIn(u != null ? u : newUser(phone, null, null));

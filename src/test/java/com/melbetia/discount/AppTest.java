@@ -5,6 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melbetia.discount.common.network.HttpBuilder;
+import com.melbetia.discount.common.network.rxjava.BaseObserver;
+import com.melbetia.discount.common.util.LoginUtil;
+import com.melbetia.discount.entity.User;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +61,27 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs phone in through the app's own requests and session store. */
+    protected static User loginAs(String phone) {
+        User[] got = new User[1];
+        new HttpBuilder("/user/getVerifyCode4Login").Params("phone", phone).ObpostFull(User.class)
+                .subscribe(new BaseObserver<User>() {
+                    @Override
+                    public void onSuccess(User sent) {
+                        new HttpBuilder("/user/login").Params("phone", phone).Params("code", server.lastCode(phone))
+                                .ObpostFull(User.class).subscribe(new BaseObserver<User>() {
+                                    @Override
+                                    public void onSuccess(User user) {
+                                        got[0] = user;
+                                    }
+                                });
+                    }
+                });
+        waitFor(() -> got[0] != null);
+        LoginUtil.saveInfo(got[0]);
+        return got[0];
     }
 
     /** Starts the activity that `from` started last, as the system would. */
