@@ -115,6 +115,14 @@ public class StubServer {
         return c == null ? null : c[0];
     }
 
+    /** Publishes a release (as the maker would): the update check then names anver and this file. */
+    public synchronized void release(String anver, byte[] file) {
+        String name = (++seq) + ".apk";
+        uploads.put(name, new Upload("application/vnd.android.package-archive", file));
+        db.version.anver = anver;
+        db.version.anurl = base + "files/" + name;
+    }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server listening at " + server.baseUrl());

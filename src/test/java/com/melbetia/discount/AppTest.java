@@ -10,6 +10,7 @@ import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.util.LoginUtil;
 import com.melbetia.discount.entity.User;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("discount.server", server.baseUrl());
         }
+    }
+
+    /** Lets posted work finish, such as ButterKnife re-enabling clicks, before the looper is reset. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Application app() {

@@ -43,10 +43,11 @@ public abstract class LoopPagerAdapter<T> extends PagerAdapter {
     abstract String urlOf(T item);
 
     /**
-     * The page URLs in page order, copies included.
+     * The page URLs in page order, copies included, as a new list: the picture viewer trims the
+     * list it is handed.
      */
     public ArrayList<String> getPics() {
-        return pics;
+        return new ArrayList<>(pics);
     }
 
     @Override

@@ -263,8 +263,10 @@ public class WhereFragment extends BaseFragment {
     }
     @Override
     public void freshs(CityInfo.DataBean cd) {
-        // Before the tabs have loaded, nothing happens, and the city label is not updated either.
-        // Only the visible page reloads; other pages keep their data until refreshed.
+        // The pages' area picker reads cd. Before the tabs have loaded, nothing else happens, and
+        // the city label is not updated either. Only the visible page reloads; other pages keep
+        // their data until refreshed.
+        this.cd = cd;
         if(adapter!=null&&pager!=null){
             ((WherePageFragment)adapter.getItem(pager.getCurrentItem())).fresh();
             tvCity.setText(cd.getName());

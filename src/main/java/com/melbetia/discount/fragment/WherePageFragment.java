@@ -214,7 +214,7 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
                 CityInfo.DataBean cd = (CityInfo.DataBean)
                         data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
                 tvErea.setText(cd.getName());
-                adCode = cd.getAdcode();
+                district = cd.getAdcode();
                 AppUtil.firstFresh(mSwipeLayout, WherePageFragment.this);
 
             }

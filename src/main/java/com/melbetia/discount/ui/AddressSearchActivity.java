@@ -521,6 +521,9 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
          type= etType.getText().toString().trim();
         type2= etType2.getText().toString().trim();
         if (!TextUtils.isEmpty(strs)) {
+            PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(strs, code, selectedCity.getAdcode()));
+            poiSearch.setOnPoiSearchListener(this);
+            poiSearch.searchPOIAsyn();
 
             List<CityInfo.DataBean> datas = cityInfo.getData();
 

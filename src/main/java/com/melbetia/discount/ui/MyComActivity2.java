@@ -108,6 +108,7 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
     private void getData() {
         new HttpBuilder("/comment/queryUserComment")
                 .Params("companyId", UserUtil.getCompanyId())
+                .Params("page", page)
                 .Params("pageSize", 10)
                 .ObpostFull(Comment.class)
                 .subscribe(new BaseObserver<Comment>() {

@@ -19,7 +19,6 @@ import com.melbetia.discount.common.network.exception.ApiException;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.permission.Permission;
 import com.melbetia.discount.common.permission.PermissionRequest;
-import com.melbetia.discount.common.storage.Kvutil;
 import com.melbetia.discount.common.util.ToastUtils;
 
 import java.io.File;
@@ -32,7 +31,7 @@ public class VersionUtil {
     private static float proHis = 0;
 
     public static void getVersion(Context ctx) {
-        new HttpBuilder("http://203.0.113.10:8080/api/verUpdate").ObpostFull(Version.class).subscribe(new BaseObserver<Version>() {
+        new HttpBuilder("/api/verUpdate").ObpostFull(Version.class).subscribe(new BaseObserver<Version>() {
             @Override
             public void onSuccess(Version response) {
                 checkCanDownload(response, ctx);
@@ -83,7 +82,7 @@ public class VersionUtil {
         } else {
             try {
                 Version.DataBean mVersionData = response.getData();
-                String versionName = Kvutil.getString("version");
+                String versionName = getVersionName(ctx);
                 if (!versionName.equals(response.getData().getAnver())) {
                     showUpdateDialog(ctx, mVersionData);
                 }

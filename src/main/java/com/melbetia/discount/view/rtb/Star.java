@@ -32,9 +32,11 @@ public class Star extends View {
         super(context, attrs);
     }
 
+    /** Sets the mark and, once a listener is set, reports it (the comment bar starts its ratings at 5). */
     public void setMark(float mark) {
         this.mark = Math.max(0, Math.min(5, mark));
         invalidate();
+        if (lister != null) lister.changePos(this.mark);
     }
 
     public void setStarChangeLister(IStarChangeLister lister) {
@@ -89,10 +91,7 @@ public class Star extends View {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         int m = Math.max(1, Math.min(5, (int) Math.ceil(event.getX() * 5 / getWidth())));
-        if (m != mark) {
-            setMark(m);
-            lister.changePos(m);
-        }
+        if (m != mark) setMark(m);
         return true;
     }
 }
