@@ -56,6 +56,11 @@ public class MainActivity extends BaseActivity {
         fragments.add(new CircleFragment());
         fragments.add(new MeFragment());
         select(0);
+        // The free-gift tab locates when it is created, as the home tab does: both start now, so a
+        // city picked later is not undone when that tab is first opened.
+        getSupportFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragments.get(1))
+                .hide(fragments.get(1)).commitNow();
     }
 
     private HomeFragment home(int fgType) {

@@ -232,9 +232,13 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j40LogOut() {
-        String token = loginAs("13900000040").getData().getUserToken();
+        User u = loginAs("13900000040");
+        String token = u.getData().getUserToken();
         MainActivity main = main();
-        click(meTab(main), R.id.tv_setting);
+        View me = meTab(main);
+        // the profile has come back, so no reply is pending when the user logs out
+        waitFor(() -> u.getData().getName().equals(text(me, R.id.tv_name)));
+        click(me, R.id.tv_setting);
         SettingActivity s = follow(main, SettingActivity.class);
         click(s, R.id.tv_exit);
         follow(s, LoginActivity.class);

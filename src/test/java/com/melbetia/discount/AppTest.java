@@ -10,6 +10,7 @@ import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.util.LoginUtil;
 import com.melbetia.discount.entity.User;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,8 +44,12 @@ public abstract class AppTest {
 
     /** Lets posted work finish, such as ButterKnife re-enabling clicks, before the looper is reset. */
     @After
-    public void settle() {
+    public void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        // The screens of one test stay subscribed to EventBus's default instance; the next test gets a new one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected static Application app() {

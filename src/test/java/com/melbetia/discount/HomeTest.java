@@ -81,6 +81,8 @@ public class HomeTest extends AppTest {
         assertEquals("长沙市", text(home(main, 2), R.id.tv_city));
         waitFor(() -> loaded(page(main, 1)));
         assertEquals(0, rows(list(page(main, 1))).size());
+        assertTrue(page(main, 1).getView().findViewById(R.id.empty_view).isShown());
+        assertEquals("暂无数据", text(page(main, 1).getView(), R.id.empty));
     }
 
     /** J3: the city's live discounts, nearest first; 推荐 then one tab per channel, which narrows the list. */
@@ -116,6 +118,7 @@ public class HomeTest extends AppTest {
         assertTrue(rows(list(page)).contains("蓝牙耳机限时特价"));
         assertFalse(rows(list(page)).contains(FISH));
         click(head.findViewById(R.id.tv_ing));
+        waitFor(() -> loaded(page));
         click(head.findViewById(R.id.ll_yh));
         choose("特价");
         waitFor(() -> loaded(page));

@@ -517,36 +517,24 @@ public class MerchantTest extends AppTest {
         assertTrue(waiting.isEmpty());
     }
 
-    /** A merchant whose live discount a new user has liked and collected; returns the fan's name. */
-    private static String fan() {
+    @Test
+    public void j35j36WhoLikedAndCollectedMyShop() {
         String shop = merchant(1, HANGZHOU);
         publish("ACTIVITY", "进店送茶", -1, 3);
         long id = post(Discout.class, "/companyuser/queryPublish", "status", "GOING").getData().get(0).getDiscountId();
-        User fan = loginAs(newPhone());
+        String fan = loginAs(newPhone()).getData().getName();
         post(DefaultResponse.class, "/discount/star", "id", id, "type", 1);
         post(DefaultResponse.class, "/discount/collection", "id", id, "type", 1);
         loginAs(shop);
-        return fan.getData().getName();
-    }
-
-    @Test
-    public void j35WhoLikedMyShop() {
-        String name = fan();
         Fragment main = me();
         assertEquals("1", text(main, R.id.tv_dz_count));
+        assertEquals("1", text(main, R.id.tv_sc_count));
         click(main, R.id.ll_dz);
         ZanMeActivity likes = follow(main, ZanMeActivity.class);
-        assertEquals(row(list(likes), name), row(list(likes), "进店送茶"));
-    }
-
-    @Test
-    public void j36WhoCollectedMyShop() {
-        String name = fan();
-        Fragment main = me();
-        assertEquals("1", text(main, R.id.tv_sc_count));
+        assertEquals(row(list(likes), fan), row(list(likes), "进店送茶"));
         click(main, R.id.ll_sc);
         CollMeActivity collections = follow(main, CollMeActivity.class);
-        assertEquals(row(list(collections), name), row(list(collections), "进店送茶"));
+        assertEquals(row(list(collections), fan), row(list(collections), "进店送茶"));
     }
 
     private static CityInfo.DataBean district(String adcode) {

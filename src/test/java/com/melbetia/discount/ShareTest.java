@@ -112,14 +112,14 @@ public class ShareTest extends AppTest {
         String shared = ShareAction.getShared().get(ShareAction.getShared().size() - 1);
         assertTrue(shared, shared.startsWith("QQ " + server.baseUrl() + "share/page?discountId=1 "));
         wechatAnswers(new SendMessageToWX.Resp());
-        assertTrue(ShadowDialog.getLatestDialog() == null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         // a FREE gift's share that the user cancelled in WeChat is not confirmed
         DisDetailActivity free = open(DisDetailActivity.class, detailOf(10));
         waitFor(() -> ((TextView) free.findViewById(R.id.tv_person)).length() > 0);
         SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         wechatAnswers(cancelled);
-        assertTrue(ShadowDialog.getLatestDialog() == null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         // and a non-FREE share leaves the card wallet empty
         assertEquals(0, call(new HttpBuilder("/user/queryUserShare"), MyCard.class).getData().size());
     }

@@ -279,6 +279,7 @@ public class RefreshListView extends FrameLayout {
     }
 
     public void showEmpty() {
+        showEmpty(getContext().getString(R.string.empty));
     }
 
     public void showEmpty(String text) {
