@@ -31,7 +31,6 @@ import com.melbetia.discount.util.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12 comments with pictures and replies, J28 the avatar, J37 my shop's comments, J38 my comments. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+
 public class CommentTest extends AppTest {
 
     @Test
