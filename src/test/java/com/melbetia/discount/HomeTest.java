@@ -71,6 +71,10 @@ public class HomeTest extends AppTest {
         click(main.findViewById(R.id.tv_tab_home));
         TextView city = home(main, 1).findViewById(R.id.tv_city);
         assertEquals("武汉市", city.getText().toString());
+        click(header(list(page(main, 1))).findViewById(R.id.ll_erea));
+        back(main, pick(main, "江汉区"));
+        HomePageFragment food = (HomePageFragment) ((FragmentPagerAdapter) ((ViewPager) home(main, 1).findViewById(R.id.pager)).getAdapter()).getItem(1);
+        waitFor(() -> loaded(food) && !rows(list(food)).isEmpty());
         click(city);
         CityChooseActivity provinces = pick(main, "湖南省");
         back(provinces, pick(provinces, "长沙市"));
@@ -79,8 +83,10 @@ public class HomeTest extends AppTest {
         assertEquals("长沙市", main.cd.getName());
         assertEquals("长沙市", city.getText().toString());
         assertEquals("长沙市", text(home(main, 2), R.id.tv_city));
-        waitFor(() -> loaded(page(main, 1)));
+        waitFor(() -> loaded(page(main, 1)) && loaded(food));
         assertEquals(0, rows(list(page(main, 1))).size());
+        assertEquals("全部", text(header(list(page(main, 1))), R.id.tv_erea));
+        assertEquals(0, rows(list(food)).size()); // the next channel's page too
         assertTrue(page(main, 1).getView().findViewById(R.id.empty_view).isShown());
         assertEquals("暂无数据", text(page(main, 1).getView(), R.id.empty));
     }
@@ -135,6 +141,7 @@ public class HomeTest extends AppTest {
         choose("好评优先");
         waitFor(() -> loaded(page));
         assertEquals(new HashSet<>(all), new HashSet<>(rows(list(page))));
+        assertEquals("所有活动", text(head, R.id.tv_yh));
         click(head.findViewById(R.id.ll_erea));
         back(main, pick(main, "江汉区"));
         waitFor(() -> loaded(page));
@@ -146,10 +153,18 @@ public class HomeTest extends AppTest {
         waitFor(() -> loaded(page(main, 1)) && "美食".equals(kind(page(main, 1))));
         HomePageFragment food = page(main, 1);
         View chip = (View) byText(header(list(food)), "小吃快餐").getParent();
+        // a swipe that starts on a chip changes nothing; a tap picks it
         chip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        chip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertTrue(loaded(food));
+        click(chip);
         waitFor(() -> loaded(food));
         assertTrue(rows(list(food)).contains(NOODLES));
         assertFalse(rows(list(food)).contains(FISH));
+        // a chip on the second page of chips takes the pick from the first
+        click((View) byText(header(list(food)), "烧烤").getParent());
+        waitFor(() -> loaded(food) && rows(list(food)).isEmpty());
+        assertEquals(View.GONE, ((View) byText(header(list(food)), "小吃快餐").getParent()).findViewById(R.id.iv_select).getVisibility());
 
         SApplication.CITY_INFO = null; // a new start, where locating fails
         System.setProperty("discount.location", "none");
@@ -163,7 +178,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** Paging: 10 a page; load more fetches the next, a short page ends it; a refresh starts over. */
+    /** Paging: 10 a page; an empty next page ends it without 暂无数据; a refresh starts over; J8's paging keeps its word. */
     @Test
     public void pagesOfTenAndLoadMore() throws Exception {
         loginAs("13800000041");
@@ -172,7 +187,7 @@ public class HomeTest extends AppTest {
                 "type", "1", "licencePic", "x.jpg", "idCardPic", "x.jpg", "storePic", "x.jpg",
                 "latitude", "28.1956", "longitude", "112.9772", "introducePics", new JSONArray("[\"a.jpg\",\"b.jpg\"]"));
         long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 10; i++) {
             post("/discount/save", "type", "ACTIVITY", "activityType", "DISCOUNT", "content", "长沙预告" + i,
                     "startTime", "" + (now + day), "endTime", "" + (now + 10 * day));
         }
@@ -184,16 +199,13 @@ public class HomeTest extends AppTest {
             click(header(lv).findViewById(R.id.tv_next));
             waitFor(() -> loaded(page));
             assertEquals(10, rows(lv).size());
-            // scrolled to the end and come to rest
-            lv.setSelection(lv.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
-            report.setAccessible(true);
-            report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-            report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            waitFor(() -> rows(lv).size() == 11);
             RefreshListView rfl = page.getView().findViewById(R.id.rfl);
-            assertEquals("没有更多了", text(rfl, R.id.load_more));
+            loadMore(lv);
+            waitFor(() -> "没有更多了".equals(text(rfl, R.id.load_more)));
+            assertEquals(10, rows(lv).size());
+            assertFalse(rfl.findViewById(R.id.empty_view).isShown());
+            post("/discount/save", "type", "ACTIVITY", "activityType", "DISCOUNT", "content", "长沙预告11",
+                    "startTime", "" + (now + day), "endTime", "" + (now + 10 * day));
             // pulled down
             Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
             pull.setAccessible(true);
@@ -201,6 +213,21 @@ public class HomeTest extends AppTest {
             ((SwipeRefreshLayout.OnRefreshListener) pull.get(rfl.getSwip())).onRefresh();
             waitFor(() -> loaded(page));
             assertEquals(10, rows(lv).size());
+            loadMore(lv);
+            waitFor(() -> rows(lv).size() == 11);
+            assertEquals("没有更多了", text(rfl, R.id.load_more));
+
+            click(home(main, 1).findViewById(R.id.ll_search));
+            DisSearchActivity search = follow(main, DisSearchActivity.class);
+            EditText box = search.findViewById(R.id.et_search);
+            box.setText("长沙预告");
+            click(search.findViewById(R.id.tv_search));
+            ListView found = ((RefreshListView) search.findViewById(R.id.rfl)).getListView();
+            waitFor(() -> rows(found).size() == 10);
+            box.setText("火锅");
+            loadMore(found);
+            waitFor(() -> rows(found).size() == 11);
+            assertTrue(rows(found).stream().allMatch(s -> s.startsWith("长沙预告")));
         } finally {
             System.clearProperty("discount.location");
         }
@@ -384,6 +411,16 @@ public class HomeTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Scrolls the list to its end and lets it come to rest, which asks for the next page. */
+    private static void loadMore(ListView lv) throws Exception {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+        report.setAccessible(true);
+        report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
 
     /** A tap, after the looper has idled (ButterKnife ignores a tap until then). */
     private static void click(View v) {

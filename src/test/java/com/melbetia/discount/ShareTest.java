@@ -19,6 +19,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.melbetia.discount.common.Constants;
+import com.melbetia.discount.common.util.DateUtils;
 import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.BaseResponse;
 import com.melbetia.discount.common.network.base.DefaultResponse;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -263,7 +265,8 @@ public class ShareTest extends AppTest {
         assertEquals("助力完成", text(list, 0, R.id.tv_title));
         assertEquals("好友为你助力", text(list, 1, R.id.tv_title));
         list.performItemClick(row(list, 0), 0, 0);
-        next(msgs, MyCardActivity.class);
+        // the wallet opened from a message measures from the city, as the Me tab's does
+        assertFalse("0m".equals(text(loaded(next(msgs, MyCardActivity.class), 1), 0, R.id.tv_distance)));
         list.performItemClick(row(list, 1), 1, 1);
         next(msgs, DisDetailActivity.class);
         assertEquals("7", started.getStringExtra(Constants.ACTIVITY_KEY_ID));
@@ -271,6 +274,11 @@ public class ShareTest extends AppTest {
         confirm("确定要删除吗？");
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(1, call(new HttpBuilder("/message/list"), Msg.class).getData().size());
+        // a message's day goes by the calendar: last night is 昨天, the night before is a date
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DATE), 0, 0, 0);
+        assertTrue(DateUtils.getTimeIntimacy(midnight.getTimeInMillis() - 1000).startsWith("昨天"));
+        assertFalse(DateUtils.getTimeIntimacy(midnight.getTimeInMillis() - 86401000L).startsWith("昨天"));
     }
 
     @Test

@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +86,12 @@ public class WhereTest extends AppTest {
         View culture = weekendPage(main, 2);
         waitFor(() -> !((RefreshListView) culture.findViewById(R.id.rfl)).isRefreshing());
         assertTrue(rows(culture.findViewById(R.id.listview)).isEmpty());
+
+        // another city: the pages built, the banner and the district follow it
+        where.findViewById(R.id.tv_city).performClick();
+        choose(main, "湖南省", "长沙市");
+        waitFor(() -> rows(nature).isEmpty() && rows(lv).isEmpty() && banner.getAdapter() == null);
+        assertEquals("区域", ((TextView) page.findViewById(R.id.tv_erea)).getText().toString());
     }
 
     /** Without a located city the district pickers ask for one; once a city is chosen they open. */
@@ -124,6 +133,9 @@ public class WhereTest extends AppTest {
         ListView lv = circle.findViewById(R.id.listview);
         waitFor(() -> rows(lv).equals(Arrays.asList("江汉路步行街", "武汉天地", "汉阳家居商圈", "楚河汉街", "光谷步行街")));
         assertEquals("武汉市", ((TextView) circle.findViewById(R.id.tv_city)).getText().toString());
+        // a finger on a caption of the header opens nothing and ends nothing
+        tap(lv, ((ViewGroup) circle.findViewById(R.id.iv_img_zh).getParent()).getChildAt(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         circle.findViewById(R.id.ll_search).performClick();
         follow(main, DisSearchActivity.class);
@@ -141,6 +153,7 @@ public class WhereTest extends AppTest {
         circle.findViewById(R.id.ll_yh).performClick();
         pop("人气优先");
         waitFor(() -> rows(lv).get(0).equals("楚河汉街"));
+        banner.setCurrentItem(5); // the last of five, before a filter leaves two
         circle.findViewById(R.id.ll_dis).performClick();
         pop("5km");
         waitFor(() -> rows(lv).equals(Arrays.asList("江汉路步行街", "武汉天地")));
@@ -250,6 +263,17 @@ public class WhereTest extends AppTest {
         clickRow(ll, "岳麓商圈11");
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("岳麓商圈11", ((CircleIndex.DataBean.TradeAreaListBean) open.getSerializableExtra(Constants.ACTIVITY_KEY_ID)).getName());
+    }
+
+    /** A finger's tap on v, which lies in the list's header. */
+    private static void tap(ListView lv, View v) {
+        int[] at = new int[2], base = new int[2];
+        v.getLocationInWindow(at);
+        lv.getLocationInWindow(base);
+        float x = at[0] - base[0] + v.getWidth() / 2f, y = at[1] - base[1] + v.getHeight() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Picks the popup list's entry with that label. */

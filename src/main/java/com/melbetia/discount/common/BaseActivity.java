@@ -221,8 +221,8 @@ public class BaseActivity extends TakePhotoFragmentActivity {
         mListView = mSwipeLayout.getListView();
         if (mListView != null) {
             // The header is added before the adapter is set, because older ListView versions
-            // reject headers added after setAdapter.
-            mListView.addHeaderView(header);
+            // reject headers added after setAdapter. It is not a selectable row, so a tap on it opens nothing.
+            mListView.addHeaderView(header, null, false);
             mListView.setAdapter(adapter);
         }
         if (fresh != null) {

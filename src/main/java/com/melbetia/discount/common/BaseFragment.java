@@ -102,8 +102,8 @@ public abstract class BaseFragment extends Fragment {
         mListView = mSwipeLayout.getListView();
         if (mListView != null) {
             // The header is added before setAdapter for the same ListView ordering reason as in
-            // BaseActivity.
-            mListView.addHeaderView(header);
+            // BaseActivity. It is not a selectable row, so a tap on it opens nothing.
+            mListView.addHeaderView(header, null, false);
             mListView.setAdapter(adapter);
         }
         if (fresh != null) {

@@ -180,6 +180,9 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
         // Does nothing until a city is known and the header and swipe layout exist.
         if (cd != null && mSwipeLayout != null && tvCity != null) {
             tvCity.setText(cd.getName());
+            // A new city drops the old city's district.
+            district = "";
+            tvErea.setText("全部");
             AppUtil.firstFresh(mSwipeLayout, this);
         }
     }

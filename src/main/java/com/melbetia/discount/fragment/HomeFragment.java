@@ -182,10 +182,11 @@ public class HomeFragment extends BaseFragment implements ChannelDataHelepr.Chan
 
     @Override
     public void freshs(CityInfo.DataBean cd) {
-        // Does nothing until the first channel list has built the pager. The current page must be
-        // a HomePageFragment for this cast.
+        // Does nothing until the first channel list has built the pager. Every page already built
+        // reloads for the new city; the others load it when built.
         if (adapter != null && pager != null) {
-            ((HomePageFragment) adapter.getItem(pager.getCurrentItem())).fresh();
+            for (int i = 0; i < adapter.getCount(); i++)
+                ((HomePageFragment) adapter.getItem(i)).fresh();
             tvCity.setText(cd.getName());
         }
     }

@@ -245,8 +245,12 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
      * Does nothing while mSwipeLayout is still null.
      */
     public void fresh() {
-        if (mSwipeLayout != null)
+        if (mSwipeLayout != null) {
+            // A new city drops the old city's district.
+            district = "";
+            tvErea.setText("全部");
             AppUtil.firstFresh(mSwipeLayout, this);
+        }
     }
 
     @Override
@@ -321,7 +325,6 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                 CommonPopWindown.showPop(getActivity(), ivSort, new CommonPopWindown.IPopClickListener() {
                     @Override
                     public void click(int position) {
-                        tvYh.setText(ar[position]);
                         if (position == 0) {
                             sort = "FAVOURATE";
                         } else if (position == 1) {

@@ -147,8 +147,8 @@ public class WhereFragment extends BaseFragment {
     }
 
     /**
-     * A null or empty banner list leaves any earlier adapter and page dots as they were. A
-     * non-empty one replaces the adapter and restarts the pager with the new item count.
+     * A null or empty banner list empties the banner and its dots. A non-empty one replaces the
+     * adapter and restarts the pager with the new item count.
      */
     private void setHiderData(WeekBarner barner) {
         if (barner!=null&&barner.getData()!=null&& barner.getData().size()>0){
@@ -156,6 +156,11 @@ public class WhereFragment extends BaseFragment {
             vp.setAdapter(bad);
             vp.relase();
             vp.initStart(getActivity(),llPointGroup,barner.getData().size());
+        }else {
+            bad=null;
+            vp.relase();
+            vp.setAdapter(null);
+            llPointGroup.removeAllViews();
         }
     }
 
@@ -264,11 +269,12 @@ public class WhereFragment extends BaseFragment {
     @Override
     public void freshs(CityInfo.DataBean cd) {
         // The pages' area picker reads cd. Before the tabs have loaded, nothing else happens, and
-        // the city label is not updated either. Only the visible page reloads; other pages keep
-        // their data until refreshed.
+        // the city label is not updated either. Every page already built and the banner reload.
         this.cd = cd;
         if(adapter!=null&&pager!=null){
-            ((WherePageFragment)adapter.getItem(pager.getCurrentItem())).fresh();
+            for (int i = 0; i < adapter.getCount(); i++)
+                ((WherePageFragment)adapter.getItem(i)).fresh();
+            getBarner();
             tvCity.setText(cd.getName());
         }
     }

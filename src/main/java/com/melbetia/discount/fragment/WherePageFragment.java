@@ -128,7 +128,7 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
                 // The order of these labels must match the mapping below; any position other than
                 // 0 or 1 falls back to DISTANCE.
                 String[] ar=new String[]{"好评优先", "人气优先", "距离优先"};
-                CommonPopWindown.showPop(getActivity(), llYh, pos -> {
+                CommonPopWindown.showPop(getActivity(), ivSort, pos -> {
                         if (pos==0){
                             sort="FAVOURATE";
                         }else if (pos==1){
@@ -226,8 +226,12 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
 
     public void fresh() {
         // Can be called from WhereFragment before this page's view exists; in that case it does
-        // nothing.
-        if (mSwipeLayout!=null)AppUtil.firstFresh(mSwipeLayout, WherePageFragment.this);
+        // nothing. A new city drops the old city's district.
+        if (mSwipeLayout!=null){
+            district="";
+            tvErea.setText("区域");
+            AppUtil.firstFresh(mSwipeLayout, WherePageFragment.this);
+        }
     }
 
     @Override

@@ -48,6 +48,7 @@ public class DisSearchActivity extends BaseActivity implements RefreshListView.O
      * the search button.
      */
     private int page;
+    private String name = "";
     private IndexAdapter adapter;
     private String type = "";
 
@@ -71,9 +72,8 @@ public class DisSearchActivity extends BaseActivity implements RefreshListView.O
     }
 
     private void getData() {
-        // The keyword is read at request time, so a load-more uses whatever the field holds now,
-        // even if it was edited after the last search.
-        String name = etSearch.getText().toString().trim();
+        // Page 1 takes the keyword from the field; later pages keep the searched word.
+        if (page == 1) name = etSearch.getText().toString().trim();
         CityInfo.DataBean cd = SApplication.CITY_INFO;
         // Without a current city, location parameters are sent as empty strings.
         new HttpBuilder("/discount/search")

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.melbetia.discount.R;
 import com.melbetia.discount.SApplication;
+import com.melbetia.discount.common.Constants;
 import com.melbetia.discount.adapter.MsgAdapter;
 import com.melbetia.discount.common.BaseActivity;
 import com.melbetia.discount.common.network.HttpBuilder;
@@ -99,9 +100,8 @@ public class MsgActivity extends BaseActivity implements
         }else if(msg.getType()==6){
             MyPubActivity.launch(this, SApplication.CITY_INFO);
         }else if(msg.getType()==8){
-            // Started without extras, so MyCardActivity gets no location and sends empty latitude
-            // and longitude.
-            startActivity(new Intent(this, MyCardActivity.class));
+            // Given the city's location, as the Me tab gives it.
+            startActivity(new Intent(this, MyCardActivity.class).putExtra(Constants.ACTIVITY_KEY_ID, SApplication.CITY_INFO));
         }
     }
 

@@ -301,13 +301,13 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
 
     /**
      * This is the latest-activity layout. It shows the full-off/discount sub-choice, hides the
-     * picture view and the count and price rows, and resets the notice and hint to full-off.
-     * activityType itself is left as it was.
+     * picture view and the count and price rows. activityType is left as it was, and the notice
+     * and hint follow it.
      */
     private void setDefaultStyle() {
         initStyle(1, R.drawable.type_zxhd_b, R.drawable.type_tj_h, R.drawable.type_mfyl, R.drawable.type_zxhd);
-        etContent.setHint("请输入您的满减活动详情");
-        tvTip.setText(arr[0]);
+        etContent.setHint("DISCOUNT".equals(activityType) ? "请输入您的促销优惠活动详情" : "请输入您的满减活动详情");
+        tvTip.setText(arr["DISCOUNT".equals(activityType) ? 1 : 0]);
         type = "ACTIVITY";
 
         fileView.setVisibility(View.GONE);

@@ -68,6 +68,8 @@ public class MViewPager extends ViewPager {
         if (size > 2) {
             size = size - 2;
         }
+        // The dots are rebuilt from the first one, so an earlier, longer list's position is dropped.
+        prePointPosition = 0;
         mPoint.removeAllViews();
         for (int i = 0; i < size; i++) {
             View view = new View(mContext);
@@ -137,6 +139,8 @@ public class MViewPager extends ViewPager {
         if (size > 2) {
             size = size - 2;
         }
+        // The dots are rebuilt from the first one, so an earlier, longer list's position is dropped.
+        prePointPosition = 0;
         mPoint.removeAllViews();
         for (int i = 0; i < size; i++) {
             View view = new View(mContext);

@@ -62,13 +62,12 @@ public class DateUtils {
         cl.setTimeInMillis(time);
         int ty = cl.get(Calendar.YEAR);
         int tm = cl.get(Calendar.MONTH);
-        long ms = System.currentTimeMillis() - time;
 
-        // Anything less than 86400000 ms old counts as today, even if it fell on the previous
-        // calendar day. A future time gives a negative ms and also lands here.
-        if (ms < 86400000L) {
+        // Today and yesterday go by the calendar day, not by the hours passed.
+        String day = fs.format(Long.valueOf(time));
+        if (day.equals(fs.format(Long.valueOf(System.currentTimeMillis())))) {
             result = "今天" + hm.format(Long.valueOf(time));
-        } else if (ms > 86400000L && ms < 172800000L) {
+        } else if (day.equals(fs.format(Long.valueOf(System.currentTimeMillis() - 86400000L)))) {
             result = "昨天" + hm.format(Long.valueOf(time));
         } else if (year == ty && month == tm) {
             result = format.format(Long.valueOf(time));

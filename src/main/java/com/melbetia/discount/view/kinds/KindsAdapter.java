@@ -47,23 +47,15 @@ public class KindsAdapter extends BaseRecyclerViewAdapter<String,KindsAdapter.Vi
         CommonImageLoader.getInstance().displayImageCircle(ds.get(position).getLogo(),holder.ivIcon);
         // The check mark shows only when isSelect is exactly 1. Any other value hides it.
         holder.ivSelect.setVisibility(ds.get(position).getIsSelect()==1?View.VISIBLE:View.GONE);
-        holder.rlRoot.setOnTouchListener(new View.OnTouchListener() {
+        // The callback runs on a tap, so a swipe or scroll that starts on a chip changes nothing.
+        holder.rlRoot.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent) {
-                LogUtil.e("action",""+motionEvent.getAction());
-                // The callback runs when the finger goes down or the gesture is cancelled, not on
-                // release.
-                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                    if (onItemClickListener != null) {
-                        // position is the one captured at bind time, not the holder's current
-                        // adapter position.
-                        onItemClickListener.onItemClick(holder, position);
-                    }
-
+            public void onClick(View view) {
+                if (onItemClickListener != null) {
+                    // position is the one captured at bind time, not the holder's current
+                    // adapter position.
+                    onItemClickListener.onItemClick(holder, position);
                 }
-                // Returning false leaves the event unconsumed, so the list can still scroll and
-                // other handlers still see it.
-                return false;
             }
         });
     }

@@ -76,9 +76,9 @@ public class KindsPageAdapter extends PagerAdapter {
             // With no listener set, taps leave the selection unchanged.
             if (listener != null) {
                 // Tapping the selected item clears it and reports null. Tapping another selects it
-                // and clears the rest of this page only. Flags on other pages stay as they are.
-                for (int i=0;i<pages.size();i++) {
-                    if (i == position1) {
+                // and clears the rest, on every page, and the pages are rebuilt to show it.
+                for (int i=0;i<ds.size();i++) {
+                    if (i == start + position1) {
                         int select = pages.get(position1).getIsSelect();
                         if (select == 1) {
                             pages.get(position1).setIsSelect(0);
@@ -88,10 +88,10 @@ public class KindsPageAdapter extends PagerAdapter {
                             listener.click(pages.get(position1));
                         }
                     } else {
-                        pages.get(i).setIsSelect(0);
+                        ds.get(i).setIsSelect(0);
                     }
                 }
-                adapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
         // The view added here is the key returned, which matches the identity test in
