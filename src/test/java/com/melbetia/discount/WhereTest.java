@@ -173,6 +173,10 @@ public class WhereTest extends AppTest {
             int k = i;
             waitFor(() -> rows(ll).equals(shown.get(k)));
         }
+        // another city drops the district picked in the old one
+        circle.findViewById(R.id.tv_city).performClick();
+        choose(main, "湖南省", "长沙市");
+        assertEquals("全部", ((TextView) circle.findViewById(R.id.tv_erea)).getText().toString());
     }
 
     /** J6 filters on CircleListActivity: sort and distance reach the server. */
