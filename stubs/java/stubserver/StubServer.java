@@ -744,12 +744,12 @@ public class StubServer {
                 "type", c == null ? 0 : c.type, "alias", String.valueOf(u.id), "unreadMsgCount", unread);
     }
 
-    /** Login by the SMS code only. */
+    /** Login by the SMS code, or by the password set at registration or reset (the app pre-fills it). */
     private Object login(Req r) {
         String phone = r.s("phone"), code = r.s("code");
         if (phone == null) throw fail("请输入手机号");
         User u = byPhone(phone);
-        if (!takeCode(phone, code)) {
+        if (!takeCode(phone, code) && (u == null || u.password == null || !u.password.equals(hash(code)))) {
             throw fail("验证码错误或已过期");
         }
         return signIn(u != null ? u : newUser(phone, null, null));
@@ -896,7 +896,7 @@ public class StubServer {
                 "businesspermitpic", nz(c.permitPic), "storepic", nz(c.storePic), "tradeareaid", t == null ? 0 : t.id,
                 "type", c.type, "latitude", c.latitude, "longitude", c.longitude, "provinceName", regionName(c.province),
                 "cityName", regionName(c.city), "districtName", regionName(c.district), "companyname", nz(c.companyname),
-                "classifyName1", kind == null ? "" : kind.name, "classifyName2", sub == null ? "" : sub.name,
+                "classifyName1", kind != null ? kind.name : c.type == 2 ? "周边游" : "", "classifyName2", sub == null ? "" : sub.name,
                 "tradeareaName", t == null ? "" : t.name, "phone", nz(c.phone), "businesshours", nz(c.businesshours),
                 "introducePics", urls(c.pics), "miniProgramQRCode", nz(c.miniProgramQRCode),
                 "publicAccountQRCode", nz(c.publicAccountQRCode), "webLink", nz(c.webLink));

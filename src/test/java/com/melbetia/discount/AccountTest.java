@@ -27,6 +27,7 @@ import com.melbetia.discount.ui.ModifyPwdActivity;
 import com.melbetia.discount.ui.RegisterActivity;
 import com.melbetia.discount.ui.SettingActivity;
 import com.melbetia.discount.ui.XyActivity;
+import com.melbetia.discount.util.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,6 +169,11 @@ public class AccountTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         shadowOf(login).receiveResult(reg.getIntent(), Activity.RESULT_OK, null);
         assertEquals("13900000021", text(login, R.id.et_phone));
+        // the pre-filled password logs in
+        assertEquals("secret21", text(login, R.id.et_pwd));
+        click(login, R.id.tv_login);
+        waitFor(login::isFinishing);
+        assertEquals("ok 13900000021", send("/user/info", "token", UserUtil.getToken()));
     }
 
     @Test
@@ -221,13 +227,16 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j39ClearCache() {
+    public void j39ClearCache() throws Exception {
         MainActivity main = main();
         click(meTab(main), R.id.tv_setting);
         SettingActivity s = follow(main, SettingActivity.class);
+        File[] cached = {FileUtils.getCacheFile(app(), "shots/1.png"), new File(app().getCacheDir(), "2.jpg")};
+        for (File f : cached) assertTrue(f.createNewFile());
         click(s, R.id.tv_clear);
         confirm();
         waitFor(() -> "清除成功".equals(toast()));
+        for (File f : cached) assertFalse(f.exists());
     }
 
     @Test
@@ -256,6 +265,7 @@ public class AccountTest extends AppTest {
         click(meTab(main), R.id.tv_setting);
         SettingActivity s = follow(main, SettingActivity.class);
         click(s, R.id.tv_logoff);
+        assertEquals("确定注销账号吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         confirm();
         waitFor(() -> "注销成功".equals(toast()));
         follow(s, LoginActivity.class);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.DefaultResponse;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
+import com.melbetia.discount.entity.AuthDetail;
 import com.melbetia.discount.entity.Circle;
 import com.melbetia.discount.entity.CityInfo;
 import com.melbetia.discount.entity.Discout;
@@ -63,6 +64,7 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,7 +229,8 @@ public class MerchantTest extends AppTest {
                 "district", district, "phone", "027-55507777", "businesshours", "9:00-21:00",
                 "classifyId1", type == 1 ? 1 : 0, "classifyId2", type == 1 ? 12 : "", "type", type,
                 "licencePic", pic, "idCardPic", pic, "storePic", storefront ? pic : "",
-                "introducePics", new JSONArray().put(pic).put(pic), "latitude", 30.25, "longitude", 120.15);
+                "introducePics", new JSONArray().put(pic).put(pic), "latitude", 30.25, "longitude", 120.15,
+                "webLink", "https://shop.example/", "publicAccountQRCode", pic, "miniProgramQRCode", pic);
     }
 
     /** A new user whose complete application the server has approved; returns the phone. */
@@ -279,6 +282,25 @@ public class MerchantTest extends AppTest {
         return rfl;
     }
 
+    /** The form's 详细地址 -> AddressSearchActivity: searches place and picks it. */
+    private static void address(AuthActivity auth, String place) {
+        click(auth, R.id.tv_detail);
+        answer(auth, AddressSearchActivity.class, search -> {
+            type(search, R.id.tv_content, place);
+            click(search, R.id.tv_confirm);
+            tap(search.findViewById(R.id.lv_address), place);
+        });
+    }
+
+    /** Me -> the certified mark -> AuthActivity in edit mode, once it shows the shop named name. */
+    private static AuthActivity editForm(String name) {
+        Fragment main = me();
+        click(main, R.id.iv_auth_type);
+        AuthActivity auth = follow(main, AuthActivity.class);
+        waitFor(() -> name.equals(text(auth, R.id.et_name)));
+        return auth;
+    }
+
     /** Me -> 消息中心 -> the message titled title -> AuthResultActivity. */
     private static AuthResultActivity result(Fragment main, String title) {
         click(main, R.id.iv_msg);
@@ -305,12 +327,7 @@ public class MerchantTest extends AppTest {
         });
         assertEquals("湖北省武汉市武昌区", text(auth, R.id.tv_exra));
 
-        click(auth, R.id.tv_detail);
-        answer(auth, AddressSearchActivity.class, search -> {
-            type(search, R.id.tv_content, "楚河汉街");
-            click(search, R.id.tv_confirm);
-            tap(search.findViewById(R.id.lv_address), "楚河汉街");
-        });
+        address(auth, "楚河汉街");
         assertEquals("中北路", text(auth, R.id.tv_detail));
 
         click(auth, R.id.tv_kinds);
@@ -328,13 +345,17 @@ public class MerchantTest extends AppTest {
         type(auth, R.id.et_name, "汉街茶馆");
         type(auth, R.id.tv_mobile, "027-55506666");
         type(auth, R.id.tv_time, "9:00-21:00");
-        for (int id : new int[]{R.id.iv_yyzz, R.id.iv_sfz, R.id.iv_mtz}) pictures(auth, auth.findViewById(id), 1);
+        for (int id : new int[]{R.id.iv_yyzz, R.id.iv_sfz, R.id.iv_mtz, R.id.iv_gzh, R.id.iv_xcx}) pictures(auth, auth.findViewById(id), 1);
         pictures(auth, addCell(auth), 2);
         assertEquals(3, ((RecyclerView) auth.findViewById(R.id.rv_pic)).getAdapter().getItemCount());
 
         click(auth, R.id.tv_next);
         waitFor(auth::isFinishing);
         assertEquals("提交认证成功,请等待审核", toast());
+        // the QR codes after the empty licence slot were uploaded and sent too
+        AuthDetail.DataBean sent = post(AuthDetail.class, "/company/detail").getData();
+        assertNotEquals("", sent.getPublicAccountQRCode());
+        assertNotEquals("", sent.getMiniProgramQRCode());
         // the server approves a complete application at once: Me shows the merchant's entries
         Fragment again = me();
         assertEquals(View.VISIBLE, again.getView().findViewById(R.id.iv_auth_type).getVisibility());
@@ -373,24 +394,27 @@ public class MerchantTest extends AppTest {
     @Test
     public void j31EditCertifiedData() {
         merchant(1, WUCHANG);
-        Fragment main = me();
-        click(main, R.id.iv_auth_type);
-        AuthActivity auth = follow(main, AuthActivity.class);
-        waitFor(() -> "测试小店".equals(text(auth, R.id.et_name)));
+        AuthActivity auth = editForm("测试小店");
         assertEquals("湖北省武汉市武昌区", text(auth, R.id.tv_exra));
         assertEquals("美食-中餐", text(auth, R.id.tv_kinds));
         assertEquals("9:00-21:00", text(auth, R.id.tv_time));
         type(auth, R.id.et_name, "改名小馆");
         type(auth, R.id.tv_time, "10:00-22:00");
+        address(auth, "楚河汉街");
         click(auth, R.id.tv_next);
         waitFor(auth::isFinishing);
         assertEquals("提交认证成功,请等待审核", toast());
+        // the new address's coordinates went with it; website and QR codes stayed
+        AuthDetail.DataBean saved = post(AuthDetail.class, "/company/detail").getData();
+        assertEquals(30.5603, saved.getLatitude(), 1e-6);
+        assertEquals("https://shop.example/", saved.getWebLink());
+        assertEquals(server.baseUrl() + "seed/shop.png", saved.getMiniProgramQRCode());
+        assertEquals(server.baseUrl() + "seed/shop.png", saved.getPublicAccountQRCode());
         // the server kept the change and the merchant stays certified
-        Fragment again = me();
-        click(again, R.id.iv_auth_type);
-        AuthActivity reopened = follow(again, AuthActivity.class);
-        waitFor(() -> "改名小馆".equals(text(reopened, R.id.et_name)));
-        assertEquals("10:00-22:00", text(reopened, R.id.tv_time));
+        assertEquals("10:00-22:00", text(editForm("改名小馆"), R.id.tv_time));
+        // a weekend spot's form names its category as the picker does
+        merchant(2, WUCHANG);
+        assertEquals("周边游", text(editForm("测试小店"), R.id.tv_kinds));
     }
 
     @Test
@@ -406,6 +430,8 @@ public class MerchantTest extends AppTest {
         assertEquals("重新认证", text(refused, R.id.tv_btn_edit));
         click(refused, R.id.tv_btn_edit);
         follow(refused, AuthActivity.class);
+        click(refused, R.id.iv_back);
+        assertTrue(refused.isFinishing());
 
         apply(1, true, WUCHANG);
         AuthResultActivity approved = result(me(), "商家认证通过");
@@ -544,22 +570,24 @@ public class MerchantTest extends AppTest {
     }
 
     @Test
-    public void addressSearchPicksInTheDistrictAndSavesTradeAreas() {
+    public void addressSearchPicksInTheDistrictAndSavesNothing() {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         AddressSearchActivity.launch(host, district(HANGZHOU));
         AddressSearchActivity search = follow(host, AddressSearchActivity.class);
+        assertEquals("地址搜索", text(search, R.id.tv_title));
         type(search, R.id.tv_content, "梅家坞");
         click(search, R.id.tv_confirm);
         ListView found = search.findViewById(R.id.lv_address);
         assertEquals(0, row(found, "梅家坞农家乐"));
         assertEquals(1, found.getCount());
-        // the same run saved the keyword's places in its provinces as trade areas
-        waitFor(() -> {
-            for (Circle.DataBean c : post(Circle.class, "/tradearea/queryByDistrict", "district", HANGZHOU).getData()) {
-                if ("梅家坞农家乐".equals(c.getName())) return true;
-            }
-            return false;
-        });
+        // no trade area was saved for the place
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        for (Circle.DataBean c : post(Circle.class, "/tradearea/queryByDistrict", "district", HANGZHOU).getData()) {
+            assertNotEquals("梅家坞农家乐", c.getName());
+        }
+        click(search, R.id.iv_back);
+        assertTrue(search.isFinishing());
     }
 
     @Test

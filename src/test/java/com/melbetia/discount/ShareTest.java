@@ -163,6 +163,7 @@ public class ShareTest extends AppTest {
             bind.findViewById(R.id.tv_confirm).performClick();
             waitFor(bind::isFinishing);
             shadowOf(login).receiveResult(toBind, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+            assertEquals(UserUtil.getUserId(), app().getSharedPreferences("jpush", 0).getString("alias", null));
             next(login, MainActivity.class);
             assertEquals("QQ0020", call(new HttpBuilder("/user/info"), User.class).getData().getName());
             // the openid is bound now: the next QQ login goes straight in

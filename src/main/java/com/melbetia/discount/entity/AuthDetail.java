@@ -46,6 +46,9 @@ public class AuthDetail extends BaseResponse {
         private String phone;
         private String businesshours;
         private List<IntroducePicsBean> introducePics;
+        private String miniProgramQRCode;
+        private String publicAccountQRCode;
+        private String webLink;
 
         public int getApprove() {
             return approve;
@@ -145,6 +148,18 @@ public class AuthDetail extends BaseResponse {
 
         public List<IntroducePicsBean> getIntroducePics() {
             return introducePics;
+        }
+
+        public String getMiniProgramQRCode() {
+            return miniProgramQRCode;
+        }
+
+        public String getPublicAccountQRCode() {
+            return publicAccountQRCode;
+        }
+
+        public String getWebLink() {
+            return webLink;
         }
 
         public static class IntroducePicsBean {

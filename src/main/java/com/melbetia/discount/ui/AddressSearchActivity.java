@@ -82,6 +82,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
         setContentView(R.layout.act_add_list);
         ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
+        initTopBar("地址搜索");
         selectedCity = (CityInfo.DataBean) getIntent().getSerializableExtra(Constants.ACTIVITY_KEY_ID);
 
         addressAdapter = new AddressAdapter(this);
@@ -524,14 +525,6 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
             PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(strs, code, selectedCity.getAdcode()));
             poiSearch.setOnPoiSearchListener(this);
             poiSearch.searchPOIAsyn();
-
-            List<CityInfo.DataBean> datas = cityInfo.getData();
-
-            for (CityInfo.DataBean  data: datas) {
-                doSearchPage(strs, 1, data);
-            }
-
-
         }
     }
 }

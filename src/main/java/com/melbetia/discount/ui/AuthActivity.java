@@ -276,8 +276,8 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
 
     private void setDatas(AuthDetail.DataBean data) {
         this.data = data;
-        // Rebuilds every picker result from the stored record, so the form can be resubmitted
-        // without choosing anything again.
+        // Rebuilds every field and picker result from the stored record (website and QR codes too),
+        // so the form can be resubmitted without choosing anything again.
         cd = new CityInfo.DataBean();
         cd.setCitycode(data.getCity());
         cd.setAdcode(data.getDistrict());
@@ -306,13 +306,25 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
         imgMtz = TImage.of("", null);
         imgMtz.setWebUrl(data.getStorepic());
 
+        if (!TextUtils.isEmpty(data.getPublicAccountQRCode())) {
+            imgGzh = TImage.of("", null);
+            imgGzh.setWebUrl(data.getPublicAccountQRCode());
+            CommonImageLoader.getInstance().displayImage(data.getPublicAccountQRCode(), ivGzh);
+        }
+
+        if (!TextUtils.isEmpty(data.getMiniProgramQRCode())) {
+            imgXcx = TImage.of("", null);
+            imgXcx.setWebUrl(data.getMiniProgramQRCode());
+            CommonImageLoader.getInstance().displayImage(data.getMiniProgramQRCode(), ivXcx);
+        }
+
         circle = new Circle.DataBean();
         circle.setId(data.getTradeareaid());
 
         type = data.getType();
 
         // Stored coordinates go into location, so doPublish and the circle check use them instead
-        // of a PoiItem.
+        // of a PoiItem until another address is picked.
         location = new AMapLocation("");
         location.setLatitude(data.getLatitude());
         location.setLongitude(data.getLongitude());
@@ -334,6 +346,7 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
         tvCircle.setText(data.getTradeareaName());
         tvMobile.setText(data.getPhone());
         tvTime.setText(data.getBusinesshours());
+        tvWeb.setText(data.getWebLink());
 
         CommonImageLoader.getInstance().displayImage(data.getBusinesslicencepic(), ivYyzz);
         CommonImageLoader.getInstance().displayImage(data.getIdcardpic(), ivSfz);
@@ -357,13 +370,11 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
 
     /**
      * Uploads images one after another, in this order: type 1 imgYyzz, 2 imgSfz, 3 imgMtz, 4
-     * imgJyxkz, 5 imgGzh, 6 imgXcx. After type 6 it publishes. A null image ends the chain and
-     * publishes at once.
+     * imgJyxkz, 5 imgGzh, 6 imgXcx. After type 6 it publishes. A null image (an empty optional
+     * slot) passes on to the next image.
      */
     private void doUpLoad(int type, TImage img, JSONArray pics) {
-        if (img == null) {
-            doPublish(pics);
-        } else if (!TextUtils.isEmpty(img.getWebUrl())) {
+        if (img == null || !TextUtils.isEmpty(img.getWebUrl())) {
             int nt = type + 1;
             if (type == 6) {
                 doPublish(pics);
@@ -410,6 +421,7 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
             tvExra.setText(pro.getName() + city.getName() + cd.getName());
         } else if (requestCode == 98 && resultCode == RESULT_OK) {
             pi = data.getParcelableExtra(Constants.ACTIVITY_KEY_ID);
+            location = null;
             tvDetail.setText(pi.getSnippet());
         } else if (requestCode == 190 && resultCode == RESULT_OK) {
             location = data.getParcelableExtra(Constants.ACTIVITY_KEY_ID);

@@ -40,6 +40,7 @@ public class AuthResultActivity extends BaseActivity {
         setContentView(R.layout.act_auth_result);
         ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
+        initTopBar("认证结果");
         getUserInfo();
     }
 

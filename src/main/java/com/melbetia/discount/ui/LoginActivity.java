@@ -247,6 +247,9 @@ public class LoginActivity extends BaseActivity {
 
             User defaultResponse = (User) data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
             LoginUtil.handleLogin(this, defaultResponse);
+            JPushInterface.setAlias(SApplication.appContext,
+                    (int) (System.currentTimeMillis() / 100000),
+                    "" + defaultResponse.getData().getAlias());
 
         }
         super.onActivityResult(requestCode, resultCode, data);

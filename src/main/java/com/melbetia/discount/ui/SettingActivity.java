@@ -20,6 +20,7 @@ import com.melbetia.discount.common.util.ToastUtils;
 import com.melbetia.discount.common.util.UserUtil;
 import com.melbetia.discount.common.version.VersionUtil;
 import com.melbetia.discount.util.AppUtil;
+import com.melbetia.discount.util.FileUtils;
 
 /**
  * Settings screen with clear cache, account deletion and logout.
@@ -68,8 +69,10 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void click(int type) {
                         if (type==1) {
-                            // After confirming, the success toast appears 1000 ms later through a
-                            // Handler on the current thread.
+                            // The app's cache dirs (pictures taken and the like) are emptied, then the
+                            // success toast appears 1000 ms later through a Handler on this thread.
+                            FileUtils.clear(getCacheDir());
+                            FileUtils.clear(getExternalCacheDir());
                             new Handler().postDelayed(() -> ToastUtils.showToast("清除成功"), 1000);
                         }
                     }
@@ -77,7 +80,7 @@ public class SettingActivity extends BaseActivity {
 
                 break;
             case R.id.tv_logoff:
-                AppUtil.alert(this, "确定注销账号吗吗？", "确定", "取消", type -> {
+                AppUtil.alert(this, "确定注销账号吗？", "确定", "取消", type -> {
                     if (type==1) {
                         // Local logout happens only in onSuccess, so if the deletion request
                         // fails, the user stays logged in.

@@ -20,4 +20,16 @@ public class FileUtils {
         file.getParentFile().mkdirs();
         return file;
     }
+
+    /**
+     * Deletes everything under dir, keeping dir itself. A null dir is left alone.
+     */
+    public static void clear(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            clear(f);
+            f.delete();
+        }
+    }
 }
