@@ -2,7 +2,9 @@ package com.melbetia.discount;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -117,7 +119,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j18LogInWithSmsCode() {
+    public void j18LogInWithSmsCode() throws Exception {
         MainActivity main = main();
         click(meTab(main), R.id.tv_login);
         LoginActivity login = follow(main, LoginActivity.class);
@@ -142,6 +144,9 @@ public class AccountTest extends AppTest {
         click(login, R.id.tv_login);
         waitFor(login::isFinishing);
         follow(login, MainActivity.class);
+        // the main screen already running is the one brought back, not a second one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager()
+                .getActivityInfo(new ComponentName(app(), MainActivity.class), 0).launchMode);
         assertEquals("13900000018", UserUtil.getMobile());
         assertEquals("ok 13900000018", send("/user/info", "token", UserUtil.getToken()));
     }

@@ -474,6 +474,11 @@ public class MerchantTest extends AppTest {
         click(main, R.id.tv_pub);
         PubActivity pub = follow(main, PubActivity.class);
         expect(pub, R.id.tv_pub, "请输入最新活动");
+        // 促销 stays picked through another kind, and so do its tip and hint
+        click(pub, R.id.tv_cx);
+        click(pub, R.id.tv_tj);
+        click(pub, R.id.tv_zxhd);
+        assertEquals("请输入您的促销优惠活动详情", ((TextView) pub.findViewById(R.id.et_content)).getHint().toString());
         click(pub, R.id.tv_mfyl);
         expect(pub, R.id.tv_pub, "请输入免费有礼信息");
         type(pub, R.id.et_content, "到店有礼");
