@@ -20,6 +20,7 @@ import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.BaseResponse;
 import com.melbetia.discount.common.network.base.DefaultResponse;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
+import com.melbetia.discount.common.storage.Kvutil;
 import com.melbetia.discount.entity.Comment;
 import com.melbetia.discount.entity.User;
 import com.melbetia.discount.fragment.MeFragment;
@@ -54,12 +55,20 @@ public class CommentTest extends AppTest {
     @Test
     public void j12CommentWithPicturesThenReply() {
         loginAs("13900000022");
+        // the first offer is 江汉路老火锅's; it has a comment before the screen opens
+        call(new HttpBuilder("/comment/save").Params("companyId", 3).Params("content", "先来一条")
+                .Params("credit", 5).Params("service", 5), DefaultResponse.class);
         DisDetailActivity detail = openFirstDiscount();
         detail.findViewById(R.id.iv_imgs).performClick();
         pick(detail, 2);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rcy_imgs).getVisibility());
         edit(detail).setText("环境不错，味道很好");
         detail.findViewById(R.id.tv_send).performClick();
+        row(detail, "环境不错，味道很好");
+        // the emptied picture strip hides with its divider; 评论 again keeps the new comment
+        assertEquals(View.GONE, detail.findViewById(R.id.rcy_imgs).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.v_lines).getVisibility());
+        detail.findViewById(R.id.rl_pl).performClick();
         View row = row(detail, "环境不错，味道很好");
         assertEquals("用户0022", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         // the ratings start at 5 and are sent with the comment
@@ -67,13 +76,33 @@ public class CommentTest extends AppTest {
         LinearLayout pics = row.findViewById(R.id.ll_pics);
         assertEquals(2, pics.getChildCount());
         waitFor(() -> ((ImageView) pics.getChildAt(1)).getDrawable() != null);
-        // reply: tapping the comment prefills @name:
+        // reply: tapping the comment prefills @name:, which alone is taken off
         tap(row);
-        edit(detail).append("谢谢");
-        assertEquals("@用户0022:谢谢", edit(detail).getText().toString());
+        edit(detail).append("明早8:30开门吗");
+        assertEquals("@用户0022:明早8:30开门吗", edit(detail).getText().toString());
         idle();
         detail.findViewById(R.id.tv_send).performClick();
-        row(detail, "用户0022 回复 用户0022：谢谢");
+        row(detail, "用户0022 回复 用户0022：明早8:30开门吗");
+        // the next comment is no reply and keeps its picture
+        detail.findViewById(R.id.iv_imgs).performClick();
+        pick(detail, 1);
+        edit(detail).setText("又来了");
+        detail.findViewById(R.id.tv_send).performClick();
+        assertEquals(1, ((LinearLayout) row(detail, "又来了").findViewById(R.id.ll_pics)).getChildCount());
+        // the session lapses after the first of two pictures went up; logged in again, a comment has only its own
+        detail.findViewById(R.id.iv_imgs).performClick();
+        pick(detail, 2);
+        edit(detail).setText("再来一次");
+        detail.findViewById(R.id.tv_send).performClick();
+        Kvutil.saveString("token", "lapsed");
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        loginAs("13900000022");
+        detail = openFirstDiscount();
+        detail.findViewById(R.id.iv_imgs).performClick();
+        pick(detail, 1);
+        edit(detail).setText("再来一次");
+        detail.findViewById(R.id.tv_send).performClick();
+        assertEquals(1, ((LinearLayout) row(detail, "再来一次").findViewById(R.id.ll_pics)).getChildCount());
     }
 
     @Test
@@ -121,6 +150,10 @@ public class CommentTest extends AppTest {
     @Test
     public void j37ShopOwnerRepliesToComment() {
         loginAs("13900000025");
+        for (int i = 1; i < 10; i++) {
+            call(new HttpBuilder("/comment/save").Params("companyId", 2).Params("content", "第" + i + "碗")
+                    .Params("credit", 5).Params("service", 4), DefaultResponse.class);
+        }
         call(new HttpBuilder("/comment/save").Params("companyId", 2).Params("content", "热干面很地道")
                 .Params("credit", 5).Params("service", 4).Params("discountId", 3), DefaultResponse.class);
         String shop = loginAs("13900000002").getData().getName();
@@ -132,6 +165,13 @@ public class CommentTest extends AppTest {
         edit(com).append("欢迎再来");
         com.findViewById(R.id.tv_send).performClick();
         row(com, shop + " 回复 用户0025：欢迎再来");
+        // the 10 comments fill a page; the empty next page leaves them uncovered
+        ListView list = com.findViewById(R.id.listview);
+        list.setSelection(list.getCount() - 1);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> "没有更多了".equals(((TextView) com.findViewById(R.id.load_more)).getText().toString()));
+        assertEquals(View.GONE, com.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
@@ -207,6 +247,8 @@ public class CommentTest extends AppTest {
         DisDetailActivity detail = follow(main, DisDetailActivity.class);
         TextView title = detail.findViewById(R.id.tv_name);
         waitFor(() -> title.getText().length() > 0);
+        // the first comment page has come while the info tab shows
+        waitFor(() -> detail.findViewById(R.id.load_more_layout).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.rl_pl).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bom).getVisibility());
         return detail;

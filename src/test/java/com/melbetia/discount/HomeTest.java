@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.melbetia.discount.view.ptf.RefreshListView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -263,9 +265,13 @@ public class HomeTest extends AppTest {
         assertFalse(rows(rfl.getListView()).contains(FISH));
     }
 
-    /** J9: a row opens its detail: title by type, prices, merchant, pictures, countdown; the comments tab. */
+    /** J9: a row opens its detail: title by type, prices, merchant, pictures, countdown; the comments tab, past 10. */
     @Test
     public void discountDetail() {
+        loginAs("13900000031");
+        for (int i = 0; i < 20; i++) {
+            post("/comment/save", "companyId", 1, "content", "第" + i + "条", "credit", 5, "service", 5);
+        }
         MainActivity main = main();
         View head = detail(main, list(page(main, 1)), FISH);
         assertEquals("特价详情", text(head, R.id.tv_title));
@@ -277,9 +283,20 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, head.findViewById(R.id.iv_img2).getVisibility());
         assertEquals(View.GONE, head.findViewById(R.id.tv_person).getVisibility());
         waitFor(() -> text(head, R.id.tv_jz).equals("距离优惠结束还剩"));
+        Activity detail = (Activity) head.getContext();
+        // the first comment page has come while the info tab shows
+        waitFor(() -> detail.findViewById(R.id.load_more_layout).getVisibility() == View.VISIBLE);
         click(head.findViewById(R.id.rl_pl));
-        assertEquals(View.VISIBLE, ((Activity) head.getContext()).findViewById(R.id.ll_bom).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bom).getVisibility());
         assertTrue(text(head, R.id.tv_pl).matches("评论\\(\\d+条\\)"));
+        // scrolled to the end: the next 10, then an empty page that leaves them uncovered
+        ExpandableListView lv = detail.findViewById(R.id.listview);
+        assertEquals(10, lv.getExpandableListAdapter().getGroupCount());
+        scrollToEnd(lv);
+        waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 20);
+        scrollToEnd(lv);
+        waitFor(() -> text(lv, R.id.load_more).equals("没有更多了"));
+        assertEquals(View.GONE, detail.findViewById(R.id.empty_view).getVisibility());
     }
 
     /** J10: collecting needs a login; then the icon toggles and My collections follows. */
@@ -342,16 +359,36 @@ public class HomeTest extends AppTest {
         assertEquals("geo:30.5598,114.3372?q=30.5598,114.3372(楚河汉街东区12号)", Uri.decode(map.getData().toString()));
     }
 
-    /** J16: 其他优惠 lists the same merchant's discounts. */
+    /** J16: 其他优惠 lists the same merchant's discounts; back from one of them, the first one's countdown runs. */
     @Test
     public void merchantsOtherDiscounts() {
         MainActivity main = main();
-        View head = detail(main, list(page(main, 1)), FISH);
+        ListView home = list(page(main, 1));
+        int at = at(home, FISH);
+        home.performItemClick(home.getAdapter().getView(at, null, home), at, at);
+        ActivityController<DisDetailActivity> first = Robolectric.buildActivity(DisDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        View head = header(first.get().findViewById(R.id.listview));
+        waitFor(() -> text(head, R.id.tv_jz).equals("距离优惠结束还剩"));
         click(head.findViewById(R.id.tv_other));
-        RefreshListView rfl = follow((Activity) head.getContext(), OtherPubActivity.class).findViewById(R.id.rfl);
+        first.pause();
+        OtherPubActivity other = follow(first.get(), OtherPubActivity.class);
+        RefreshListView rfl = other.findViewById(R.id.rfl);
         waitFor(() -> !rfl.isRefreshing());
         assertTrue(rows(rfl.getListView()).containsAll(Arrays.asList(FISH, "转发3位好友助力，免费领取莲藕排骨汤一份")));
         assertFalse(rows(rfl.getListView()).contains(NOODLES));
+        ListView lv = rfl.getListView();
+        int i = at(lv, FISH);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        ActivityController<DisDetailActivity> second = Robolectric.buildActivity(DisDetailActivity.class,
+                shadowOf(other).getNextStartedActivity()).setup();
+        View head2 = header(second.get().findViewById(R.id.listview));
+        waitFor(() -> text(head2, R.id.tv_jz).length() > 0);
+        second.pause();
+        first.resume();
+        second.stop().destroy();
+        String shown = text(head, R.id.tv_time4);
+        waitFor(() -> !text(head, R.id.tv_time4).equals(shown));
     }
 
     /** J17: the discount's picture opens full screen; saving asks for storage, then writes the picture. */
@@ -389,6 +426,12 @@ public class HomeTest extends AppTest {
     private static void click(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(v.performClick());
+    }
+
+    private static void scrollToEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The main screen, once the home tab has listed its first channel. */

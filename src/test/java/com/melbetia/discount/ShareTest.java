@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -197,6 +198,14 @@ public class ShareTest extends AppTest {
         waitFor(() -> "该礼品已领取过了".equals(ShadowToast.getTextOfLatestToast()));
         scan(scan, "hello");
         waitFor(() -> "无效的领奖二维码".equals(ShadowToast.getTextOfLatestToast()));
+        // the gift's detail shows its taker once, however often it reloads
+        DisDetailActivity detail = open(DisDetailActivity.class, detailOf(7));
+        TextView already = detail.findViewById(R.id.tv_already);
+        waitFor(() -> "1人已领取".contentEquals(already.getText()));
+        already.setText("");
+        detail.onRefresh();
+        waitFor(() -> already.length() > 0);
+        assertEquals(1, ((GridView) detail.findViewById(R.id.rcy_heads)).getCount());
     }
 
     @Test

@@ -144,6 +144,8 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
     private String commentId;
     private String replyId;
     private String replyUserId;
+    private String replyTo;
+    private RxTimerUtil.IRxNext tick;
 
     private int page = 1;
     private String id = "";
@@ -245,6 +247,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                     replyId = "" + cd.getId();
                     replyUserId = "" + cd.getUserId();
                     String str = "@" + cd.getUserName() + ":";
+                    replyTo = str;
                     etComContent.setText(str);
                     // The cursor goes after the prefix so typing continues the reply text.
                     etComContent.setSelection(str.length());
@@ -405,9 +408,9 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                                     if (page == 1) {
                                         datas.clear();
                                         adapter.notifyDataSetChanged();
+                                        mSwipeLayoute.showEmpty();
                                     }
                                     AppUtil.finishLoading3(mSwipeLayoute);
-                                    mSwipeLayoute.showEmpty();
                                 }
                             } else {
                                 if (page == 1) {
@@ -518,7 +521,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
             // Ticks every 1000 ms. Inside the start–end window it counts down to the end, and
             // before the start it counts down to the start. With the start 2 hours away it shows
             // about 2h until the start, then switches to time left until the end.
-            RxTimerUtil.interval(1000, new RxTimerUtil.IRxNext() {
+            RxTimerUtil.interval(1000, tick = new RxTimerUtil.IRxNext() {
                 @Override
                 public void doNext(long number) {
                     long cur = System.currentTimeMillis();
@@ -533,6 +536,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         tvPl.setText("评论(" + disDetail.getData().getCommentCount() + "条)");
         // The avatars and claimed count show only when head pictures are returned.
         if (disDetail.getData().getHeadPics() != null && disDetail.getData().getHeadPics().size() > 0) {
+            headAdapter.clearItems();
             headAdapter.addItems(disDetail.getData().getHeadPics());
             heads.setVisibility(View.VISIBLE);
             already.setVisibility(View.VISIBLE);
@@ -711,17 +715,14 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
 
     private void doComment(String content, JSONArray ja) {
         HttpBuilder b = new HttpBuilder("/comment/save");
-        try {
-            if (content.contains("@") && content.contains(":")) {
-                // Keeps only the text between the first and second ':', so "@Tom:hello" is sent as
-                // "hello". On "@Tom:" the split has one element, the index throws, and the catch
-                // leaves the content unchanged. The check runs for any text holding both '@' and
-                // ':', not only replies.
-                content = content.split(":")[1];
-            }
-        } catch (Exception e) {
-
+        // Only a reply that still starts with its "@name:" prefix loses that prefix. Any other text
+        // is sent whole as a comment, and the reply ends with this send.
+        if (replyTo != null && content.startsWith(replyTo)) {
+            content = content.substring(replyTo.length());
+        } else {
+            commentId = replyId = replyUserId = null;
         }
+        replyTo = null;
         // An empty or null replyId makes this a top-level comment that carries the uploaded
         // pictures. Otherwise it is a reply to commentId, and the pictures are not sent.
         if (TextUtils.isEmpty(replyId)) {
@@ -743,9 +744,11 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                     public void onSuccess(DefaultResponse defaultResponse) {
                         AppUtil.firstFresh3(mSwipeLayoute, DisDetailActivity.this);
                         // Picked images are cleared only after a successful save, so a failed post
-                        // keeps them for another try.
+                        // keeps them for another try. The emptied strip hides with its divider.
                         imgs.clear();
                         showPicAdapter.notifyDataSetChanged();
+                        vlines.setVisibility(View.GONE);
+                        rcvImgs.setVisibility(View.GONE);
                     }
                 });
     }
@@ -835,12 +838,14 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 }).request(Permission.CALL);
                 break;
             case R.id.rl_pl:
-                // Restores the comments saved when the info tab was opened. If temp is empty, the
-                // list keeps whatever datas holds.
-                if (temp != null && temp.size() > 0) {
+                // Coming from the info tab, restores the comments saved there, with load-more on
+                // when the last page loaded was full. If temp is empty, the list keeps whatever
+                // datas holds; on the comment tab already, the list stays as it is.
+                if (llBom.getVisibility() != View.VISIBLE && temp.size() > 0) {
                     datas.clear();
                     adapter.notifyDataSetChanged();
                     datas.addAll(temp);
+                    mSwipeLayoute.setHasMoreData(temp.size() == page * 10);
                     for(int i = 0; i < datas.size(); i++){
                         mListViewe.expandGroup(i);
                     }
@@ -904,9 +909,23 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
     }
 
     @Override
-    protected void onDestroy() {
-        // Stops the countdown so it no longer writes to this screen's views after destruction.
+    protected void onResume() {
+        super.onResume();
+        // The one app-wide timer may have served another screen meanwhile: the countdown restarts.
+        if (tick != null) {
+            RxTimerUtil.interval(1000, tick);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // Stops the countdown while another screen is in front, so it can run its own.
         RxTimerUtil.cancel();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

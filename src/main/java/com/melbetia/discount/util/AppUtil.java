@@ -734,6 +734,8 @@ public class AppUtil {
         // keeps its size.
         final List<TImage> fses = new ArrayList<>();
         fses.addAll(fs);
+        // Each chain starts empty: ids left by a chain that failed midway are not sent again.
+        picIds = null;
         fileUp(act, fses, 0, listener);
     }
 
@@ -801,7 +803,7 @@ public class AppUtil {
                 if (listener != null) {
                     listener.uploadFinish(picIds);
                     // picIds is reset only inside this listener branch. With a null listener the
-                    // ids stay and begin the next batch.
+                    // ids stay until mutiFileUpload starts the next chain.
                     picIds = null;
                 }
             }
