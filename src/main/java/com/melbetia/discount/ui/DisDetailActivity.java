@@ -408,9 +408,9 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                                     if (page == 1) {
                                         datas.clear();
                                         adapter.notifyDataSetChanged();
-                                        mSwipeLayoute.showEmpty();
                                     }
                                     AppUtil.finishLoading3(mSwipeLayoute);
+                                    mSwipeLayoute.showEmpty();
                                 }
                             } else {
                                 if (page == 1) {

@@ -125,17 +125,17 @@ public class MyComActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(Comment comment) {
                         if (AppUtil.isResponseOk(comment)) {
-                            // An empty page 1 clears the old rows and shows the empty state, while
-                            // an empty later page keeps them.
+                            // An empty page 1 clears the old rows, while an empty later page keeps
+                            // them. The empty state shows only when no rows remain.
                             if (comment == null || comment.getData().size() <= 0) {
                                 LogUtil.e("--2", page + "");
                                 if (page == 1) {
                                     datas.clear();
                                     adapter.notifyDataSetChanged();
-                                    mSwipeLayoute.showEmpty();
                                 }
 
                                 AppUtil.finishLoading3(mSwipeLayoute);
+                                mSwipeLayoute.showEmpty();
                             } else {
                                 mSwipeLayoute.showContent();
 

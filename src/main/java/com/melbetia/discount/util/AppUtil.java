@@ -309,7 +309,7 @@ public class AppUtil {
                     adapter.clearItems();
                 }
                 finishLoading(mSwipeLayout);
-                if (adapter.getCount() == 0) mSwipeLayout.showEmpty();
+                mSwipeLayout.showEmpty();
             }
         } else {
             LogUtil.e("--3", "" + page);
@@ -318,7 +318,7 @@ public class AppUtil {
                 adapter.clearItems();
             }
             finishLoading(mSwipeLayout);
-            if (adapter.getCount() == 0) mSwipeLayout.showEmpty();
+            mSwipeLayout.showEmpty();
         }
     }
 
@@ -342,14 +342,14 @@ public class AppUtil {
                     adapter.clearItems();
                 }
                 finishLoading(mSwipeLayout);
-                if (adapter.getCount() == 0) mSwipeLayout.showEmpty();
+                mSwipeLayout.showEmpty();
             }
         } else {
             if (page == 1) {
                 adapter.clearItems();
             }
             finishLoading(mSwipeLayout);
-            if (adapter.getCount() == 0) mSwipeLayout.showEmpty();
+            mSwipeLayout.showEmpty();
         }
     }
 
@@ -378,7 +378,7 @@ public class AppUtil {
                     adapter.clearItems();
                 }
                 finishLoading(mSwipeLayout);
-                if (adapter.getCount() == 0) mSwipeLayout.showEmpty();
+                mSwipeLayout.showEmpty();
             }
         } else {
             adapter.clearItems();

@@ -330,13 +330,19 @@ public class RefreshExpandleListView extends FrameLayout {
     }
 
     public void showEmpty() {
-        emptyView.setVisibility(View.VISIBLE);
-        tvEmpty.setText(R.string.empty);
+        showEmpty(getContext().getString(R.string.empty));
     }
 
     public void showEmpty(String msg) {
+        // Shown only while the list has no rows, so an empty later page leaves the rows uncovered.
+        if (hasRows()) return;
         emptyView.setVisibility(View.VISIBLE);
         tvEmpty.setText(msg);
+    }
+
+    private boolean hasRows() {
+        ListAdapter a = mListView.getAdapter();
+        return a != null && a.getCount() > mListView.getHeaderViewsCount() + mListView.getFooterViewsCount();
     }
 
     public void showContent() {

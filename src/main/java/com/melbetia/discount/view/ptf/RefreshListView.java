@@ -283,9 +283,16 @@ public class RefreshListView extends FrameLayout {
     }
 
     public void showEmpty(String text) {
+        // Shown only while the list has no rows, so an empty later page leaves the rows uncovered.
         // The list's visibility is left unchanged. showContent shows it again and hides this view.
+        if (hasRows()) return;
         emptyView.setVisibility(VISIBLE);
         tvEmpty.setText(text);
+    }
+
+    private boolean hasRows() {
+        ListAdapter a = mListView.getAdapter();
+        return a != null && a.getCount() > mListView.getHeaderViewsCount() + mListView.getFooterViewsCount();
     }
 
     public void showContent() {
