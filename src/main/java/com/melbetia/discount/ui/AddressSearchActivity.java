@@ -207,56 +207,6 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
 
     }
 
-    private void doSearchPage(String keyword, int page, CityInfo.DataBean data) {
-        PoiSearch.Query query = new PoiSearch.Query(keyword, code, data.getAdcode());
-        query.setPageSize(30);
-        query.setPageNum(page);
-        PoiSearch poiSearch = new PoiSearch(AddressSearchActivity.this, query);
-        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
-            @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
-                final ArrayList<PoiItem> pois = poiResult.getPois();
-
-
-                for (PoiItem poiItem : pois) {
-
-                    final String addres = poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet();
-                    LogUtil.e("[" + poiItem.toString() + "]" + poiItem.getCityName() + poiItem.getAdName() + "==",
-                            "图片+" + poiItem.getPhotos().size()
-                    );
-                    final JSONArray photoUrls = new JSONArray();
-                    if (poiItem.getPhotos() != null && poiItem.getPhotos().size() > 0) {
-                        for (Photo photo : poiItem.getPhotos()) {
-                            photoUrls.put(photo.getUrl());
-                        }
-                        new HttpBuilder("/tradearea/save")
-                                .Params("address", addres)
-                                .Params("city", LocationUtil.repAdcode(poiItem.getAdCode()))
-                                .Params("district", poiItem.getAdCode())
-                                .Params("province", poiItem.getProvinceCode())
-                                .Params("introducePics", photoUrls)
-                                .Params("latitude", poiItem.getLatLonPoint().getLatitude())
-                                .Params("longitude", poiItem.getLatLonPoint().getLongitude())
-                                .Params("name", poiItem.toString())
-                                .ObpostFull(DefaultResponse.class)
-                                .subscribe(new BaseObserver<DefaultResponse>() {
-                                    @Override
-                                    public void onSuccess(DefaultResponse response) {
-                                    }
-                                });
-                    }
-                }
-
-            }
-
-            @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
-
-            }
-        });
-        poiSearch.searchPOIAsyn();
-    }
-
     private void doPub(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois, JSONArray array) {
         String type;
         if (typeIndex % 2 == 0) {
