@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FragPageAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> fragments = new ArrayList<>();
+    protected List<Fragment> fragments = new ArrayList<>();
 
     public FragPageAdapter(FragmentManager fm, List<Index.DataBean.ClassifyListBean> kinds, int fgType) {
         this(fm, kinds, fgType, null);
