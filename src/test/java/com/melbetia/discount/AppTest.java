@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
@@ -78,23 +80,39 @@ public abstract class AppTest {
 
     /** Logs phone in through the app's own requests and session store. */
     protected static User loginAs(String phone) {
-        User[] got = new User[1];
-        new HttpBuilder("/user/getVerifyCode4Login").Params("phone", phone).ObpostFull(User.class)
-                .subscribe(new BaseObserver<User>() {
-                    @Override
-                    public void onSuccess(User sent) {
-                        new HttpBuilder("/user/login").Params("phone", phone).Params("code", server.lastCode(phone))
-                                .ObpostFull(User.class).subscribe(new BaseObserver<User>() {
-                                    @Override
-                                    public void onSuccess(User user) {
-                                        got[0] = user;
-                                    }
-                                });
-                    }
-                });
+        call(new HttpBuilder("/user/getVerifyCode4Login").Params("phone", phone), User.class);
+        User user = call(new HttpBuilder("/user/login").Params("phone", phone).Params("code", server.lastCode(phone)), User.class);
+        LoginUtil.saveInfo(user);
+        return user;
+    }
+
+    /** Sends the request through the app's own client, in the logged-in user's session, and waits for its success. */
+    protected static <T> T call(HttpBuilder request, Class<T> type) {
+        Object[] got = new Object[1];
+        request.ObpostFull(type).subscribe(new BaseObserver<T>() {
+            @Override
+            public void onSuccess(T t) {
+                got[0] = t;
+            }
+        });
         waitFor(() -> got[0] != null);
-        LoginUtil.saveInfo(got[0]);
-        return got[0];
+        return type.cast(got[0]);
+    }
+
+    /** call() for path with the parameters given as name, value, name, value... */
+    protected static <T> T post(Class<T> type, String path, Object... kv) {
+        HttpBuilder b = new HttpBuilder(path);
+        for (int i = 0; i < kv.length; i += 2) {
+            b.Params((String) kv[i], kv[i + 1]);
+        }
+        return call(b, type);
+    }
+
+    /** Scrolls the list to its end and lets it come to rest, which asks for the next page. */
+    protected static void scrollToEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Starts the activity that `from` started last, as the system would. */

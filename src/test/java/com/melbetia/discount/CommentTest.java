@@ -10,16 +10,13 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melbetia.discount.common.network.HttpBuilder;
-import com.melbetia.discount.common.network.base.BaseResponse;
 import com.melbetia.discount.common.network.base.DefaultResponse;
-import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.storage.Kvutil;
 import com.melbetia.discount.entity.Comment;
 import com.melbetia.discount.entity.User;
@@ -43,7 +40,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,9 +163,7 @@ public class CommentTest extends AppTest {
         row(com, shop + " 回复 用户0025：欢迎再来");
         // the 10 comments fill a page; the empty next page leaves them uncovered
         ListView list = com.findViewById(R.id.listview);
-        list.setSelection(list.getCount() - 1);
-        idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> "没有更多了".equals(((TextView) com.findViewById(R.id.load_more)).getText().toString()));
         assertEquals(View.GONE, com.findViewById(R.id.empty_view).getVisibility());
     }
@@ -203,9 +197,7 @@ public class CommentTest extends AppTest {
         // load more brings the rest, not the first page again
         ListView list = mine.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 11);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() > 11);
         Set<Long> ids = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
@@ -240,10 +232,11 @@ public class CommentTest extends AppTest {
     /** Main → the first offer on the home tab → its detail, on the comment tab. */
     private static DisDetailActivity openFirstDiscount() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView home = main.findViewById(R.id.listview);
-        waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() > 2);
+        // the home tab's list exists once the location has come and its channels have loaded
+        waitFor(() -> main.findViewById(R.id.listview) != null
+                && ((ListView) main.findViewById(R.id.listview)).getCount() > 2);
         shadowOf(main).clearNextStartedActivities();
-        home.performItemClick(null, 1, 0);
+        ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 1, 0);
         DisDetailActivity detail = follow(main, DisDetailActivity.class);
         TextView title = detail.findViewById(R.id.tv_name);
         waitFor(() -> title.getText().length() > 0);
@@ -334,19 +327,5 @@ public class CommentTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** A request sent as the logged-in user, for setting up other users' data. */
-    private static <T extends BaseResponse> T call(HttpBuilder b, Class<T> type) {
-        Object[] got = new Object[1];
-        b.ObpostFull(type).subscribe(new BaseObserver<T>() {
-            @Override
-            public void onSuccess(T t) {
-                got[0] = t;
-            }
-        });
-        waitFor(() -> got[0] != null);
-        assertNotNull(got[0]);
-        return type.cast(got[0]);
     }
 }

@@ -13,7 +13,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -21,9 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melbetia.discount.common.Constants;
-import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.DefaultResponse;
-import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.permission.Permission;
 import com.melbetia.discount.common.permission.PermissionActivity;
 import com.melbetia.discount.entity.Discout;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -184,13 +180,13 @@ public class HomeTest extends AppTest {
     @Test
     public void pagesOfTenAndLoadMore() throws Exception {
         loginAs("13800000041");
-        post("/company/approve", "companyname", "长沙预告小店", "district", "430102", "address", "五一大道1号",
+        post(DefaultResponse.class, "/company/approve", "companyname", "长沙预告小店", "district", "430102", "address", "五一大道1号",
                 "phone", "0731-5550001", "businesshours", "9:00-21:00", "classifyId1", "1", "classifyId2", "11",
                 "type", "1", "licencePic", "x.jpg", "idCardPic", "x.jpg", "storePic", "x.jpg",
                 "latitude", "28.1956", "longitude", "112.9772", "introducePics", new JSONArray("[\"a.jpg\",\"b.jpg\"]"));
         long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
         for (int i = 1; i <= 10; i++) {
-            post("/discount/save", "type", "ACTIVITY", "activityType", "DISCOUNT", "content", "长沙预告" + i,
+            post(DefaultResponse.class, "/discount/save", "type", "ACTIVITY", "activityType", "DISCOUNT", "content", "长沙预告" + i,
                     "startTime", "" + (now + day), "endTime", "" + (now + 10 * day));
         }
         System.setProperty("discount.location", "28.1941,112.9823");
@@ -202,11 +198,11 @@ public class HomeTest extends AppTest {
             waitFor(() -> loaded(page));
             assertEquals(10, rows(lv).size());
             RefreshListView rfl = page.getView().findViewById(R.id.rfl);
-            loadMore(lv);
+            scrollToEnd(lv);
             waitFor(() -> "没有更多了".equals(text(rfl, R.id.load_more)));
             assertEquals(10, rows(lv).size());
             assertFalse(rfl.findViewById(R.id.empty_view).isShown());
-            post("/discount/save", "type", "ACTIVITY", "activityType", "DISCOUNT", "content", "长沙预告11",
+            post(DefaultResponse.class, "/discount/save", "type", "ACTIVITY", "activityType", "DISCOUNT", "content", "长沙预告11",
                     "startTime", "" + (now + day), "endTime", "" + (now + 10 * day));
             // pulled down
             Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -215,7 +211,7 @@ public class HomeTest extends AppTest {
             ((SwipeRefreshLayout.OnRefreshListener) pull.get(rfl.getSwip())).onRefresh();
             waitFor(() -> loaded(page));
             assertEquals(10, rows(lv).size());
-            loadMore(lv);
+            scrollToEnd(lv);
             waitFor(() -> rows(lv).size() == 11);
             assertEquals("没有更多了", text(rfl, R.id.load_more));
 
@@ -227,7 +223,7 @@ public class HomeTest extends AppTest {
             ListView found = ((RefreshListView) search.findViewById(R.id.rfl)).getListView();
             waitFor(() -> rows(found).size() == 10);
             box.setText("火锅");
-            loadMore(found);
+            scrollToEnd(found);
             waitFor(() -> rows(found).size() == 11);
             assertTrue(rows(found).stream().allMatch(s -> s.startsWith("长沙预告")));
         } finally {
@@ -297,7 +293,7 @@ public class HomeTest extends AppTest {
     public void discountDetail() {
         loginAs("13900000031");
         for (int i = 0; i < 20; i++) {
-            post("/comment/save", "companyId", 1, "content", "第" + i + "条", "credit", 5, "service", 5);
+            post(DefaultResponse.class, "/comment/save", "companyId", 1, "content", "第" + i + "条", "credit", 5, "service", 5);
         }
         MainActivity main = main();
         View head = detail(main, list(page(main, 1)), FISH);
@@ -449,26 +445,10 @@ public class HomeTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Scrolls the list to its end and lets it come to rest, which asks for the next page. */
-    private static void loadMore(ListView lv) throws Exception {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
-        report.setAccessible(true);
-        report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-        report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** A tap, after the looper has idled (ButterKnife ignores a tap until then). */
     private static void click(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(v.performClick());
-    }
-
-    private static void scrollToEnd(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The main screen, once the home tab has listed its first channel. */
@@ -606,22 +586,6 @@ public class HomeTest extends AppTest {
         RefreshListView rfl = follow(main, MyCollActivity.class).findViewById(R.id.rfl);
         waitFor(() -> !rfl.isRefreshing());
         return rows(rfl.getListView());
-    }
-
-    /** Sends the app's request in the logged-in user's session and waits for its success. */
-    private static void post(String path, Object... kv) {
-        HttpBuilder b = new HttpBuilder(path);
-        for (int i = 0; i < kv.length; i += 2) {
-            b.Params((String) kv[i], kv[i + 1]);
-        }
-        boolean[] done = new boolean[1];
-        b.ObpostFull(DefaultResponse.class).subscribe(new BaseObserver<DefaultResponse>() {
-            @Override
-            public void onSuccess(DefaultResponse r) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     private static String text(View root, int id) {

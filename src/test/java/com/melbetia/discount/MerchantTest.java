@@ -20,9 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.DefaultResponse;
-import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.entity.AuthDetail;
 import com.melbetia.discount.entity.Circle;
 import com.melbetia.discount.entity.CityInfo;
@@ -202,21 +200,6 @@ public class MerchantTest extends AppTest {
     private static void expect(Activity a, int submit, String tip) {
         click(a, submit);
         assertEquals(tip, toast());
-    }
-
-    /** Posts through the app's request layer, as its screens do, and waits for the server's answer. */
-    private static <T> T post(Class<T> type, String path, Object... kv) {
-        HttpBuilder b = new HttpBuilder(path);
-        for (int i = 0; i < kv.length; i += 2) b.Params((String) kv[i], kv[i + 1]);
-        Object[] got = {null};
-        b.ObpostFull(type).subscribe(new BaseObserver<T>() {
-            @Override
-            public void onSuccess(T t) {
-                got[0] = t;
-            }
-        });
-        waitFor(() -> got[0] != null);
-        return type.cast(got[0]);
     }
 
     /**

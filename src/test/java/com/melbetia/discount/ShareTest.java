@@ -22,9 +22,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.melbetia.discount.common.Constants;
 import com.melbetia.discount.common.util.DateUtils;
 import com.melbetia.discount.common.network.HttpBuilder;
-import com.melbetia.discount.common.network.base.BaseResponse;
 import com.melbetia.discount.common.network.base.DefaultResponse;
-import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.permission.Permission;
 import com.melbetia.discount.common.util.UserUtil;
 import com.melbetia.discount.entity.Discout;
@@ -379,19 +377,6 @@ public class ShareTest extends AppTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Sends a request through the app's own client as the logged-in user and returns the reply. */
-    private static <T extends BaseResponse> T call(HttpBuilder request, Class<T> type) {
-        List<T> got = new ArrayList<>();
-        request.ObpostFull(type).subscribe(new BaseObserver<T>() {
-            @Override
-            public void onSuccess(T t) {
-                got.add(t);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
     }
 
     /** The caller's share of a FREE gift (made by /share/info), by the id in its link. */

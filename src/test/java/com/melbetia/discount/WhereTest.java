@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melbetia.discount.common.Constants;
-import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.DefaultResponse;
-import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.entity.CircleIndex;
 import com.melbetia.discount.fragment.CircleFragment;
 import com.melbetia.discount.fragment.WhereFragment;
@@ -236,19 +234,11 @@ public class WhereTest extends AppTest {
     /** Paging: the next page of a trade-area list is asked for with the same filters. */
     @Test
     public void tradeAreaPagesKeepTheirFilters() {
-        int[] saved = {0};
         for (int i = 1; i <= 12; i++) {
-            new HttpBuilder("/tradearea/save").Params("name", "岳麓商圈" + i).Params("address", "麓山路" + i)
-                    .Params("district", "430104").Params("latitude", 28.2282 - i / 1000.0).Params("longitude", 112.94)
-                    .Params("tradeAreaType", i == 12 ? 1 : 2).Params("introducePics", "[]")
-                    .ObpostFull(DefaultResponse.class).subscribe(new BaseObserver<DefaultResponse>() {
-                        @Override
-                        public void onSuccess(DefaultResponse r) {
-                            saved[0]++;
-                        }
-                    });
+            post(DefaultResponse.class, "/tradearea/save", "name", "岳麓商圈" + i, "address", "麓山路" + i,
+                    "district", "430104", "latitude", 28.2282 - i / 1000.0, "longitude", 112.94,
+                    "tradeAreaType", i == 12 ? 1 : 2, "introducePics", "[]");
         }
-        waitFor(() -> saved[0] == 12);
         MainActivity main = located();
         View circle = tab(main, R.id.tv_tab_circle, CircleFragment.class);
         circle.findViewById(R.id.tv_city).performClick();
