@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,12 +35,15 @@ import com.melbetia.discount.ui.DisDetailActivity;
 import com.melbetia.discount.ui.DisSearchActivity;
 import com.melbetia.discount.ui.MyCollActivity;
 import com.melbetia.discount.ui.OtherPubActivity;
+import com.melbetia.discount.view.ptf.RefreshExpandleListView;
 import com.melbetia.discount.view.ptf.RefreshListView;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +117,8 @@ public class HomeTest extends AppTest {
 
     /** The filters sent: upcoming, the type and sort menus, a district, a sub-category chip; a district needs a city. */
     @Test
+    @Config(qualifiers = "w360dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filtersNarrowTheList() {
         MainActivity main = main();
         HomePageFragment page = page(main, 1);
@@ -151,6 +157,11 @@ public class HomeTest extends AppTest {
         waitFor(() -> loaded(page(main, 1)) && "美食".equals(kind(page(main, 1))));
         HomePageFragment food = page(main, 1);
         View chip = (View) byText(header(list(food)), "小吃快餐").getParent();
+        RecyclerView chips = (RecyclerView) chip.getParent();
+        TextView name = chip.findViewById(R.id.tv_kinds);
+        // 360dp wide: the five chips of a page show whole, a four-character name too
+        assertTrue(chips.getChildAt(4).getRight() <= chips.getWidth());
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
         // a swipe that starts on a chip changes nothing; a tap picks it
         chip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         chip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
@@ -322,6 +333,24 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.empty_view).getVisibility());
     }
 
+    /** J9: an offer with no comments: 评论 and a pull leave the offer uncovered; 商家信息 answers a finger. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void discountWithoutComments() {
+        MainActivity main = main();
+        View head = detail(main, list(page(main, 1)), NOODLES);
+        DisDetailActivity detail = (DisDetailActivity) head.getContext();
+        click(head.findViewById(R.id.rl_pl));
+        assertEquals("评论(0条)", text(head, R.id.tv_pl));
+        RefreshExpandleListView rfl = detail.findViewById(R.id.rfl);
+        rfl.getSwip().setRefreshing(true);
+        detail.onRefresh();
+        waitFor(() -> !rfl.isRefreshing());
+        assertEquals(View.GONE, detail.findViewById(R.id.empty_view).getVisibility());
+        touch(head.findViewById(R.id.rl_yh));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_bom).getVisibility());
+    }
+
     /** J10: collecting needs a login; then the icon toggles and My collections follows. */
     @Test
     public void collectAndUncollect() {
@@ -449,6 +478,17 @@ public class HomeTest extends AppTest {
     private static void click(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(v.performClick());
+    }
+
+    /** A finger's tap on v, given to its window as the screen would give it. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The main screen, once the home tab has listed its first channel. */

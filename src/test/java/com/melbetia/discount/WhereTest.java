@@ -171,10 +171,12 @@ public class WhereTest extends AppTest {
             int k = i;
             waitFor(() -> rows(ll).equals(shown.get(k)));
         }
-        // another city drops the district picked in the old one
+        // another city, with no trade-area pictures, drops the district picked in the old one and its banner
         circle.findViewById(R.id.tv_city).performClick();
         choose(main, "湖南省", "长沙市");
         assertEquals("全部", ((TextView) circle.findViewById(R.id.tv_erea)).getText().toString());
+        waitFor(() -> banner.getAdapter() == null);
+        assertEquals(0, ((ViewGroup) circle.findViewById(R.id.ll_point_group)).getChildCount());
     }
 
     /** J6 filters on CircleListActivity: sort and distance reach the server. */

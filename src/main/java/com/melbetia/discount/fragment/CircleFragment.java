@@ -107,9 +107,8 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
     private BarnerAdapter bad;
 
     /**
-     * The banner adapter is replaced only when the response has banners, so an empty list keeps
-     * the previous ones. relase runs before initStart so the dots in group are rebuilt for the new
-     * count.
+     * An empty banner list empties the banner and its dots. A non-empty one replaces the adapter;
+     * relase runs before initStart so the dots in group are rebuilt for the new count.
      */
     private void setHiderData(CircleIndex ci) {
         if (ci.getData() != null && ci.getData().getTradeAreaBanners().size() > 0) {
@@ -117,6 +116,11 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
             vp.setAdapter(bad);
             vp.relase();
             vp.initStart(getActivity(), group, ci.getData().getTradeAreaBanners().size());
+        } else {
+            bad = null;
+            vp.relase();
+            vp.setAdapter(null);
+            group.removeAllViews();
         }
     }
 

@@ -335,6 +335,7 @@ public class RefreshExpandleListView extends FrameLayout {
 
     public void showEmpty(String msg) {
         // Shown only while the list has no rows, so an empty later page leaves the rows uncovered.
+        // A header counts as a row: it holds the screen's own content, such as a discount's detail.
         if (hasRows()) return;
         emptyView.setVisibility(View.VISIBLE);
         tvEmpty.setText(msg);
@@ -342,7 +343,7 @@ public class RefreshExpandleListView extends FrameLayout {
 
     private boolean hasRows() {
         ListAdapter a = mListView.getAdapter();
-        return a != null && a.getCount() > mListView.getHeaderViewsCount() + mListView.getFooterViewsCount();
+        return a != null && a.getCount() > mListView.getFooterViewsCount();
     }
 
     public void showContent() {
