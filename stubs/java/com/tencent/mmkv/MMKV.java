@@ -110,6 +110,11 @@ public class MMKV {
         return v instanceof Number ? ((Number) v).floatValue() : defaultValue;
     }
 
+    public synchronized double decodeDouble(String key, double defaultValue) {
+        Object v = values.get(key);
+        return v instanceof Number ? ((Number) v).doubleValue() : defaultValue;
+    }
+
     public synchronized long getLong(String key, long defaultValue) {
         Object v = values.get(key);
         return v instanceof Number ? ((Number) v).longValue() : defaultValue;

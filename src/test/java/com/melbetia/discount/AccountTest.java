@@ -12,7 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melbetia.discount.common.AESOperator;
+import com.melbetia.discount.common.Constants;
 import com.melbetia.discount.common.network.HttpBuilder;
+import com.melbetia.discount.common.network.base.DefaultResponse;
 import com.melbetia.discount.common.network.exception.ApiException;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.permission.Permission;
@@ -352,5 +354,21 @@ public class AccountTest extends AppTest {
         ShadowToast.reset();
         assertEquals("网络连接失败，请检查网络", send("http://127.0.0.1:" + dead + "/user/info", "token", token));
         assertNull(toast());
+        // A success whose data is null is still a success.
+        String[] got = new String[1];
+        new HttpBuilder("/user/loginOut").Params("token", token).ObgetFull(DefaultResponse.class)
+                .subscribe(new BaseObserver<DefaultResponse>() {
+                    @Override
+                    public void onSuccess(DefaultResponse r) {
+                        got[0] = r.code;
+                    }
+
+                    @Override
+                    public void onFailure(ApiException e) {
+                        got[0] = e.getDisplayMessage();
+                    }
+                });
+        waitFor(() -> got[0] != null);
+        assertEquals(Constants.RES_OK, got[0]);
     }
 }

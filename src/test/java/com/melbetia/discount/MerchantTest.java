@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melbetia.discount.common.network.base.DefaultResponse;
+import com.melbetia.discount.common.util.DateUtils;
 import com.melbetia.discount.entity.AuthDetail;
 import com.melbetia.discount.entity.Circle;
 import com.melbetia.discount.entity.CityInfo;
@@ -58,6 +59,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -603,5 +605,7 @@ public class MerchantTest extends AppTest {
         assertEquals(View.VISIBLE, main.getView().findViewById(R.id.iv_auth_type).getVisibility());
         click(main, R.id.tv_wdfb);
         row(tab(follow(main, MyPubActivity.class), 0).getListView(), "畅想周末，放松身心，有你好玩！");
+        // the offers' start and end times go out on a 24-hour clock
+        assertEquals("2026-01-5 15:30:00", DateUtils.getTimeFormat(new GregorianCalendar(2026, 0, 5, 15, 30).getTimeInMillis()));
     }
 }

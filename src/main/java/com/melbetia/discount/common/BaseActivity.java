@@ -143,6 +143,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
         AppTaskManager.getInstance().getActivityStack().pop(this);
         RxActionManager.getInstance().cancel(this);
         ImmersionBar.with(this).destroy();
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 
     protected void setStatusBarDefault() {
@@ -237,7 +238,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
     }
 
 
-    protected RefreshListView initFreshLayoutExp(
+    protected RefreshExpandleListView initFreshLayoutExp(
             RefreshExpandleListView.OnPullRefreshListener fresh,
             RefreshExpandleListView.OnLoadMoreListener load,
             BaseExpandableListAdapter adapter,
@@ -256,10 +257,10 @@ public class BaseActivity extends TakePhotoFragmentActivity {
         } else {
             mSwipeLayoute.setLoadMoreEnabled(false);
         }
-        return mSwipeLayout;
+        return mSwipeLayoute;
     }
 
-    protected RefreshListView initFreshLayoutExp(
+    protected RefreshExpandleListView initFreshLayoutExp(
             RefreshExpandleListView.OnPullRefreshListener fresh,
             RefreshExpandleListView.OnLoadMoreListener load,
             BaseExpandableListAdapter adapter) {
@@ -276,7 +277,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
         } else {
             mSwipeLayoute.setLoadMoreEnabled(false);
         }
-        return mSwipeLayout;
+        return mSwipeLayoute;
     }
 
 

@@ -360,9 +360,10 @@ public class HttpBuilder {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Skips handleResponse. Only mCommonSuccess receives the raw body, whatever the
-                // status code, and the Success and Error callbacks never run.
-                mCommonSuccess.success(response.body().toString());
+                // Skips handleResponse. Only mCommonSuccess receives the raw body of a 2xx reply,
+                // and the Success and Error callbacks never run; any other status goes to Failed.
+                if (response.isSuccessful()) mCommonSuccess.success(response.body().toString());
+                else mFailedCallBack.Failed(response.code(), message(response.message()), null);
                 if (HttpBuilder.this.tag != null) HttpUtil.removeCall(url);
             }
 
@@ -532,11 +533,11 @@ public class HttpBuilder {
                 throw new ServerException(error.code, error.message);
             }
             List<T> listT = new ArrayList<>();
-            // A missing "data" key yields an empty list. Each element is re-serialized and parsed
-            // on its own into clazz.
+            // A missing "data" key, or one that is not an array, yields an empty list. Each
+            // element is re-serialized and parsed on its own into clazz.
             if (jsonObject.has("data")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     T t = GsonUtils.fromJson(jsonArray.optString(i), clazz);
                     listT.add(t);
                 }
@@ -597,13 +598,13 @@ public class HttpBuilder {
                     if (t instanceof BaseResponse && !((BaseResponse) t).code.equals(Constants.RES_OK)) {
                         throw new ServerException(((BaseResponse) t).code, ((BaseResponse) t).message);
                     }
-                    // Non-BaseResponse results pass through. A BaseResponse passes only when
-                    // getData() is non-null.
+                    // Non-BaseResponse results pass through, and so does a successful BaseResponse
+                    // without data.
                     if (!(t instanceof BaseResponse) || ((BaseResponse) t).getData() != null) {
                         result.data = t;
                         return result.data;
                     } else {
-                        return null;
+                        return t;
                     }
 
                 })
@@ -627,7 +628,7 @@ public class HttpBuilder {
                         result.data = t;
                         return result.data;
                     } else {
-                        return null;
+                        return t;
                     }
 
                 })
@@ -661,7 +662,7 @@ public class HttpBuilder {
                     LogUtil.e("net--" + urlTag, s);
                     Result<T> result = new Result<>();
                     T t = GsonUtils.fromJson(s, clazz);
-                    // Unlike ObgetFull and ObUpload, a successful BaseResponse is returned even
+                    // As in ObgetFull and ObUpload, a successful BaseResponse is returned even
                     // when its data is null.
                     if (t instanceof BaseResponse && !((BaseResponse) t).code.equals(Constants.RES_OK)) {
                         throw new ServerException(((BaseResponse) t).code, ((BaseResponse) t).message);
@@ -689,7 +690,7 @@ public class HttpBuilder {
                         result.data = t;
                         return result.data;
                     } else {
-                        return null;
+                        return t;
                     }
 
                 })

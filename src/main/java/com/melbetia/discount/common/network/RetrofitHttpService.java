@@ -18,6 +18,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
@@ -40,7 +41,7 @@ public interface RetrofitHttpService {
 
     @Multipart
     @POST
-    Call<String> upLoad(@HeaderMap Map<String, String> headers, @Url String url, @Part Map<String, RequestBody> files);
+    Call<String> upLoad(@HeaderMap Map<String, String> headers, @Url String url, @PartMap Map<String, RequestBody> files);
 
     @Multipart
     @POST

@@ -61,7 +61,7 @@ public class Kvutil {
         return MMKV.defaultMMKV().getBoolean(key,false);
     }
     public static double getDouble(String key,float def){
-        return MMKV.defaultMMKV().getFloat(key,def);
+        return MMKV.defaultMMKV().decodeDouble(key,def);
     }
     public static long getLong(String key,long def){
         return MMKV.defaultMMKV().getLong(key,def);

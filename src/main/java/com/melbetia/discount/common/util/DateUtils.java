@@ -78,21 +78,20 @@ public class DateUtils {
     }
 
     public static String getTimeFormat(long time) {
-        // hh is a 12-hour clock and the pattern has no AM/PM marker.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-d hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-d HH:mm:ss");
         return format.format(Long.valueOf(time));
     }
 
     /**
-     * Returns the moment as the digits yyyyMMddhhmmss packed into a long, not as epoch millis. Any
+     * Returns the moment as the digits yyyyMMddHHmmss packed into a long, not as epoch millis. Any
      * failure, including null input, returns 0.
      */
     public static long getTimeFormatl(String time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long l = 0;
         try {
             Date d = format.parse(time);
-            SimpleDateFormat formats = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat formats = new SimpleDateFormat("yyyyMMddHHmmss");
             String s = formats.format(d);
             l = Long.parseLong(s);
         } catch (Exception e) {

@@ -47,6 +47,7 @@ public class LoginUtil {
         Kvutil.saveString("starcount", u.getData().getStarCount() + "");
         Kvutil.saveString("state", u.getData().getState() + "");
         Kvutil.saveString("viewCount", u.getData().getViewCount() + "");
+        UserUtil.saveType(u.getData().getType());
         // finish() does not stop this method, so the city request below still runs after
         // navigation.
         activity.startActivity(new Intent(activity, MainActivity.class));
@@ -72,7 +73,7 @@ public class LoginUtil {
     }
 
     /**
-     * Writes the same keys as handleLogin plus auth_type, with no navigation and no network call.
+     * Writes the same keys as handleLogin, with no navigation and no network call.
      */
     public static void saveInfo(final User u) {
         Kvutil.saveString("user_id", "" + u.getData().getId());

@@ -60,8 +60,8 @@ public class UserUtil {
     }
 
     public static int getType() {
-        // Returns -1 until saveType has run. saveInfo calls saveType, but loginOut never resets
-        // this key.
+        // Returns -1 until saveType has run. handleLogin and saveInfo call saveType; loginOut
+        // never resets this key.
         return Kvutil.getInt("auth_type");
     }
 

@@ -118,6 +118,7 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
     public void setMessageContent(CharSequence msg) {
         mMessageContent = msg;
         if (mMessageText != null) {
+            mMessageText.setVisibility(View.VISIBLE);
             mMessageText.setText(mMessageContent);
         }
     }

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.melbetia.discount.R;
@@ -83,11 +83,11 @@ public class VersionUtil {
             try {
                 Version.DataBean mVersionData = response.getData();
                 String versionName = getVersionName(ctx);
-                if (!versionName.equals(response.getData().getAnver())) {
+                if (isLowServer(versionName, response.getData().getAnver())) {
                     showUpdateDialog(ctx, mVersionData);
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -187,11 +187,12 @@ public class VersionUtil {
                 .Success(date -> {
                     finishNotification();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(FileProvider.getUriForFile(mContext, ApkTool.AUTHORITY, file), "application/vnd.android.package-archive");
                     mContext.startActivity(intent);
                 })
                 .Failed(values -> {
+                    finishNotification();
                     ToastUtils.showToast(SApplication.appContext, "更新文件下载失败!");
                 })
                 .File(file);
@@ -259,7 +260,7 @@ public class VersionUtil {
 
         downLoadNotification.contentView = contentView;
         PendingIntent downLoadPendingIntent = PendingIntent.getActivity(SApplication.appContext, 0,
-                new Intent(), 0);
+                new Intent(), PendingIntent.FLAG_IMMUTABLE);
         downLoadNotification.contentIntent = downLoadPendingIntent;
 
         downLoadNotificationManager.notify(1, downLoadNotification);

@@ -35,10 +35,10 @@ public class DownLoadInterceptor implements Interceptor {
         if (HttpUtil.checkNULL(request.header("DOWNLOAD"))) {
             response = chain.proceed(request);
         } else {
-            // Any request carrying the header is rebuilt from its own URL string before it goes
-            // on.
+            // Any request carrying the header is rebuilt from its own URL string, the base address
+            // taken out, before it goes on.
             String url = request.url().toString();
-            url.replace(mBaseIp, "");
+            url = url.replace(mBaseIp, "");
             Request newBuild = request.newBuilder()
                     .url(url)
                     .build();
