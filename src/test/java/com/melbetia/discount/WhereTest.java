@@ -1,6 +1,7 @@
 package com.melbetia.discount;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melbetia.discount.common.Constants;
+import com.melbetia.discount.common.network.HttpUtil;
 import com.melbetia.discount.common.network.base.DefaultResponse;
 import com.melbetia.discount.entity.CircleIndex;
 import com.melbetia.discount.fragment.CircleFragment;
@@ -24,14 +26,17 @@ import com.melbetia.discount.ui.CircleListActivity;
 import com.melbetia.discount.ui.CityChooseActivity;
 import com.melbetia.discount.ui.DisDetailActivity;
 import com.melbetia.discount.ui.DisSearchActivity;
+import com.melbetia.discount.view.LoadingDialog;
 import com.melbetia.discount.view.ptf.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,6 +182,25 @@ public class WhereTest extends AppTest {
         assertEquals("全部", ((TextView) circle.findViewById(R.id.tv_erea)).getText().toString());
         waitFor(() -> banner.getAdapter() == null);
         assertEquals(0, ((ViewGroup) circle.findViewById(R.id.ll_point_group)).getChildCount());
+    }
+
+    /** J6 without a network: the trade-area tab's first request fails and its loading dialog goes away. */
+    @Test
+    public void tradeAreaTabWithoutNetworkDropsItsDialog() throws Exception {
+        MainActivity main = located();
+        int dead;
+        try (ServerSocket s = new ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        HttpUtil.init(app(), "http://127.0.0.1:" + dead + "/");
+        try {
+            tab(main, R.id.tv_tab_circle, CircleFragment.class);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof LoadingDialog);
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            HttpUtil.init(app(), server.baseUrl());
+        }
     }
 
     /** J6 filters on CircleListActivity: sort and distance reach the server. */

@@ -139,7 +139,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
     protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
         // Order matters here. initFreshLayout must run before freshs, which does nothing while
         // mSwipeLayout is null. The dialog must exist before the first response, because onSuccess
-        // dismisses it.
+        // and onFailure dismiss it.
         View v = View.inflate(getActivity(), R.layout.fg_circle, null);
         adapter = new CircleIndexAdapter(getActivity());
         initFreshLayout(this, this, v, adapter, initHeader());
@@ -228,6 +228,9 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
 
                     @Override
                     public void onFailure(ApiException e) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         AppUtil.finishLoading(mSwipeLayout);
                         super.onFailure(e);
                     }
