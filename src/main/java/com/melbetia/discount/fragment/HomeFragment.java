@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment implements ChannelDataHelepr.Chan
     ImageView menu;
 
     ChannelDataHelepr<Index.DataBean.ClassifyListBean> dataHelepr;
-    private int needShowPosition;
+    private int needShowPosition = -1;
     private List<Index.DataBean.ClassifyListBean> allChanel;
     private int fgType;
     public CityInfo.DataBean cd;
@@ -226,8 +226,8 @@ public class HomeFragment extends BaseFragment implements ChannelDataHelepr.Chan
 
     @Override
     public void onChannelSeleted(boolean update, int posisiton) {
-        // If the channel set did not change, jump to the picked tab now. Otherwise only the
-        // position is stored.
+        // If the channel set did not change, jump to the picked tab now. Otherwise the position is
+        // stored and shown once loadData has rebuilt the tabs.
         if (!update) {
             pager.setCurrentItem(posisiton);
         } else {
@@ -240,6 +240,13 @@ public class HomeFragment extends BaseFragment implements ChannelDataHelepr.Chan
         List<Index.DataBean.ClassifyListBean> showChannels = dataHelepr.getShowChannels(allChanel);
         try {
             setViewPage(showChannels);
+            // Posted, so a pick reported just before or just after this rebuild is shown either way.
+            pager.post(() -> {
+                if (needShowPosition != -1) {
+                    pager.setCurrentItem(needShowPosition);
+                    needShowPosition = -1;
+                }
+            });
         } catch (Exception e) {
         }
     }
