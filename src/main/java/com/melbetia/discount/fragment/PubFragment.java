@@ -96,7 +96,7 @@ public class PubFragment extends BaseFragment implements RefreshListView.OnLoadM
                         // The row is removed locally only after an OK response. The list is not
                         // reloaded from the server.
                         if (AppUtil.isResponseOk(defaultResponse)) {
-                            adapter.getDatas().remove(position);
+                            adapter.getDatas().remove(dataBean);
                             adapter.notifyDataSetChanged();
                         }
                     }
