@@ -580,6 +580,29 @@ public class MerchantTest extends AppTest {
         assertTrue(search.isFinishing());
     }
 
+    /** The logged-in user's shop name, "" before there is a shop. */
+    private static String shopName() {
+        if (post(User.class, "/user/info").getData().getCompanyId() == 0) return "";
+        return post(AuthDetail.class, "/company/detail").getData().getCompanyname();
+    }
+
+    /** Typing a keyword certifies, province by province, the places with pictures it finds. */
+    @Test
+    public void addressSearchKeywordGoesThroughEveryProvince() {
+        loginAs(newPhone());
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddressSearchActivity.launch(host, district(HANGZHOU));
+        AddressSearchActivity search = follow(host, AddressSearchActivity.class);
+        // on past Beijing and the other provinces with none, to 湖南省博物馆 in Hunan
+        type(search, R.id.tv_content, "博物馆");
+        search.onTextChanged("博物馆", 0, 0, 3);
+        waitFor(() -> "湖南省博物馆".equals(shopName()));
+        // another keyword starts again from the first province
+        type(search, R.id.tv_content, "故宫");
+        search.onTextChanged("故宫", 0, 0, 2);
+        waitFor(() -> "故宫博物院".equals(shopName()));
+    }
+
     @Test
     public void addressSearch3FindsNoThirdPageInThePoiTable() {
         loginAs(newPhone());

@@ -36,6 +36,7 @@ import com.melbetia.discount.common.BaseActivity;
 import com.melbetia.discount.common.Constants;
 import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.DefaultResponse;
+import com.melbetia.discount.common.network.exception.ApiException;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.util.DateUtils;
 import com.melbetia.discount.common.util.GsonUtils;
@@ -101,7 +102,8 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         final String keyword = tvContent.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
-            List<CityInfo.DataBean> datas = cityInfo.getData();
+            // a copy: the search chain removes each province it has done
+            List<CityInfo.DataBean> datas = new ArrayList<>(cityInfo.getData());
 
             doSearchPagedg(keyword, 1, datas);
 
@@ -116,9 +118,14 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                final ArrayList<PoiItem> pois = poiResult.getPois();
+                // 1000 is AMap's success code; a failed search, like an empty one, goes on to the next province
+                final ArrayList<PoiItem> pois = i == 1000 ? poiResult.getPois() : new ArrayList<PoiItem>();
 
-                auth(keyword, page, datas, pois);
+                if (pois.size() > 0) {
+                    auth(keyword, page, datas, pois);
+                } else {
+                    next(keyword, page, datas, pois);
+                }
             }
 
             @Override
@@ -174,9 +181,19 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                                                     doPub(keyword, page, datas, pois, photoUrls);
                                                 }
                                             }
+
+                                            @Override
+                                            public void onFailure(ApiException e) {
+                                                next(keyword, page, datas, pois);
+                                            }
                                         });
 
                             }
+                        }
+
+                        @Override
+                        public void onFailure(ApiException e) {
+                            next(keyword, page, datas, pois);
                         }
                     });
         } else {
@@ -282,12 +299,38 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                             }
                         }
                     }
+
+                    @Override
+                    public void onFailure(ApiException e) {
+                        next(keyword, page, datas, pois);
+                    }
                 });
         ++freeCount;
         ++typeIndex;
         ++activityTypeIndex;
         ++weekendIndex;
         ++dayOffset;
+    }
+
+    /**
+     * Passes over the place at the head of pois, as doPub does once it has published: on to the next
+     * place, or when none is left, to the next province. A refused request (ObpostFull hands a
+     * not-ok response to onFailure) or an empty search comes here too, so the chain goes on.
+     */
+    private void next(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois) {
+        if (pois.size() > 0) {
+            pois.remove(0);
+        }
+        if (pois.size() > 0) {
+            auth(keyword, page, datas, pois);
+        } else {
+            if (datas.size() > 0) {
+                datas.remove(0);
+            }
+            if (datas.size() > 0) {
+                doSearchPagedg(keyword, page, datas);
+            }
+        }
     }
 
     String json = "{\"code\":\"1\",\"message\":\"\",\"data\":[{\"id\":3,\"name\":\"北京市\",\"adcode\":\"110000\",\"citycode\":\"10\",\"parentid\":\"0\"},{\"id\":21,\"name\":\"天津市\",\"adcode\":\"120000\",\"citycode\":\"22\",\"parentid\":\"0\"},{\"id\":39,\"name\":\"河北省\",\"adcode\":\"130000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":230,\"name\":\"山西省\",\"adcode\":\"140000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":372,\"name\":\"内蒙古自治区\",\"adcode\":\"150000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":497,\"name\":\"辽宁省\",\"adcode\":\"210000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":626,\"name\":\"吉林省\",\"adcode\":\"220000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":704,\"name\":\"黑龙江省\",\"adcode\":\"230000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":859,\"name\":\"上海市\",\"adcode\":\"310000\",\"citycode\":\"21\",\"parentid\":\"0\"},{\"id\":877,\"name\":\"江苏省\",\"adcode\":\"320000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1000,\"name\":\"浙江省\",\"adcode\":\"330000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1112,\"name\":\"安徽省\",\"adcode\":\"340000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1250,\"name\":\"福建省\",\"adcode\":\"350000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1354,\"name\":\"江西省\",\"adcode\":\"360000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1477,\"name\":\"山东省\",\"adcode\":\"370000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1649,\"name\":\"河南省\",\"adcode\":\"410000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1971,\"name\":\"湖南省\",\"adcode\":\"430000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2121,\"name\":\"广东省\",\"adcode\":\"440000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2284,\"name\":\"广西壮族自治区\",\"adcode\":\"450000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2424,\"name\":\"海南省\",\"adcode\":\"460000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2458,\"name\":\"重庆市\",\"adcode\":\"500000\",\"citycode\":\"23\",\"parentid\":\"0\"},{\"id\":2499,\"name\":\"四川省\",\"adcode\":\"510000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2722,\"name\":\"贵州省\",\"adcode\":\"520000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2823,\"name\":\"云南省\",\"adcode\":\"530000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2977,\"name\":\"西藏自治区\",\"adcode\":\"540000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3060,\"name\":\"陕西省\",\"adcode\":\"610000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3188,\"name\":\"甘肃省\",\"adcode\":\"620000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3301,\"name\":\"青海省\",\"adcode\":\"630000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3355,\"name\":\"宁夏回族自治区\",\"adcode\":\"640000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3388,\"name\":\"新疆维吾尔自治区\",\"adcode\":\"650000\",\"citycode\":\"0\",\"parentid\":\"0\"}]}";
@@ -317,6 +360,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                             @Override
                             public void onPoiSearched(PoiResult poiResult, int i) {
+                                if (i != 1000 || poiResult.getPois().size() == 0) return;
                                 ArrayList<PoiItem> pois = poiResult.getPois();
                                 PoiItem poiItem = pois.get(0);
                                 LogUtil.e("nm:" + circle.getName(), pois.toString() + "|||pic" + pois.get(0).getPhotos().toString());
@@ -357,6 +401,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
             mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 //输出经纬度坐标所在的位置地址
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+                    if (rCode != 1000) return;
                     String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                     new HttpBuilder("/tradearea/save")
                             .Params("address", address)
@@ -402,7 +447,8 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        ArrayList<PoiItem> pois = poiResult.getPois();
+        // a failed search (not AMap's success code 1000) has no result and empties the list
+        ArrayList<PoiItem> pois = i == 1000 ? poiResult.getPois() : null;
         addressAdapter.clearItems();
         addressAdapter.addItems(pois);
     }
