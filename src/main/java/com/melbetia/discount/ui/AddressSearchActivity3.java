@@ -232,8 +232,18 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                                                     doPub(keyword, page, datas, pois, array, cbs);
                                                 }
                                             }
+
+                                            @Override
+                                            public void onFailure(ApiException e) {
+                                                next(keyword, page, datas, pois, cbs);
+                                            }
                                         });
                             }
+                        }
+
+                        @Override
+                        public void onFailure(ApiException e) {
+                            next(keyword, page, datas, pois, cbs);
                         }
                     });
         } else {
@@ -369,6 +379,11 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                         }
 
                     }
+
+                    @Override
+                    public void onFailure(ApiException e) {
+                        next(keyword, page, datas, pois, cbs);
+                    }
                 }
         );
         freeCount++;
@@ -376,6 +391,32 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
         activityIndex++;
         weekendIndex++;
         dayOffset++;
+    }
+
+    /**
+     * Passes over the place at the head of pois, as doPub does once it has published: on to the next
+     * place, the next province, or the next classify. A refused request (ObpostFull hands a not-ok
+     * response to onFailure) comes here too, so the chain goes on.
+     */
+    private void next(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois, final List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs) {
+        if (pois.size() > 0) {
+            pois.remove(0);
+        }
+        if (pois.size() > 0) {
+            auth(keyword, page, datas, pois, cbs);
+        } else if (datas.size() > 0) {
+            datas.remove(0);
+            if (datas.size() > 0) {
+                doSearchPagedg(keyword, page, datas, cbs);
+            } else {
+                if (cbs.size() > 0) {
+                    cbs.remove(0);
+                }
+                if (cbs.size() > 0) {
+                    doEach(cbs);
+                }
+            }
+        }
     }
 
     int typeIndex =1;

@@ -227,10 +227,18 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
                             }
                         }
 
-
+                        @Override
+                        public void onFailure(ApiException e) {
+                            next(keyword, page, districts, pois, cities);
+                        }
                     });
 
                 }
+            }
+
+            @Override
+            public void onFailure(ApiException e) {
+                next(keyword, page, districts, pois, cities);
             }
         });
 
@@ -316,6 +324,11 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
                     }
                 }
             }
+
+            @Override
+            public void onFailure(ApiException e) {
+                next(keyword, page, districts, pois, cities);
+            }
         });
         sequence++;
         publishCount++;
@@ -323,6 +336,32 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
         dayOffset++;
 
         freeCount++;
+    }
+
+    /**
+     * Passes over the place at the head of pois, as publishDiscount does once it has published: on
+     * to the next place, the next of districts, or the next of cities. A refused request (ObpostFull
+     * hands a not-ok response to onFailure) comes here too, so the chain goes on.
+     */
+    private void next(String keyword, int page, List<CityInfo.DataBean> districts, ArrayList<PoiItem> pois, List<CityInfo.DataBean> cities) {
+        if (pois.size() > 0) {
+            pois.remove(0);
+        }
+        if (pois.size() > 0) {
+            auth(keyword, page, districts, pois, cities);
+        } else if (districts.size() > 0) {
+            districts.remove(0);
+            if (districts.size() > 0) {
+                doSearchPagedg(keyword, page, districts, cities);
+            } else {
+                if (cities.size() > 0) {
+                    cities.remove(0);
+                }
+                if (cities.size() > 0) {
+                    doEach(cities);
+                }
+            }
+        }
     }
 
     public static void launch(Activity mContext, CityInfo.DataBean cb) {
