@@ -457,6 +457,9 @@ public class HomeTest extends AppTest {
         answer(photos, Permission.STORAGE, true);
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         waitFor(() -> dir.exists() && Arrays.stream(dir.listFiles()).filter(f -> f.length() > 0).count() == before + 1);
+        // pictures given by id alone have no address to save from
+        PhotoExpenseDetailActivity.launch2(main, 0, new ArrayList<>(Arrays.asList(R.drawable.c1)));
+        assertEquals(View.GONE, follow(main, PhotoExpenseDetailActivity.class).findViewById(R.id.save_image).getVisibility());
     }
 
     /** ChanelManageActivity, from its launch(): the channel manager view, fed and heard by the screen. */

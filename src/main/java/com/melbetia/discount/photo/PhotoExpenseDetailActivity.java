@@ -50,7 +50,7 @@ public class PhotoExpenseDetailActivity extends FragmentActivity implements View
         setContentView(R.layout.activity_photo_expense_detail);
         ButterKnife.bind(this);
         ImmersionBar.with(this).transparentStatusBar().init();
-        // Defaults to true, so only the five-argument launch can hide the save button.
+        // Defaults to true, so only the five-argument launch and launch2 can hide the save button.
         canSave = getIntent().getBooleanExtra("cansave", true);
         saveImage.setVisibility(canSave ? View.VISIBLE : View.GONE);
 
@@ -112,7 +112,7 @@ public class PhotoExpenseDetailActivity extends FragmentActivity implements View
 
 
     /**
-     * The only entry that sets "cansave".
+     * The only URL entry that sets "cansave".
      */
     public static void launch(Context context, int pos, ArrayList<String> photos, boolean isBarner, boolean canSave) {
         Intent intent = new Intent(context, PhotoExpenseDetailActivity.class);
@@ -125,12 +125,13 @@ public class PhotoExpenseDetailActivity extends FragmentActivity implements View
 
 
     /**
-     * Passes only ids under "temp", with no URL list.
+     * Passes only ids under "temp", with no URL list, so there is no picture to save.
      */
     public static void launch2(Context context, int pos, ArrayList<Integer> photos) {
         Intent intent = new Intent(context, PhotoExpenseDetailActivity.class);
         intent.putExtra(Constants.ACTIVITY_KEY_ID, pos);
         intent.putExtra("temp", photos);
+        intent.putExtra("cansave", false);
         context.startActivity(intent);
     }
 
