@@ -45,8 +45,10 @@ import com.melbetia.discount.ui.PicActivity;
 import com.melbetia.discount.ui.PubActivity;
 import com.melbetia.discount.ui.QneChooseActivity;
 import com.melbetia.discount.ui.ZanMeActivity;
+import com.melbetia.discount.util.AppUtil;
 import com.melbetia.discount.view.ptf.RefreshListView;
 
+import org.devio.takephoto.model.TImage;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,8 +60,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -374,6 +378,32 @@ public class MerchantTest extends AppTest {
         click(auth, R.id.tv_next);
         waitFor(() -> "请至少传2张介绍图".equals(toast()));
         assertFalse(auth.isFinishing());
+    }
+
+    /** A picture that fails to upload ends the batch as a failure, with what was sent before it. */
+    @Test
+    public void failedUploadEndsTheBatch() {
+        loginAs(newPhone());
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        List<TImage> pics = new ArrayList<>();
+        for (String path : new String[]{image().getPath(), "/gone.png"}) {
+            TImage pic = TImage.of(path, TImage.FromType.OTHER);
+            pic.setCompressPath(path);
+            pics.add(pic);
+        }
+        JSONArray[] sent = {null};
+        AppUtil.mutiFileUpload(auth, pics, new AppUtil.MultiFileListener() {
+            @Override
+            public void uploadFinish(JSONArray ids) {
+            }
+
+            @Override
+            public void uploadFailure(JSONArray ids) {
+                sent[0] = ids;
+            }
+        });
+        waitFor(() -> sent[0] != null);
+        assertEquals(1, sent[0].length());
     }
 
     @Test

@@ -776,6 +776,8 @@ public class AppUtil {
             public void onFailure(final ApiException e) {
                 act.dismissLoading();
                 super.onFailure(e);
+                // A failed upload reaches li with no reply, so its caller can end.
+                li.finish(null);
             }
         });
     }
@@ -808,15 +810,20 @@ public class AppUtil {
                 }
             }
         } else {   // 这里必须是非网络路径，上传之后返回图片地址
-            // uploadImage calls this listener only for an ok response, so in this path the head is
-            // always removed. A failed request never reaches it, which ends the chain without
-            // calling uploadFinish or uploadFailure.
+            // uploadImage calls this listener with an ok response, or with null when the request
+            // failed. A failure ends the chain through uploadFailure with the ids gathered so far.
             uploadImage(act, fs.get(0), new AppUtil.FileListener() {
                 @Override
                 public void finish(Upload f) {
                     if (AppUtil.isResponseOk(f)) {
                         picIds.put(f.getData());
                         fs.remove(0);
+                    } else {
+                        if (listener != null) {
+                            listener.uploadFailure(picIds);
+                        }
+                        picIds = null;
+                        return;
                     }
                     if (fs.size() > 0) {
                         fileUp(act, fs, pos + 1, listener);
