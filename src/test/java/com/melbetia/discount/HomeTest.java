@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melbetia.discount.common.BaseAbsListAdapter;
 import com.melbetia.discount.common.Constants;
 import com.melbetia.discount.common.network.base.DefaultResponse;
 import com.melbetia.discount.common.permission.Permission;
@@ -35,6 +37,7 @@ import com.melbetia.discount.ui.DisDetailActivity;
 import com.melbetia.discount.ui.DisSearchActivity;
 import com.melbetia.discount.ui.MyCollActivity;
 import com.melbetia.discount.ui.OtherPubActivity;
+import com.melbetia.discount.util.AppUtil;
 import com.melbetia.discount.view.ptf.RefreshExpandleListView;
 import com.melbetia.discount.view.ptf.RefreshListView;
 
@@ -242,6 +245,38 @@ public class HomeTest extends AppTest {
         }
     }
 
+    /** One ask per load, again after a pull ended by hideProgress; none, and no pull, once switched off; a failed later page keeps the rows. */
+    @Test
+    public void homeListAsksOnceAndObeysItsSwitches() throws Exception {
+        RefreshListView rfl = page(main(), 1).getView().findViewById(R.id.rfl);
+        ListView lv = rfl.getListView();
+        int[] asked = {0};
+        rfl.setOnLoadMoreListener(v -> asked[0]++);
+        rfl.setOnPullRefreshListener(() -> { });
+        rfl.setHasMoreData(true);
+        scrollToEnd(lv);
+        scrollToEnd(lv); // while the first load runs
+        assertEquals(1, asked[0]);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(rfl.getSwip())).onRefresh();
+        rfl.hideProgress();
+        rfl.setHasMoreData(true);
+        scrollToEnd(lv);
+        assertEquals(2, asked[0]);
+        rfl.setHasMoreData(true);
+        rfl.setLoadMoreEnabled(false);
+        scrollToEnd(lv);
+        assertEquals(2, asked[0]);
+        rfl.setPullRefreshEnabled(false);
+        for (int i = 0; i < 20; i++) lv.scrollListBy(-lv.getHeight() / 2); // back to the top
+        assertFalse(rfl.getSwip().isEnabled());
+        BaseAbsListAdapter<?, ?> rows = (BaseAbsListAdapter<?, ?>) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        int shown = rows.getCount();
+        AppUtil.handlePageDataHasHeader(rows, null, rfl, new DefaultResponse(), 1);
+        assertEquals(shown, rows.getCount());
+    }
+
     /** J3b: the free tab lists only FREE gifts, without the type menu; a gift's detail tells its terms. */
     @Test
     public void freeTabListsOnlyGifts() {
@@ -349,6 +384,29 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.empty_view).getVisibility());
         touch(head.findViewById(R.id.rl_yh));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_bom).getVisibility());
+    }
+
+    /** The detail's comment list: one ask per load; none, and no pull, once switched off. */
+    @Test
+    public void commentListAsksOnceAndObeysItsSwitches() {
+        MainActivity main = main();
+        Activity detail = (Activity) detail(main, list(page(main, 1)), NOODLES).getContext();
+        waitFor(() -> detail.findViewById(R.id.load_more_layout).getVisibility() == View.VISIBLE);
+        RefreshExpandleListView rfl = detail.findViewById(R.id.rfl);
+        int[] asked = {0};
+        rfl.setOnLoadMoreListener(v -> asked[0]++);
+        rfl.setHasMoreData(true);
+        scrollToEnd(rfl.getListView());
+        scrollToEnd(rfl.getListView()); // while the first load runs
+        assertEquals(1, asked[0]);
+        rfl.setHasMoreData(true);
+        rfl.setLoadMoreEnabled(false);
+        scrollToEnd(rfl.getListView());
+        assertEquals(1, asked[0]);
+        rfl.setPullRefreshEnabled(false);
+        rfl.getListView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rfl.getSwip().isEnabled());
     }
 
     /** J10: collecting needs a login; then the icon toggles and My collections follows. */

@@ -381,7 +381,9 @@ public class AppUtil {
                 mSwipeLayout.showEmpty();
             }
         } else {
-            adapter.clearItems();
+            if (page == 0) {
+                adapter.clearItems();
+            }
             finishLoading(mSwipeLayout);
             mSwipeLayout.showEmpty();
         }

@@ -182,9 +182,9 @@ public class RefreshExpandleListView extends FrameLayout {
                     if (null != mSwipeRefreshLayout) {
                         // getChildAt takes an index among visible children, so it matches the top
                         // row only when firstVisibleItem is 0. The swipe gesture is allowed only
-                        // at the very top, so dragging down inside the list scrolls it instead of
-                        // refreshing.
-                        if (firstVisibleItem == 0 && (null == firstView || (null != firstView && firstView.getTop() == 0))) {
+                        // at the very top and while pull refresh is on, so dragging down inside
+                        // the list scrolls it instead of refreshing.
+                        if (mPullRefreshEnabled && firstVisibleItem == 0 && (null == firstView || (null != firstView && firstView.getTop() == 0))) {
                             mSwipeRefreshLayout.setEnabled(true);
                         } else {
                             mSwipeRefreshLayout.setEnabled(false);
@@ -197,7 +197,9 @@ public class RefreshExpandleListView extends FrameLayout {
                     // 滚动停止在最后一项，且未在加载并且还有更多数据时，触发加载更多
                     int itemsLastIndex = mListView.getAdapter().getCount() - 1;
                     if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && mVisibleLastIndex == itemsLastIndex) {
-                        if (isLoading) {
+                        // Nothing more while load more is off or an earlier load more still
+                        // shows LOADING.
+                        if (isLoading || !mLoadMoreEnabled || LoadMoreStatus2.LOADING == mLoadMoreStatus) {
                             return;
                         }
                         // After setHasMoreData(false), no load-more callback fires until a pull

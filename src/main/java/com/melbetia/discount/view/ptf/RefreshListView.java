@@ -151,12 +151,12 @@ public class RefreshListView extends FrameLayout {
                     // visible 5 and 4 visible, the last visible index is 8.
                     mVisibleLastIndex = firstVisibleItem + visibleItemCount - 1;
                     View firstView = view.getChildAt(firstVisibleItem);
-                    // The swipe gesture is allowed only at the very top. When firstVisibleItem is
-                    // 0, child 0 is that item. A null child means no rows are laid out, which also
-                    // counts as top.
+                    // The swipe gesture is allowed only at the very top, and only while pull refresh
+                    // is on. When firstVisibleItem is 0, child 0 is that item. A null child means
+                    // no rows are laid out, which also counts as top.
                     boolean enable = (firstVisibleItem == 0 && (firstView == null || firstView.getTop() == 0));
                     if (mSwipeRefreshLayout != null) {
-                        if (enable) {
+                        if (enable && mPullRefreshEnabled) {
                             mSwipeRefreshLayout.setEnabled(true);
                         } else {
                             mSwipeRefreshLayout.setEnabled(false);
@@ -169,11 +169,13 @@ public class RefreshListView extends FrameLayout {
                     // 总的数据项=包括已加载的所有数据项+正在加载的一项
                     int itemsLastIndex = mListView.getAdapter().getCount() - 1;
 
-                    // Load more fires only when scrolling stops with the footer row in view.
-                    // isLoading blocks it while a pull refresh runs, and hasMore blocks it after
+                    // Load more fires only when scrolling stops with the footer row in view, and
+                    // only while load more is on. isLoading blocks it while a pull refresh runs,
+                    // the LOADING footer while an earlier load more runs, and hasMore after
                     // setHasMoreData(false).
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                            && mVisibleLastIndex == itemsLastIndex && !isLoading && hasMore) {
+                            && mVisibleLastIndex == itemsLastIndex && !isLoading && hasMore
+                            && mLoadMoreEnabled && mLoadMoreStatus != LoadMoreStatus2.LOADING) {
 
                         setLoadMoreStatus(LoadMoreStatus2.LOADING);
                         if (mOnLoadMoreListener != null) {
@@ -319,9 +321,10 @@ public class RefreshListView extends FrameLayout {
     public void hideProgress() {
         if (mPullRefreshEnabled && mSwipeRefreshLayout != null) {
             // The swipe stays disabled after hiding until the next onScroll at the top enables it
-            // again.
+            // again. Like setRefreshing(false), this ends a pull refresh's hold on load more.
             mSwipeRefreshLayout.setEnabled(false);
             mSwipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
         }
     }
 
@@ -336,7 +339,8 @@ public class RefreshListView extends FrameLayout {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(flag);
             if (!flag) {
-                // Only clearing the spinner resets isLoading. Setting it on does not mark a load.
+                // Only clearing the spinner resets isLoading (hideProgress does too). Setting it on
+                // does not mark a load.
                 isLoading = false;
             }
         }
