@@ -38,6 +38,7 @@ import com.melbetia.discount.ui.DisSearchActivity;
 import com.melbetia.discount.ui.MyCollActivity;
 import com.melbetia.discount.ui.OtherPubActivity;
 import com.melbetia.discount.util.AppUtil;
+import com.melbetia.discount.util.TimeDown;
 import com.melbetia.discount.view.ptf.RefreshExpandleListView;
 import com.melbetia.discount.view.ptf.RefreshListView;
 
@@ -407,6 +408,14 @@ public class HomeTest extends AppTest {
         rfl.getListView().setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(rfl.getSwip().isEnabled());
+    }
+
+    /** TimeDown: the whole days left, then hours and minutes. */
+    @Test
+    public void timeDownShowsDaysLeft() {
+        TextView d = new TextView(app()), h = new TextView(app()), m = new TextView(app());
+        new TimeDown(d, h, m, 0).onTick(((40 * 24 + 5) * 60 + 7) * 60000L);
+        assertEquals("40 05 07", d.getText() + " " + h.getText() + " " + m.getText());
     }
 
     /** J10: collecting needs a login; then the icon toggles and My collections follows. */

@@ -61,11 +61,11 @@ public class TimeDown extends CountDownTimer {
     }
 
     private String[] getData(long ttm) {
-        // Formats the remaining millis as a GMT instant, so HH and mm are hours and minutes within
-        // the day, and seconds are dropped.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd:HH:mm");
+        // The days are the whole days left. HH and mm format the remaining millis as a GMT
+        // instant, so they are hours and minutes within the day, and seconds are dropped.
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
         sdf.setTimeZone(timeZone);
-        return sdf.format(ttm).split(":");
+        return String.format("%02d:%s", ttm / (24 * 60 * 60 * 1000), sdf.format(ttm)).split(":");
     }
 }
