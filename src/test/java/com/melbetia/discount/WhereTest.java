@@ -27,6 +27,7 @@ import com.melbetia.discount.ui.CityChooseActivity;
 import com.melbetia.discount.ui.DisDetailActivity;
 import com.melbetia.discount.ui.DisSearchActivity;
 import com.melbetia.discount.view.LoadingDialog;
+import com.melbetia.discount.view.MViewPager;
 import com.melbetia.discount.view.ptf.RefreshListView;
 
 import org.junit.Test;
@@ -152,6 +153,10 @@ public class WhereTest extends AppTest {
         waitFor(() -> banner.getChildCount() > 0);
         banner.getChildAt(0).performClick();
         follow(main, PhotoExpenseDetailActivity.class);
+        // started again without relase, it still turns one page in 3 s
+        ((MViewPager) banner).initStart(main, circle.findViewById(R.id.ll_point_group), banner.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, banner.getCurrentItem());
 
         circle.findViewById(R.id.ll_yh).performClick();
         pop("人气优先");

@@ -87,7 +87,9 @@ public class MViewPager extends ViewPager {
         // listener exists and so does not reach onPageSelected.
         mPoint.getChildAt(0).setEnabled(true);
         setCurrentItem(1);
-        // Auto-scroll starts only when there is more than one dot.
+        // Auto-scroll starts only when there is more than one dot. An earlier init's scrolling is
+        // cleared first, so a second init does not stack timers.
+        relase();
         if (size > 1)
             handler.sendEmptyMessageDelayed(1, 3000);
         // Replaces any page change listener set by an earlier init call.
@@ -157,6 +159,7 @@ public class MViewPager extends ViewPager {
         }
         mPoint.getChildAt(0).setEnabled(true);
         setCurrentItem(1);
+        relase();
         if (size > 1)
             handler.sendEmptyMessageDelayed(1, 3000);
         setOnPageChangeListener(new OnPageChangeListener() {
@@ -200,6 +203,7 @@ public class MViewPager extends ViewPager {
      */
     public void initStart(Context mContext, TextView mPoint, final TextView mPoint1, final int size) {
         setCurrentItem(1);
+        relase();
         if (size > 1)
         handler.sendEmptyMessageDelayed(1, 3000);
 
