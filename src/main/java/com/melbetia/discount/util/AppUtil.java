@@ -76,7 +76,7 @@ import org.json.JSONArray;
 public class AppUtil {
     /**
      * Holds only the most recent dialog from isLoginWithTip or alert, and a newer one replaces the
-     * reference.
+     * reference. A button of an older dialog leaves it alone.
      */
     private static AlertDialog currentDialog = null;
 
@@ -130,7 +130,7 @@ public class AppUtil {
                     .setMessage("您还没有登录，现在去登录？")
                     .setPositiveButton("登录", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (currentDialog != null) {
+                            if (currentDialog == dialog) {
                                 currentDialog.dismiss();
                                 currentDialog = null;
                             }
@@ -139,7 +139,7 @@ public class AppUtil {
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (currentDialog != null) {
+                            if (currentDialog == dialog) {
                                 currentDialog.dismiss();
                                 currentDialog = null;
                             }
@@ -246,12 +246,12 @@ public class AppUtil {
     public static String format2Value(double f) {
         String s = "";
         try {
-            // new BigDecimal(double) takes the exact binary value, so 2.675, stored slightly
-            // below, rounds to 2.67. The result goes back through double, so trailing zeros drop:
+            // BigDecimal.valueOf takes the double's shortest decimal text, so 2.675 rounds to
+            // 2.68. The result goes back through double, so trailing zeros drop:
             // 1.5 gives "1.5", not "1.50". Large values can print in exponent form, as 1.0E7. NaN
-            // or infinity make the constructor throw, and the catch then returns "NaN" or
+            // or infinity make valueOf throw, and the catch then returns "NaN" or
             // "Infinity".
-            BigDecimal b = new BigDecimal(f);
+            BigDecimal b = BigDecimal.valueOf(f);
             f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             s = f+"";
         } catch (Exception e) {
@@ -464,7 +464,7 @@ public class AppUtil {
     }
 
     /**
-     * 将本地文件转换成Base64编码
+     * 将本地文件转换成Base64编码. Returns null when the file cannot be read.
      *
      * @param imgFile 本地图片路径，如："C:\\test.jpg";
      */
@@ -481,6 +481,7 @@ public class AppUtil {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // 对字节数组Base64编码
         BASE64Encoder encoder = new BASE64Encoder();
@@ -578,7 +579,7 @@ public class AppUtil {
                 .setMessage(msg)
                 .setPositiveButton(con, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (currentDialog != null && currentDialog.isShowing()) {
+                        if (currentDialog == dialog && currentDialog.isShowing()) {
                             currentDialog.dismiss();
                             currentDialog = null;
                         }
@@ -589,7 +590,7 @@ public class AppUtil {
                 })
                 .setNegativeButton(can, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (currentDialog != null && currentDialog.isShowing()) {
+                        if (currentDialog == dialog && currentDialog.isShowing()) {
                             currentDialog.dismiss();
                             currentDialog = null;
                         }
