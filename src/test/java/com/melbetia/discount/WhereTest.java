@@ -115,6 +115,12 @@ public class WhereTest extends AppTest {
             circle.findViewById(R.id.ll_erea).performClick();
             assertEquals("请先选择城市", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(main).getNextStartedActivity());
+            // the trade-area lists still load, and a row opens its page
+            circle.findViewById(R.id.iv_img_zh).performClick();
+            CircleListActivity list = follow(main, CircleListActivity.class);
+            clickRow(list.findViewById(R.id.listview), "楚河汉街");
+            CircleDetailActivity detail = follow(list, CircleDetailActivity.class);
+            waitFor(() -> texts(detail.findViewById(R.id.indicator)).contains("美食"));
 
             circle.findViewById(R.id.tv_city).performClick();
             choose(main, "湖北省", "武汉市");

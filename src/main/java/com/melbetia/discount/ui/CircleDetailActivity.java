@@ -125,8 +125,8 @@ public class CircleDetailActivity extends FragmentActivity implements ChannelDat
         if (dialog != null) dialog.show();
         new HttpBuilder("/index/")
                 .Params("city", LocationUtil.repAdcode(cd))
-                .Params("latitude", cityInfo.getLatitude())
-                .Params("longitude", cityInfo.getLongitude())
+                .Params("latitude", cd != null ? cd.getLatitude() : "")
+                .Params("longitude", cd != null ? cd.getLongitude() : "")
                 .ObpostFull(Index.class).subscribe(new BaseObserver<Index>() {
             @Override
             public void onSuccess(Index index) {
