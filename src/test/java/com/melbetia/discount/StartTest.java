@@ -17,12 +17,14 @@ import com.melbetia.discount.ui.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,22 @@ public class StartTest extends AppTest {
         splash.findViewById(R.id.tv_timer).performClick();
         assertTrue(splash.isFinishing());
         follow(splash, MainActivity.class);
+    }
+
+    /** Back on the splash, before its countdown shows or during it: MainActivity does not open later. */
+    @Test
+    public void backOnSplashOpensNothingLater() {
+        shadowOf(app()).grantPermissions(Permission.LOCATION);
+        for (String shown : new String[]{"", "跳过2S"}) {
+            ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+            TextView timer = c.get().findViewById(R.id.tv_timer);
+            waitFor(() -> timer.getText().toString().startsWith(shown));
+            c.get().onBackPressed();
+            c.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 4500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(shadowOf(c.get()).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ public class SplashActivity extends FragmentActivity {
      * Countdown seconds, decremented once per timer tick.
      */
     private long num = 3;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class SplashActivity extends FragmentActivity {
             public void onSuccessful() {
                // After the grant, it waits 1000 ms before swapping the image and showing the skip
                // timer.
-               new Handler().postDelayed(new Runnable() {
+               handler.postDelayed(new Runnable() {
                    @Override
                    public void run() {
                        ivImg.setImageResource(R.drawable.kp_3);
@@ -110,7 +111,14 @@ public class SplashActivity extends FragmentActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // Left before MainActivity opened, as with back: neither the pending delay nor the
+        // countdown opens it later.
+        handler.removeCallbacksAndMessages(null);
+        RxTimerUtil.cancel();
+        super.onDestroy();
+    }
 
 
 }
