@@ -313,6 +313,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

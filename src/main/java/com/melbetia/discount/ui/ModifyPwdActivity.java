@@ -80,6 +80,7 @@ public class ModifyPwdActivity extends BaseActivity {
                     @Override
                     public void onSuccess(User defaultResponse) {
                         timer.start();
+                        tvGetCode.setEnabled(false);
 
                     }
                 });
