@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.melbetia.discount.common.network.HttpBuilder;
+import com.melbetia.discount.common.network.HttpUtil;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.util.LoginUtil;
 import com.melbetia.discount.entity.User;
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +109,22 @@ public abstract class AppTest {
             b.Params((String) kv[i], kv[i + 1]);
         }
         return call(b, type);
+    }
+
+    /** Runs step with the server out of reach, as without a network: the requests it sends fail. */
+    protected static void offline(Runnable step) {
+        int dead;
+        try (ServerSocket s = new ServerSocket(0)) {
+            dead = s.getLocalPort();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        HttpUtil.init(app(), "http://127.0.0.1:" + dead + "/");
+        try {
+            step.run();
+        } finally {
+            HttpUtil.init(app(), server.baseUrl());
+        }
     }
 
     /** Scrolls the list to its end and lets it come to rest, which asks for the next page. */

@@ -26,6 +26,8 @@ import com.melbetia.discount.ui.MyComActivity;
 import com.melbetia.discount.ui.MyComActivity2;
 import com.melbetia.discount.ui.PicActivity;
 import com.melbetia.discount.util.FileUtils;
+import com.melbetia.discount.view.ptf.RefreshExpandleListView;
+import com.melbetia.discount.view.ptf.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +94,8 @@ public class CommentTest extends AppTest {
         detail.findViewById(R.id.tv_send).performClick();
         Kvutil.saveString("token", "lapsed");
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        // the failed upload keeps the text for another try
+        assertEquals("再来一次", edit(detail).getText().toString());
         loginAs("13900000022");
         detail = openFirstDiscount();
         detail.findViewById(R.id.iv_imgs).performClick();
@@ -166,6 +170,22 @@ public class CommentTest extends AppTest {
         scrollToEnd(list);
         waitFor(() -> "没有更多了".equals(((TextView) com.findViewById(R.id.load_more)).getText().toString()));
         assertEquals(View.GONE, com.findViewById(R.id.empty_view).getVisibility());
+        // the reply prefix alone is not sent; a text of one's own keeps its '@' and ':'
+        tap(row(com, "热干面很地道"));
+        idle();
+        com.findViewById(R.id.tv_send).performClick();
+        assertEquals(View.VISIBLE, com.findViewById(R.id.ll_bom).getVisibility());
+        edit(com).setText("周六10:30见@老板");
+        idle();
+        com.findViewById(R.id.tv_send).performClick();
+        row(com, shop + " 回复 用户0025：周六10:30见@老板");
+        // offline, a refresh ends
+        RefreshExpandleListView rfl = com.findViewById(R.id.rfl);
+        offline(() -> {
+            rfl.getSwip().setRefreshing(true);
+            com.onRefresh();
+        });
+        waitFor(() -> !rfl.isRefreshing());
     }
 
     @Test
@@ -205,6 +225,22 @@ public class CommentTest extends AppTest {
         }
         assertEquals(13, ids.size());
         row(mine, "第1次来");
+        // the reply prefix alone is not sent; a text of one's own keeps its '@' and ':'
+        tap(row(mine, "感谢支持"));
+        idle();
+        mine.findViewById(R.id.tv_send).performClick();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_bom).getVisibility());
+        edit(mine).setText("周六10:30见@老板");
+        idle();
+        mine.findViewById(R.id.tv_send).performClick();
+        row(mine, "周六10:30见@老板");
+        // offline, a refresh ends
+        RefreshListView rfl = mine.findViewById(R.id.rfl);
+        offline(() -> {
+            rfl.getSwip().setRefreshing(true);
+            mine.onRefresh();
+        });
+        waitFor(() -> !rfl.isRefreshing());
     }
 
     // ------------------------------------------------------------------ helpers

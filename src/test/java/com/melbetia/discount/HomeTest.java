@@ -367,6 +367,14 @@ public class HomeTest extends AppTest {
         scrollToEnd(lv);
         waitFor(() -> text(lv, R.id.load_more).equals("没有更多了"));
         assertEquals(View.GONE, detail.findViewById(R.id.empty_view).getVisibility());
+        // after a pull, a next page that fails (offline) ends its loading
+        RefreshExpandleListView rfl = detail.findViewById(R.id.rfl);
+        rfl.getSwip().setRefreshing(true);
+        ((DisDetailActivity) detail).onRefresh();
+        View footer = detail.findViewById(R.id.load_more_layout);
+        waitFor(() -> !rfl.isRefreshing() && footer.getVisibility() == View.INVISIBLE);
+        offline(() -> scrollToEnd(lv));
+        waitFor(() -> text(lv, R.id.load_more).equals("没有更多了") && footer.getVisibility() == View.VISIBLE);
     }
 
     /** J9: an offer with no comments: 评论 and a pull leave the offer uncovered; 商家信息 answers a finger. */
@@ -465,6 +473,25 @@ public class HomeTest extends AppTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:027-55501001", dial.getData().toString());
+        // before the detail has come (offline, it cannot), the phone dials nothing
+        Activity[] blank = new Activity[1];
+        offline(() -> blank[0] = open("1"));
+        click(blank[0].findViewById(R.id.iv_phone));
+        assertNull(shadowOf(blank[0]).getNextStartedActivity());
+    }
+
+    /** J9: an offer that ends while its detail is open turns to 优惠已过期. */
+    @Test
+    public void offerEndsWhileOpen() {
+        loginAs("13900000002");
+        long now = System.currentTimeMillis();
+        post(DefaultResponse.class, "/discount/save", "type", "ONSALE", "content", "打烊特价",
+                "startTime", "" + (now - 60000), "endTime", "" + (now + 15000));
+        View head = header(open("" + post(Discout.class, "/discount/search", "companyName", "打烊特价").getData().get(0).getDiscountId())
+                .findViewById(R.id.listview));
+        waitFor(() -> text(head, R.id.tv_jz).equals("距离优惠结束还剩"));
+        waitFor(() -> System.currentTimeMillis() > now + 8000);
+        waitFor(() -> text(head, R.id.tv_jz).equals("优惠已过期"));
     }
 
     /** J15: the address opens a map at the merchant's point, labelled with the address. */
@@ -629,6 +656,12 @@ public class HomeTest extends AppTest {
         View head = header(follow(from, DisDetailActivity.class).findViewById(R.id.listview));
         waitFor(() -> text(head, R.id.tv_content).equals(content));
         return head;
+    }
+
+    /** The detail of the offer with that id, opened directly. */
+    private static Activity open(String id) {
+        return Robolectric.buildActivity(DisDetailActivity.class, new Intent(app(), DisDetailActivity.class)
+                .putExtra(Constants.ACTIVITY_KEY_ID, id)).setup().get();
     }
 
     /** Follows the chooser `from` opened and taps the region named. */

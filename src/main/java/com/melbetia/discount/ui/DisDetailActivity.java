@@ -34,6 +34,7 @@ import com.melbetia.discount.common.Constants;
 import com.melbetia.discount.common.image.CommonImageLoader;
 import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.DefaultResponse;
+import com.melbetia.discount.common.network.exception.ApiException;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.permission.Permission;
 import com.melbetia.discount.common.permission.PermissionRequest;
@@ -434,6 +435,12 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                             mListViewe.expandGroup(i);
                         }
                     }
+
+                    @Override
+                    public void onFailure(ApiException e) {
+                        AppUtil.finishLoading3(mSwipeLayoute);
+                        super.onFailure(e);
+                    }
                 });
     }
 
@@ -525,6 +532,12 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 @Override
                 public void doNext(long number) {
                     long cur = System.currentTimeMillis();
+                    // Once the end has passed the label turns to expired and the timer stops.
+                    if (end <= cur) {
+                        tvJz.setText("优惠已过期");
+                        RxTimerUtil.cancel();
+                        return;
+                    }
                     tvJz.setText("距离优惠" + (cur > start && end > cur ? "结束" : "开始") + "还剩");
                     AppUtil.setDate(time1, time2, time3, time4, cur > start && end > cur ? end - cur : start - cur);
                 }
@@ -681,18 +694,20 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 break;
             case R.id.tv_send:
                 if (AppUtil.isLoginWithTip(this)) {
-                    // The text is captured in a final local before the field is cleared below, so
+                    // The text is captured in a final local before the field is cleared, so
                     // clearing it does not affect the upload callback.
                     final String content = etComContent.getText().toString().trim();
                     if (!AppUtil.handleNull(content, "请输入评论内容")) {
                         // Picked images are uploaded first and the comment is posted with the
-                        // returned array. Without images an empty array is sent.
+                        // returned array. Without images an empty array is sent. The field is
+                        // cleared once the pictures are up, so a failed upload keeps the text.
                         if (imgs.size() > 0) {
                             showLoading();
                             AppUtil.mutiFileUpload(this, imgs, new AppUtil.MultiFileListener() {
                                 @Override
                                 public void uploadFinish(JSONArray array) {
                                     dismissLoading();
+                                    etComContent.setText("");
                                     doComment(content, array);
                                 }
 
@@ -704,8 +719,8 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                             });
                         } else {
                             doComment(content, new JSONArray());
+                            etComContent.setText("");
                         }
-                        etComContent.setText("");
                         AppUtil.closeKey(this);
                     }
                 }
@@ -825,7 +840,9 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 break;
             }
             case R.id.iv_phone:
-                // Dialing needs the CALL permission. Nothing happens if it is refused.
+                // Dialing needs the CALL permission. Nothing happens if it is refused, or before the
+                // detail has come.
+                if (data == null) break;
                 new PermissionRequest(this, new PermissionRequest.PermissionCallback() {
                     @Override
                     public void onSuccessful() {

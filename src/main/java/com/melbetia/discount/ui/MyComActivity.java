@@ -21,6 +21,7 @@ import com.melbetia.discount.common.BaseActivity;
 import com.melbetia.discount.common.Constants;
 import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.DefaultResponse;
+import com.melbetia.discount.common.network.exception.ApiException;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.util.UserUtil;
 import com.melbetia.discount.entity.CityInfo;
@@ -62,6 +63,7 @@ public class MyComActivity extends BaseActivity implements
     private String companyId;
     private String replyId;
     private String replyUserId;
+    private String replyTo;
     /**
      * The adapter is built on this list. Every change to it here is followed by
      * notifyDataSetChanged.
@@ -98,6 +100,7 @@ public class MyComActivity extends BaseActivity implements
                     replyId = "" + cd.getId();
                     replyUserId = "" + cd.getUserId();
                     String str = "@" + cd.getUserName() + ":";
+                    replyTo = str;
                     etComContent.setText(str);
                     etComContent.setSelection(str.length());
                     AppUtil.showKey(etComContent);
@@ -164,6 +167,12 @@ public class MyComActivity extends BaseActivity implements
                             mListViewe.expandGroup(i);
                         }
                     }
+
+                    @Override
+                    public void onFailure(ApiException e) {
+                        AppUtil.finishLoading3(mSwipeLayoute);
+                        super.onFailure(e);
+                    }
                 });
     }
 
@@ -192,6 +201,7 @@ public class MyComActivity extends BaseActivity implements
         replyId = "" + cd.getId();
         replyUserId = "" + cd.getUserId();
         String str = "@" + cd.getUserName() + ":";
+        replyTo = str;
         etComContent.setText(str);
         etComContent.setSelection(str.length());
     }
@@ -199,9 +209,9 @@ public class MyComActivity extends BaseActivity implements
     @OnClick(R.id.tv_send)
     public void onViewClicked() {
         String content = etComContent.getText().toString().trim();
-        // Empty trimmed input stops here. The field is cleared and the bar hidden as soon as the
-        // request goes out, not after it succeeds.
-        if (!AppUtil.handleNull(content, "请输入评论内容"))
+        // Empty trimmed input, or the reply prefix alone, stops here. The field is cleared and the
+        // bar hidden as soon as the request goes out, not after it succeeds.
+        if (!AppUtil.handleNull(replyTo != null && content.startsWith(replyTo) ? content.substring(replyTo.length()).trim() : content, "请输入评论内容"))
 
 
         {
@@ -217,11 +227,10 @@ public class MyComActivity extends BaseActivity implements
         String content2 = content;
         try {
             // strip the "@name:" reply prefix, keeping any colons in the text itself
-            if (content2.contains("@") && content2.contains(":")) {
-                // The limit of 2 keeps later colons, so "@Ann:see: here" sends "see: here". Any
-                // text holding both '@' and ':' loses everything up to and including the first
-                // colon.
-                content2 = content2.split(":", 2)[1];
+            if (replyTo != null && content2.startsWith(replyTo)) {
+                // Only the prefix the tap put in is dropped, so "@Ann:see: here" sends "see: here",
+                // while "at 3:30 @Ann" is sent whole.
+                content2 = content2.substring(replyTo.length());
             }
         } catch (Exception e) {
         }

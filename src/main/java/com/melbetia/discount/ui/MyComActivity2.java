@@ -23,6 +23,7 @@ import com.melbetia.discount.common.BaseActivity;
 import com.melbetia.discount.common.Constants;
 import com.melbetia.discount.common.network.HttpBuilder;
 import com.melbetia.discount.common.network.base.DefaultResponse;
+import com.melbetia.discount.common.network.exception.ApiException;
 import com.melbetia.discount.common.network.rxjava.BaseObserver;
 import com.melbetia.discount.common.util.DisplayUtil;
 import com.melbetia.discount.common.util.ToastUtils;
@@ -40,6 +41,7 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
 
     private String replyId;
     private String replyUserId;
+    private String replyTo;
     private CityInfo.DataBean cd;
     @BindView(R.id.iv_back)
     ImageView ivBack;
@@ -116,6 +118,12 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
                     public void onSuccess(Comment comment) {
                         AppUtil.handlePageData(adapter, comment.getData(), mSwipeLayout, comment, page);
                     }
+
+                    @Override
+                    public void onFailure(ApiException e) {
+                        AppUtil.finishLoading(mSwipeLayout);
+                        super.onFailure(e);
+                    }
                 });
     }
 
@@ -156,6 +164,7 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
             // Prefills "@name:" and puts the cursor after it; doComment removes this prefix again
             // before sending.
             final String str = "@" + cd.getUserName() + ":";
+            replyTo = str;
             etComContent.setText(str);
             etComContent.setSelection(str.length());
         } else {
@@ -165,9 +174,10 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
 
     @OnClick(R.id.tv_send)
     public void onViewClicked() {
-        // Text is trimmed first, so input made only of spaces counts as empty and is refused.
+        // Text is trimmed first, so input made only of spaces counts as empty and is refused, as
+        // does the reply prefix alone.
         final String content = etComContent.getText().toString().trim();
-        if (!AppUtil.handleNull(content, "请输入评论内容")) {
+        if (!AppUtil.handleNull(replyTo != null && content.startsWith(replyTo) ? content.substring(replyTo.length()).trim() : content, "请输入评论内容")) {
             doComment(content);
             // The input is cleared and the bar hidden right away, without waiting for the server's
             // answer.
@@ -182,10 +192,10 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
         HttpBuilder b = new HttpBuilder("/comment/save");
         try {
             // strip the "@name:" reply prefix, keeping any colons in the message itself
-            if (content.contains("@") && content.contains(":")) {
-                // Whenever '@' and ':' both occur, everything up to the first colon is dropped,
-                // e.g. "@Ann:ok: 3pm" sends "ok: 3pm". "@Ann:" alone sends an empty string.
-                content = content.split(":", 2)[1];
+            if (replyTo != null && content.startsWith(replyTo)) {
+                // Only the prefix the tap put in is dropped, e.g. "@Ann:ok: 3pm" sends "ok: 3pm",
+                // while "at 3:30 @Ann" is sent whole.
+                content = content.substring(replyTo.length());
             }
         } catch (Exception e) {
 
