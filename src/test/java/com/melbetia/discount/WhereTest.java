@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melbetia.discount.common.Constants;
-import com.melbetia.discount.common.network.HttpUtil;
 import com.melbetia.discount.common.network.base.DefaultResponse;
 import com.melbetia.discount.entity.CircleIndex;
 import com.melbetia.discount.fragment.CircleFragment;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,21 +195,14 @@ public class WhereTest extends AppTest {
 
     /** J6 without a network: the trade-area tab's first request fails and its loading dialog goes away. */
     @Test
-    public void tradeAreaTabWithoutNetworkDropsItsDialog() throws Exception {
+    public void tradeAreaTabWithoutNetworkDropsItsDialog() {
         MainActivity main = located();
-        int dead;
-        try (ServerSocket s = new ServerSocket(0)) {
-            dead = s.getLocalPort();
-        }
-        HttpUtil.init(app(), "http://127.0.0.1:" + dead + "/");
-        try {
+        offline(() -> {
             tab(main, R.id.tv_tab_circle, CircleFragment.class);
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading instanceof LoadingDialog);
             waitFor(() -> !loading.isShowing());
-        } finally {
-            HttpUtil.init(app(), server.baseUrl());
-        }
+        });
     }
 
     /** J6 filters on CircleListActivity: sort and distance reach the server. */
