@@ -197,29 +197,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                         }
                     });
         } else {
-            if (pois.size() > 0) {
-                pois.remove(0);
-
-                if (pois.size() > 0) {
-                    auth(keyword, page, datas, pois);
-                } else {
-                    if (datas.size() > 0) {
-                        datas.remove(0);
-                    }
-
-                    if (datas.size() > 0) {
-                        doSearchPagedg(keyword, page, datas);
-                    }
-                }
-            } else {
-                if (datas.size() > 0) {
-                    datas.remove(0);
-                }
-
-                if (datas.size() > 0) {
-                    doSearchPagedg(keyword, page, datas);
-                }
-            }
+            next(keyword, page, datas, pois);
         }
 
     }
@@ -275,29 +253,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                 .subscribe(new BaseObserver<DefaultResponse>() {
                     @Override
                     public void onSuccess(DefaultResponse response) {
-                        if (pois.size() > 0) {
-                            pois.remove(0);
-
-                            if (pois.size() > 0) {
-                                auth(keyword, page, datas, pois);
-                            } else {
-                                if (datas.size() > 0) {
-                                    datas.remove(0);
-                                }
-
-                                if (datas.size() > 0) {
-                                    doSearchPagedg(keyword, page, datas);
-                                }
-                            }
-                        } else {
-                            if (datas.size() > 0) {
-                                datas.remove(0);
-                            }
-
-                            if (datas.size() > 0) {
-                                doSearchPagedg(keyword, page, datas);
-                            }
-                        }
+                        next(keyword, page, datas, pois);
                     }
 
                     @Override
@@ -313,9 +269,9 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
     }
 
     /**
-     * Passes over the place at the head of pois, as doPub does once it has published: on to the next
-     * place, or when none is left, to the next province. A refused request (ObpostFull hands a
-     * not-ok response to onFailure) or an empty search comes here too, so the chain goes on.
+     * Passes over the place at the head of pois: on to the next place, or when none is left, to the
+     * next province. Taken once a place is published or has no pictures, after an empty search, and
+     * after a refused request (ObpostFull hands a not-ok response to onFailure), so the chain goes on.
      */
     private void next(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois) {
         if (pois.size() > 0) {

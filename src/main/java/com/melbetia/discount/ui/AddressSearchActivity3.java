@@ -154,28 +154,8 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                         auth(keyword, page, datas, pois, cbs);
 
                     } catch (Exception e) {
-                        if (datas.size() > 0) {
-                            datas.remove(0);
-                            if (datas.size() > 0) {
-                                doSearchPagedg(keyword, page, datas, cbs);
-                            } else {
-                                if (cbs.size() > 0) {
-                                    cbs.remove(0);
-                                }
-                                if (cbs.size() > 0) {
-
-                                    doEach(cbs);
-                                }
-                            }
-                        } else {
-                            if (cbs.size() > 0) {
-                                cbs.remove(0);
-                            }
-                            if (cbs.size() > 0) {
-
-                                doEach(cbs);
-                            }
-                        }
+                        // no places to go through: on to the next province
+                        next(keyword, page, datas, new ArrayList<PoiItem>(), cbs);
                     }
                 }
 
@@ -247,54 +227,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                         }
                     });
         } else {
-            if (pois.size() > 0) {
-                pois.remove(0);
-                if (pois.size() > 0) {
-                    auth(keyword, page, datas, pois, cbs);
-                } else {
-
-                    if (datas.size() > 0) {
-                        datas.remove(0);
-                        if (datas.size() > 0) {
-                            doSearchPagedg(keyword, page, datas, cbs);
-                        } else {
-                            if (cbs.size() > 0) {
-                                cbs.remove(0);
-                            }
-                            if (cbs.size() > 0) {
-
-                                doEach(cbs);
-                            }
-                        }
-                    }
-
-
-                }
-            } else {
-
-                if (datas.size() > 0) {
-                    datas.remove(0);
-                    if (datas.size() > 0) {
-                        doSearchPagedg(keyword, page, datas, cbs);
-                    } else {
-                        if (cbs.size() > 0) {
-                            cbs.remove(0);
-                        }
-                        if (cbs.size() > 0) {
-
-                            doEach(cbs);
-                        }
-                    }
-                } else {
-                    if (cbs.size() > 0) {
-                        cbs.remove(0);
-                    }
-                    if (cbs.size() > 0) {
-
-                        doEach(cbs);
-                    }
-                }
-            }
+            next(keyword, page, datas, pois, cbs);
         }
     }
 
@@ -336,48 +269,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                 new BaseObserver<DefaultResponse>() {
                     @Override
                     public void onSuccess(DefaultResponse defaultResponse) {
-
-                        if (pois.size() > 0) {
-                            pois.remove(0);
-                            if (pois.size() > 0) {
-                                auth(keyword, page, datas, pois, cbs);
-                            } else if (datas.size() > 0) {
-                                datas.remove(0);
-                                if (datas.size() > 0) {
-                                    doSearchPagedg(keyword, page, datas, cbs);
-                                } else {
-                                    if (cbs.size() > 0) {
-                                        cbs.remove(0);
-                                    }
-                                    if (cbs.size() > 0) {
-
-                                        doEach(cbs);
-                                    }
-                                }
-                            }
-                        } else if (datas.size() > 0) {
-                            datas.remove(0);
-                            if (datas.size() > 0) {
-                                doSearchPagedg(keyword, page, datas, cbs);
-                            } else {
-                                if (cbs.size() > 0) {
-                                    cbs.remove(0);
-                                }
-                                if (cbs.size() > 0) {
-
-                                    doEach(cbs);
-                                }
-                            }
-                        } else {
-                            if (cbs.size() > 0) {
-                                cbs.remove(0);
-                            }
-                            if (cbs.size() > 0) {
-
-                                doEach(cbs);
-                            }
-                        }
-
+                        next(keyword, page, datas, pois, cbs);
                     }
 
                     @Override
@@ -394,16 +286,29 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
     }
 
     /**
-     * Passes over the place at the head of pois, as doPub does once it has published: on to the next
-     * place, the next province, or the next classify. A refused request (ObpostFull hands a not-ok
-     * response to onFailure) comes here too, so the chain goes on.
+     * Passes over the place at the head of pois: on to the next place, the next province, or the
+     * next classify. Taken once a place is published or has no pictures, when a search gives no places,
+     * and after a refused request (ObpostFull hands a not-ok response to onFailure), so the chain
+     * goes on.
      */
     private void next(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois, final List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs) {
         if (pois.size() > 0) {
             pois.remove(0);
-        }
-        if (pois.size() > 0) {
-            auth(keyword, page, datas, pois, cbs);
+            if (pois.size() > 0) {
+                auth(keyword, page, datas, pois, cbs);
+            } else if (datas.size() > 0) {
+                datas.remove(0);
+                if (datas.size() > 0) {
+                    doSearchPagedg(keyword, page, datas, cbs);
+                } else {
+                    if (cbs.size() > 0) {
+                        cbs.remove(0);
+                    }
+                    if (cbs.size() > 0) {
+                        doEach(cbs);
+                    }
+                }
+            }
         } else if (datas.size() > 0) {
             datas.remove(0);
             if (datas.size() > 0) {
@@ -415,6 +320,13 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                 if (cbs.size() > 0) {
                     doEach(cbs);
                 }
+            }
+        } else {
+            if (cbs.size() > 0) {
+                cbs.remove(0);
+            }
+            if (cbs.size() > 0) {
+                doEach(cbs);
             }
         }
     }

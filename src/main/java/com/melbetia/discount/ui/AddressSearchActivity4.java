@@ -117,26 +117,8 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
                         ArrayList<PoiItem> pois = poiResult.getPois();
                         auth(keyword, page, districts, pois, cities);
                     } catch (Exception e) {
-                        if (districts.size() > 0) {
-                            districts.remove(0);
-                            if (districts.size() > 0) {
-                                doSearchPagedg(keyword, page, districts, cities);
-                            } else {
-                                if (cities.size() > 0) {
-                                    cities.remove(0);
-                                }
-                                if (cities.size() > 0) {
-                                    doEach(cities);
-                                }
-                            }
-                        } else {
-                            if (cities.size() > 0) {
-                                cities.remove(0);
-                            }
-                            if (cities.size() > 0) {
-                                doEach(cities);
-                            }
-                        }
+                        // no places to go through: on to the next district
+                        next(keyword, page, districts, new ArrayList<PoiItem>(), cities);
                     }
                 }
 
@@ -159,49 +141,7 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
                 photoArray.put(photo.getUrl());
             }
         } else {
-            if (pois.size() > 0) {
-                pois.remove(0);
-                if (pois.size() > 0) {
-                    auth(keyword, page, districts, pois, cities);
-                } else {
-                    if (districts.size() > 0) {
-                        districts.remove(0);
-                        if (districts.size() > 0) {
-                            doSearchPagedg(keyword, page, districts, cities);
-                        } else {
-                            if (cities.size() > 0) {
-                                cities.remove(0);
-                            }
-                            if (cities.size() > 0) {
-                                doEach(cities);
-                            }
-                        }
-                    }
-                }
-
-
-            } else {
-                if (districts.size() > 0) {
-                    districts.remove(0);
-                    if (districts.size() > 0) {
-                        doSearchPagedg(keyword, page, districts, cities);
-                    } else {
-                        if (cities.size() > 0) {
-                            cities.remove(0);
-                        }
-                        if (cities.size() > 0) {
-                            doEach(cities);
-                        }
-                    }
-                } else {
-                    if (cities.size() > 0) {
-                        cities.remove(0);
-                    }
-                    if (cities.size() > 0) {
-                        doEach(cities);
-                    }
-                }
-            }
+            next(keyword, page, districts, pois, cities);
             return;
         }
 
@@ -282,47 +222,7 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
         builder.ObpostFull(DefaultResponse.class).subscribe(new BaseObserver<DefaultResponse>() {
             @Override
             public void onSuccess(DefaultResponse defaultResponse) {
-                if (pois.size() > 0) {
-                    pois.remove(0);
-                    if (pois.size() > 0) {
-                        auth(keyword, page, districts, pois, cities);
-                    } else {
-                        if (districts.size() > 0) {
-                            districts.remove(0);
-                            if (districts.size() > 0) {
-                                doSearchPagedg(keyword, page, districts, cities);
-                            } else {
-                                if (cities.size() > 0) {
-                                    cities.remove(0);
-                                }
-                                if (cities.size() > 0) {
-                                    doEach(cities);
-                                }
-                            }
-                        }
-                    }
-                } else {
-                    if (districts.size() > 0) {
-                        districts.remove(0);
-                        if (districts.size() > 0) {
-                            doSearchPagedg(keyword, page, districts, cities);
-                        } else {
-                            if (cities.size() > 0) {
-                                cities.remove(0);
-                            }
-                            if (cities.size() > 0) {
-                                doEach(cities);
-                            }
-                        }
-                    } else {
-                        if (cities.size() > 0) {
-                            cities.remove(0);
-                        }
-                        if (cities.size() > 0) {
-                            doEach(cities);
-                        }
-                    }
-                }
+                next(keyword, page, districts, pois, cities);
             }
 
             @Override
@@ -339,20 +239,44 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
     }
 
     /**
-     * Passes over the place at the head of pois, as publishDiscount does once it has published: on
-     * to the next place, the next of districts, or the next of cities. A refused request (ObpostFull
-     * hands a not-ok response to onFailure) comes here too, so the chain goes on.
+     * Passes over the place at the head of pois: on to the next place, the next of districts, or the
+     * next of cities. Taken once a place is published or has no pictures, when a search gives no places,
+     * and after a refused request (ObpostFull hands a not-ok response to onFailure), so the chain
+     * goes on.
      */
     private void next(String keyword, int page, List<CityInfo.DataBean> districts, ArrayList<PoiItem> pois, List<CityInfo.DataBean> cities) {
         if (pois.size() > 0) {
             pois.remove(0);
-        }
-        if (pois.size() > 0) {
-            auth(keyword, page, districts, pois, cities);
-        } else if (districts.size() > 0) {
-            districts.remove(0);
+            if (pois.size() > 0) {
+                auth(keyword, page, districts, pois, cities);
+            } else {
+                if (districts.size() > 0) {
+                    districts.remove(0);
+                    if (districts.size() > 0) {
+                        doSearchPagedg(keyword, page, districts, cities);
+                    } else {
+                        if (cities.size() > 0) {
+                            cities.remove(0);
+                        }
+                        if (cities.size() > 0) {
+                            doEach(cities);
+                        }
+                    }
+                }
+            }
+        } else {
             if (districts.size() > 0) {
-                doSearchPagedg(keyword, page, districts, cities);
+                districts.remove(0);
+                if (districts.size() > 0) {
+                    doSearchPagedg(keyword, page, districts, cities);
+                } else {
+                    if (cities.size() > 0) {
+                        cities.remove(0);
+                    }
+                    if (cities.size() > 0) {
+                        doEach(cities);
+                    }
+                }
             } else {
                 if (cities.size() > 0) {
                     cities.remove(0);
