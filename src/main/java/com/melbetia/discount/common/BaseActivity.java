@@ -34,7 +34,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
     /**
      * Subclasses must set this to false before super.onCreate runs to skip the ImmersionBar setup.
      */
-    protected boolean flo=true;
+    protected boolean useImmersionBar=true;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -46,7 +46,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
         super.onCreate(savedInstanceState);
 
         AppTaskManager.getInstance().getActivityStack().push(this);
-        if (flo){
+        if (useImmersionBar){
             ImmersionBar.with(this)
                     .fitsSystemWindows(true)
                     .statusBarColor(R.color.colorPrimary)

@@ -168,11 +168,11 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set and bound, and flo is assigned, before super.onCreate, so the base
-        // class's onCreate already sees the bound views and flo as false.
+        // The layout is set and bound, and useImmersionBar is assigned, before super.onCreate, so the base
+        // class's onCreate already sees the bound views and useImmersionBar as false.
         setContentView(R.layout.act_dis_detail);
         ButterKnife.bind(this);
-        flo = false;
+        useImmersionBar = false;
         super.onCreate(savedInstanceState);
         float f1 = getResources().getDimension(R.dimen.dp16);
         // Content width is the screen width minus 16dp on each side. On a 1080px screen where dp16

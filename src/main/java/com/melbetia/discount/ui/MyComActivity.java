@@ -75,7 +75,7 @@ public class MyComActivity extends BaseActivity implements
         setContentView(R.layout.act_my_com);
         // Must come after setContentView so the annotated views can be found.
         ButterKnife.bind(this);
-        flo = false;
+        useImmersionBar = false;
         super.onCreate(savedInstanceState);
         // keyboardEnable moves the layout with the soft keyboard so the bottom reply bar stays
         // visible.

@@ -68,7 +68,7 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.act_my_com2);
         ButterKnife.bind(this);
-        flo = false;
+        useImmersionBar = false;
         super.onCreate(savedInstanceState);
         // keyboardEnable lets the layout adjust to the soft keyboard, so the reply bar in llBom
         // stays visible while typing.
