@@ -58,9 +58,9 @@ public class BaseActivity extends TakePhotoFragmentActivity {
         // API 23 and up only. It lets the content draw under the status bar while keeping the
         // layout stable.
         if (Build.VERSION.SDK_INT >= 23) {
-            View mContainerView = findViewById(rootId);
-            if (null != mContainerView) {
-                mContainerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            View rootView = findViewById(rootId);
+            if (null != rootView) {
+                rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         }
     }
@@ -88,7 +88,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
         initTopBar(title, "");
     }
 
-    protected void initTopBar(String titleResId, String rightResId) {
+    protected void initTopBar(String titleText, String rightText) {
         ImageView back = (ImageView) this.findViewById(R.id.iv_back);
         if (back != null) {
             back.setOnClickListener(v -> {
@@ -101,12 +101,12 @@ public class BaseActivity extends TakePhotoFragmentActivity {
         TextView title = (TextView) this.findViewById(R.id.tv_title);
         if (title != null) {
             title.setVisibility(View.VISIBLE);
-            title.setText(titleResId);
+            title.setText(titleText);
         }
 
         TextView right = (TextView) this.findViewById(R.id.tv_right);
-        if (right != null && !TextUtils.isEmpty(rightResId)) {
-            right.setText(rightResId);
+        if (right != null && !TextUtils.isEmpty(rightText)) {
+            right.setText(rightText);
             right.setVisibility(View.VISIBLE);
         }
 
