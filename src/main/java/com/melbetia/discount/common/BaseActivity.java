@@ -89,7 +89,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
     }
 
     protected void initTopBar(String titleText, String rightText) {
-        ImageView back = (ImageView) this.findViewById(R.id.iv_back);
+        ImageView back = this.findViewById(R.id.iv_back);
         if (back != null) {
             back.setOnClickListener(v -> {
                 // backClick runs after finish has already been requested.
@@ -98,13 +98,13 @@ public class BaseActivity extends TakePhotoFragmentActivity {
             });
         }
 
-        TextView title = (TextView) this.findViewById(R.id.tv_title);
+        TextView title = this.findViewById(R.id.tv_title);
         if (title != null) {
             title.setVisibility(View.VISIBLE);
             title.setText(titleText);
         }
 
-        TextView right = (TextView) this.findViewById(R.id.tv_right);
+        TextView right = this.findViewById(R.id.tv_right);
         if (right != null && !TextUtils.isEmpty(rightText)) {
             right.setText(rightText);
             right.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
             BaseAdapter adapter) {
         // The layout must contain a RefreshListView with id rfl, or this cast or the next call
         // fails.
-        mSwipeLayout = (RefreshListView) this.findViewById(R.id.rfl);
+        mSwipeLayout = this.findViewById(R.id.rfl);
         mListView = mSwipeLayout.getListView();
         mSwipeLayout.setAdapter(adapter);
 
@@ -218,7 +218,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
             RefreshListView.OnLoadMoreListener load,
             BaseAdapter adapter,
             View header) {
-        mSwipeLayout = (RefreshListView) this.findViewById(R.id.rfl);
+        mSwipeLayout = this.findViewById(R.id.rfl);
         mListView = mSwipeLayout.getListView();
         if (mListView != null) {
             // The header is added before the adapter is set, because older ListView versions
@@ -243,7 +243,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
             RefreshExpandleListView.OnLoadMoreListener load,
             BaseExpandableListAdapter adapter,
             View header) {
-        mSwipeLayoute = (RefreshExpandleListView) this.findViewById(R.id.rfl);
+        mSwipeLayoute = this.findViewById(R.id.rfl);
         mListViewe = mSwipeLayoute.getListView();
         if (mListViewe != null) {
             mListViewe.addHeaderView(header);
@@ -264,7 +264,7 @@ public class BaseActivity extends TakePhotoFragmentActivity {
             RefreshExpandleListView.OnPullRefreshListener fresh,
             RefreshExpandleListView.OnLoadMoreListener load,
             BaseExpandableListAdapter adapter) {
-        mSwipeLayoute = (RefreshExpandleListView) this.findViewById(R.id.rfl);
+        mSwipeLayoute = this.findViewById(R.id.rfl);
         mListViewe = mSwipeLayoute.getListView();
         if (mListViewe != null) {
             mListViewe.setAdapter(adapter);

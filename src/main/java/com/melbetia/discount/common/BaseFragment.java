@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
             View view,
             BaseAdapter adapter) {
         // view must contain a RefreshListView with id rfl.
-        mSwipeLayout = (RefreshListView) view.findViewById(R.id.rfl);
+        mSwipeLayout = view.findViewById(R.id.rfl);
         mListView = mSwipeLayout.getListView();
         mSwipeLayout.setAdapter(adapter);
 
@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment {
             View view,
             BaseAdapter adapter,
             View header) {
-        mSwipeLayout = (RefreshListView) view.findViewById(R.id.rfl);
+        mSwipeLayout = view.findViewById(R.id.rfl);
         mListView = mSwipeLayout.getListView();
         if (mListView != null) {
             // The header is added before setAdapter for the same ListView ordering reason as in

@@ -86,7 +86,7 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
         } else {
             mProgressBar.setVisibility(View.GONE);
         }
-        mCancel = (Button) findViewById(R.id.cancel);
+        mCancel = findViewById(R.id.cancel);
         title = findViewById(R.id.dialog_title);
         if (!TextUtils.isEmpty(titleStr)) {
             title.setText(titleStr);
@@ -101,7 +101,7 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
         } else {
             mCommit.setVisibility(View.GONE);
         }
-        mMessageText = (TextView) findViewById(R.id.dialog_message);
+        mMessageText = findViewById(R.id.dialog_message);
         if (mMessageContent != null) {
             mMessageText.setVisibility(View.VISIBLE);
             mMessageText.setText(mMessageContent);
