@@ -23,7 +23,7 @@ public class SApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        Kvutil.initliz(this);
+        Kvutil.initialize(this);
         // The device id sent with every request; made once and kept.
         if (Kvutil.getString("imei").isEmpty()) {
             Kvutil.saveString("imei", UUID.randomUUID().toString());

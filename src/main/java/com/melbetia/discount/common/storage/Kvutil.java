@@ -8,15 +8,15 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Static wrapper over the default MMKV instance. Every call goes through defaultMMKV(), so initliz
+ * Static wrapper over the default MMKV instance. Every call goes through defaultMMKV(), so initialize
  * must run before any other method here.
  */
 public class Kvutil {
     /**
      * Returns the root directory MMKV will store its files in.
      */
-    public static String initliz(Context mContext) {
-        return MMKV.initialize(mContext);
+    public static String initialize(Context context) {
+        return MMKV.initialize(context);
     }
 
     public static boolean saveString(String key, String value){
