@@ -176,7 +176,7 @@ public class HttpBuilder {
     }
 
     private void setParams(String url) {
-        if (HttpUtil.getmInstance() == null)
+        if (HttpUtil.getInstance() == null)
             throw new NullPointerException("HttpUtil has not be initialized");
         this.url = url;
         // Fresh map with the common keys on every construction. userId goes in exactly as

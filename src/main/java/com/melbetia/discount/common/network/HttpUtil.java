@@ -57,7 +57,7 @@ public class HttpUtil {
     /**
      * Null until init has run.
      */
-    public static HttpUtil getmInstance() {
+    public static HttpUtil getInstance() {
         return mInstance;
     }
 
