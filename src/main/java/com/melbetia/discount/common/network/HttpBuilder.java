@@ -61,7 +61,7 @@ public class HttpBuilder {
      * handleResponse parses the body with this type and reads it as a BaseResponse, so any Type
      * set here must yield BaseResponse or a subclass.
      */
-    Type t = BaseResponse.class;
+    Type responseType = BaseResponse.class;
     onCommonSuccess mCommonSuccess;
     Object tag;
     /**
@@ -134,8 +134,8 @@ public class HttpBuilder {
         return this;
     }
 
-    public HttpBuilder Type(Type t) {
-        this.t = t;
+    public HttpBuilder Type(Type responseType) {
+        this.responseType = responseType;
         return this;
     }
 
@@ -404,7 +404,7 @@ public class HttpBuilder {
         // Only 200 counts as success. Any other code, 201 or 204 included, goes to Failed with
         // that code, the mapped message and a null throwable.
         if (response.code() == 200) {
-            BaseResponse responseBase = GsonUtils.fromJson(response.body().toString(), t);
+            BaseResponse responseBase = GsonUtils.fromJson(response.body().toString(), responseType);
             // The constant is on the left so a null code takes the Error path instead of throwing.
             if (Constants.RES_OK.equals(responseBase.code)) {//成功
                 mSuccessCallBack.Success(responseBase);
