@@ -247,9 +247,8 @@ public class HttpBuilder {
                 e.printStackTrace();
             }
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
+        return RequestBody.create(MediaType.parse("application/json"),
                 jsonObject.toString());
-        return body;
     }
 
 
@@ -265,8 +264,7 @@ public class HttpBuilder {
         }
         for (Map.Entry<String, Object> pair : params.entrySet()) {
             if (pair.getValue() == null) continue;
-            MultipartBody.Part formData = MultipartBody.Part.createFormData(pair.getKey(), pair.getValue().toString());
-            requestFiles.add(formData);
+            requestFiles.add(MultipartBody.Part.createFormData(pair.getKey(), pair.getValue().toString()));
         }
         return requestFiles;
     }
@@ -280,10 +278,8 @@ public class HttpBuilder {
                 RequestBody.create(
                         MediaType.parse(MultipartHttpEntity.parseContentType(filePath)),
                         file);
-        MultipartBody.Part body = null;
         // MultipartBody.Part is used to send also the actual file name
-        body = MultipartBody.Part.createFormData(key, file.getName(), requestFile);
-        return body;
+        return MultipartBody.Part.createFormData(key, file.getName(), requestFile);
     }
 
     //检查URL
