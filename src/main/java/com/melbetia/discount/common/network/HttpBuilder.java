@@ -487,14 +487,12 @@ public class HttpBuilder {
                 CacheManager.getInstance().putCache(cacheKey, s);
             }
             JSONObject jsonObject = new JSONObject(s);
-            Result<T> result = new Result<>();
             if (!jsonObject.isNull("error")) {
                 Result.Error error = GsonUtils.fromJson(jsonObject.optString("error"), Result.Error.class);
-                result.error = error;
                 throw new ServerException(error.code, error.message);
             }
-            result.data = GsonUtils.fromJson(jsonObject.optString("data"), clazz);
-            return result.data;
+            T data = GsonUtils.fromJson(jsonObject.optString("data"), clazz);
+            return data;
         })
                 .onErrorResumeNext(new HttpResultFunc<T>())
                 .compose(RxObservableUtils.applySchedulers());
@@ -522,10 +520,8 @@ public class HttpBuilder {
                 CacheManager.getInstance().putCache(cacheKey, s);
             }
             JSONObject jsonObject = new JSONObject(s);
-            Result<List<T>> result = new Result<>();
             if (!jsonObject.isNull("error")) {
                 Result.Error error = GsonUtils.fromJson(jsonObject.optString("error"), Result.Error.class);
-                result.error = error;
                 throw new ServerException(error.code, error.message);
             }
             List<T> listT = new ArrayList<>();
@@ -537,8 +533,6 @@ public class HttpBuilder {
                     T t = GsonUtils.fromJson(jsonArray.optString(i), clazz);
                     listT.add(t);
                 }
-                result.data = listT;
-                listT = result.data;
             }
             return listT;
         })
@@ -587,7 +581,6 @@ public class HttpBuilder {
     public <T> Observable<T> ObUpload(Class<T> clazz) {
         return HttpUtil.getService().obUpload(checkHeaders(headers), checkUrl(url), checkFiles(files, params))
                 .map(s -> {
-                    Result<T> result = new Result<>();
                     T t = GsonUtils.fromJson(s, clazz);
                     // A BaseResponse whose code is not RES_OK becomes a ServerException carrying
                     // that code and message.
@@ -596,13 +589,7 @@ public class HttpBuilder {
                     }
                     // Non-BaseResponse results pass through, and so does a successful BaseResponse
                     // without data.
-                    if (!(t instanceof BaseResponse) || ((BaseResponse) t).getData() != null) {
-                        result.data = t;
-                        return result.data;
-                    } else {
-                        return t;
-                    }
-
+                    return t;
                 })
                 .onErrorResumeNext(new HttpResultFunc<T>())
                 .compose(RxObservableUtils.applySchedulers());
@@ -615,18 +602,11 @@ public class HttpBuilder {
     public <T> Observable<T> ObUpload(Class<T> clazz, Dialog dialog) {
         return HttpUtil.getService().obUpload(checkHeaders(headers), checkUrl(url), checkFiles(files, params))
                 .map(s -> {
-                    Result<T> result = new Result<>();
                     T t = GsonUtils.fromJson(s, clazz);
                     if (t instanceof BaseResponse && !((BaseResponse) t).code.equals(Constants.RES_OK)) {
                         throw new ServerException(((BaseResponse) t).code, ((BaseResponse) t).message);
                     }
-                    if (!(t instanceof BaseResponse) || ((BaseResponse) t).getData() != null) {
-                        result.data = t;
-                        return result.data;
-                    } else {
-                        return t;
-                    }
-
+                    return t;
                 })
                 .onErrorResumeNext(new HttpResultFunc<T>())
                 .compose(dialog == null ? RxObservableUtils.applySchedulers() : RxObservableUtils.applySchedulers(dialog));
@@ -656,15 +636,13 @@ public class HttpBuilder {
         return HttpUtil.getService().ObpostJson(checkHeaders(headers), checkUrl(url), checkJsonParams(params))
                 .map(s -> {
                     LogUtil.e("net--" + urlTag, s);
-                    Result<T> result = new Result<>();
                     T t = GsonUtils.fromJson(s, clazz);
                     // As in ObgetFull and ObUpload, a successful BaseResponse is returned even
                     // when its data is null.
                     if (t instanceof BaseResponse && !((BaseResponse) t).code.equals(Constants.RES_OK)) {
                         throw new ServerException(((BaseResponse) t).code, ((BaseResponse) t).message);
                     }
-                    result.data = t;
-                    return result.data;
+                    return t;
                 })
                 .onErrorResumeNext(new HttpResultFunc<T>())
                 .compose(dialog == null ? RxObservableUtils.applySchedulers() : RxObservableUtils.applySchedulers(dialog));
@@ -677,18 +655,11 @@ public class HttpBuilder {
     public <T> Observable<T> ObgetFull(Class<T> clazz, Dialog dialog) {
         return HttpUtil.getService().Obget(checkHeaders(headers), checkUrl(url), params)
                 .map(s -> {
-                    Result<T> result = new Result<>();
                     T t = GsonUtils.fromJson(s, clazz);
                     if (t instanceof BaseResponse && !((BaseResponse) t).code.equals(Constants.RES_OK)) {
                         throw new ServerException(((BaseResponse) t).code, ((BaseResponse) t).message);
                     }
-                    if (!(t instanceof BaseResponse) || ((BaseResponse) t).getData() != null) {
-                        result.data = t;
-                        return result.data;
-                    } else {
-                        return t;
-                    }
-
+                    return t;
                 })
                 .onErrorResumeNext(new HttpResultFunc<T>())
                 .compose(dialog == null ? RxObservableUtils.applySchedulers() : RxObservableUtils.applySchedulers(dialog));
