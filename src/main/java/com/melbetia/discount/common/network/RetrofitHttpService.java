@@ -45,7 +45,7 @@ public interface RetrofitHttpService {
 
     @Multipart
     @POST
-    Call<String> upLoad(@HeaderMap Map<String, String> headers, @Url String downloadPath, @Part List<MultipartBody.Part> files);
+    Call<String> upLoad(@HeaderMap Map<String, String> headers, @Url String url, @Part List<MultipartBody.Part> files);
 
     /**
      * Returns the raw ResponseBody rather than a String, so binary content is not converted.
