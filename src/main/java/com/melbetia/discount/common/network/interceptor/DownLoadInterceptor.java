@@ -13,10 +13,10 @@ import okhttp3.Response;
  */
 public class DownLoadInterceptor implements Interceptor {
 
-    String mBaseIp;
+    String mBaseUrl;
 
-    public DownLoadInterceptor(String baseIp) {
-        mBaseIp = baseIp;
+    public DownLoadInterceptor(String baseUrl) {
+        mBaseUrl = baseUrl;
     }
 
     /**
@@ -38,7 +38,7 @@ public class DownLoadInterceptor implements Interceptor {
             // Any request carrying the header is rebuilt from its own URL string, the base address
             // taken out, before it goes on.
             String url = request.url().toString();
-            url = url.replace(mBaseIp, "");
+            url = url.replace(mBaseUrl, "");
             Request newBuild = request.newBuilder()
                     .url(url)
                     .build();
