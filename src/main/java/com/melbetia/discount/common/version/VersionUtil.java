@@ -159,8 +159,6 @@ public class VersionUtil {
                         ToastUtils.showToast(SApplication.appContext, "更新文件下载失败!");
                         return;
                     }
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ApkTool.openAPKFile(mContext, file.getAbsolutePath());
                 })
                 .Failed(values -> {
