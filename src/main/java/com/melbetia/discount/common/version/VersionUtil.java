@@ -28,7 +28,7 @@ public class VersionUtil {
     private static RemoteViews contentView;
     private static Notification downLoadNotification;
     private static NotificationManager downLoadNotificationManager;
-    private static float proHis = 0;
+    private static float lastPercent = 0;
 
     public static void getVersion(Context ctx) {
         new HttpBuilder("/api/verUpdate").ObpostFull(Version.class).subscribe(new BaseObserver<Version>() {
@@ -152,7 +152,7 @@ public class VersionUtil {
                         mDownloadDialog.setProgress((int) (f * 100));
                     }
                 })
-                .Success(date -> {
+                .Success(apkFile -> {
                     mDownloadDialog.dismiss();
                     if (!isSignedAsCurrentApp(mContext, file.getAbsolutePath())) {
                         file.delete();
@@ -182,7 +182,7 @@ public class VersionUtil {
                     } catch (Exception e) {
                     }
                 })
-                .Success(date -> {
+                .Success(apkFile -> {
                     finishNotification();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -263,15 +263,15 @@ public class VersionUtil {
 
         downLoadNotificationManager.notify(1, downLoadNotification);
 
-        proHis = 0;
+        lastPercent = 0;
     }
 
-    private static void progressNotification(int p) {
-        if (p - proHis >= 2 && contentView != null) {
-            contentView.setTextViewText(R.id.tv_notification_percent, p + "% ");
-            contentView.setProgressBar(R.id.pb_notification_progress, 100, p, false);
+    private static void progressNotification(int percent) {
+        if (percent - lastPercent >= 2 && contentView != null) {
+            contentView.setTextViewText(R.id.tv_notification_percent, percent + "% ");
+            contentView.setProgressBar(R.id.pb_notification_progress, 100, percent, false);
             downLoadNotificationManager.notify(1, downLoadNotification);
-            proHis = p;
+            lastPercent = percent;
         }
     }
 
