@@ -81,10 +81,10 @@ public class VersionUtil {
         if (response == null || response.getData() == null) {
         } else {
             try {
-                Version.DataBean mVersionData = response.getData();
+                Version.DataBean versionData = response.getData();
                 String versionName = getVersionName(ctx);
                 if (isLowServer(versionName, response.getData().getAnver())) {
-                    showUpdateDialog(ctx, mVersionData);
+                    showUpdateDialog(ctx, versionData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,33 +92,33 @@ public class VersionUtil {
         }
     }
 
-    private static void showUpdateDialog(final Context mContext, final Version.DataBean mVersionData) {
-        DownloadDialog dialog = new DownloadDialog(mContext);
+    private static void showUpdateDialog(final Context context, final Version.DataBean versionData) {
+        DownloadDialog dialog = new DownloadDialog(context);
         dialog.setOnMessageDialogListener(() -> {
-            checkPermission(mContext, mVersionData, dialog);
+            checkPermission(context, versionData, dialog);
         });
         dialog.setForceupdate(false);
         dialog.setProgressBarVisible(false);
-        String message = String.format("监测到版本更新(%s)," + "是否要下载并安装更新内容?", mVersionData.getAnver());
+        String message = String.format("监测到版本更新(%s)," + "是否要下载并安装更新内容?", versionData.getAnver());
         dialog.setMessageContent(message);
         dialog.show();
     }
 
-    public static void showDownLoadDialog(Context mContext, String downloadURL) {
-        checkPermissionOther(mContext, downloadURL);
+    public static void showDownLoadDialog(Context context, String downloadURL) {
+        checkPermissionOther(context, downloadURL);
     }
 
 
-    private static void checkPermission(final Context mContext, final Version.DataBean mVersionData, final DownloadDialog mDownloadDialog) {
-        new PermissionRequest((Activity) mContext, new PermissionRequest.PermissionCallback() {
+    private static void checkPermission(final Context context, final Version.DataBean versionData, final DownloadDialog downloadDialog) {
+        new PermissionRequest((Activity) context, new PermissionRequest.PermissionCallback() {
             @Override
             public void onSuccessful() {
-                mDownloadDialog.setProgressBarVisible(true);
-                mDownloadDialog.setProgress(0);
-                mDownloadDialog.setCommitVisible(false);
-                mDownloadDialog.setCancelVisible(true);
-                mDownloadDialog.setCancelText("关闭窗口");
-                doDownLoad(mVersionData, mContext, mDownloadDialog);
+                downloadDialog.setProgressBarVisible(true);
+                downloadDialog.setProgress(0);
+                downloadDialog.setCommitVisible(false);
+                downloadDialog.setCancelVisible(true);
+                downloadDialog.setCancelText("关闭窗口");
+                doDownLoad(versionData, context, downloadDialog);
             }
 
             @Override
@@ -128,12 +128,12 @@ public class VersionUtil {
         }).request(Permission.STORAGE);
     }
 
-    private static void checkPermissionOther(final Context mContext, final String downloadURL) {
-        new PermissionRequest((Activity) mContext, new PermissionRequest.PermissionCallback() {
+    private static void checkPermissionOther(final Context context, final String downloadURL) {
+        new PermissionRequest((Activity) context, new PermissionRequest.PermissionCallback() {
             @Override
             public void onSuccessful() {
                 startNotification();
-                doDownLoadOther(downloadURL, mContext);
+                doDownLoadOther(downloadURL, context);
             }
 
             @Override
@@ -143,26 +143,26 @@ public class VersionUtil {
         }).request(Permission.STORAGE);
     }
 
-    private static void doDownLoad(Version.DataBean mVersionData, final Context mContext, DownloadDialog mDownloadDialog) {
-        final File file = getUpdateFile(mVersionData.getAnver(), mContext);
-        new DownloadUtil.Builder(mVersionData.getAnurl())
+    private static void doDownLoad(Version.DataBean versionData, final Context context, DownloadDialog downloadDialog) {
+        final File file = getUpdateFile(versionData.getAnver(), context);
+        new DownloadUtil.Builder(versionData.getAnurl())
                 .Progress((progress, total, done) -> {
-                    if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
+                    if (downloadDialog != null && downloadDialog.isShowing()) {
                         double f = (float) progress / total;
-                        mDownloadDialog.setProgress((int) (f * 100));
+                        downloadDialog.setProgress((int) (f * 100));
                     }
                 })
                 .Success(apkFile -> {
-                    mDownloadDialog.dismiss();
-                    if (!isSignedAsCurrentApp(mContext, file.getAbsolutePath())) {
+                    downloadDialog.dismiss();
+                    if (!isSignedAsCurrentApp(context, file.getAbsolutePath())) {
                         file.delete();
                         ToastUtils.showToast(SApplication.appContext, "更新文件下载失败!");
                         return;
                     }
-                    ApkTool.openAPKFile(mContext, file.getAbsolutePath());
+                    ApkTool.openAPKFile(context, file.getAbsolutePath());
                 })
                 .Failed(values -> {
-                    mDownloadDialog.dismiss();
+                    downloadDialog.dismiss();
                     ToastUtils.showToast(SApplication.appContext, "更新文件下载失败!");
                 })
                 .File(file)
@@ -170,9 +170,9 @@ public class VersionUtil {
     }
 
 
-    private static void doDownLoadOther(String downloadURL, Context mContext) {
+    private static void doDownLoadOther(String downloadURL, Context context) {
 
-        final File file = getUpdateFile("" + System.currentTimeMillis(), mContext);
+        final File file = getUpdateFile("" + System.currentTimeMillis(), context);
         DownloadUtil.Builder builder = new DownloadUtil.Builder(downloadURL)
                 .Progress((progress, total, done) -> {
                     double f = (float) progress / total;
@@ -186,8 +186,8 @@ public class VersionUtil {
                     finishNotification();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(FileProvider.getUriForFile(mContext, ApkTool.AUTHORITY, file), "application/vnd.android.package-archive");
-                    mContext.startActivity(intent);
+                    intent.setDataAndType(FileProvider.getUriForFile(context, ApkTool.AUTHORITY, file), "application/vnd.android.package-archive");
+                    context.startActivity(intent);
                 })
                 .Failed(values -> {
                     finishNotification();
@@ -216,7 +216,7 @@ public class VersionUtil {
         }
     }
 
-    private static File getUpdateFile(String version, Context mContext) {
+    private static File getUpdateFile(String version, Context context) {
         File file;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             file = new File(Environment.getExternalStorageDirectory(), "gp/downloads/");
@@ -228,7 +228,7 @@ public class VersionUtil {
             }
             file = new File(file, "updates-" + version + ".apk");
         } else {
-            file = new File(mContext.getFilesDir(), "downloads");
+            file = new File(context.getFilesDir(), "downloads");
             File[] files = file.listFiles();
             if (files != null) {
                 for (File f : files)
