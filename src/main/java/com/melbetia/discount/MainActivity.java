@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
         this.cd = cd;
         SApplication.CITY_INFO = cd;
         for (BaseFragment f : fragments) {
-            f.freshs(cd);
+            f.refreshCity(cd);
         }
     }
 

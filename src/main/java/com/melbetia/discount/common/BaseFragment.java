@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Default does nothing. Subclasses override it to reload for a new city.
      */
-    public void freshs( CityInfo.DataBean cd){
+    public void refreshCity( CityInfo.DataBean cd){
 
     }
 

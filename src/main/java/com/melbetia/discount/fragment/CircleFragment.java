@@ -137,7 +137,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
 
     @Override
     protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        // Order matters here. initFreshLayout must run before freshs, which does nothing while
+        // Order matters here. initFreshLayout must run before refreshCity, which does nothing while
         // mSwipeLayout is null. The dialog must exist before the first response, because onSuccess
         // and onFailure dismiss it.
         View v = View.inflate(getActivity(), R.layout.fg_circle, null);
@@ -147,7 +147,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
         ButterKnife.bind(this, v);
         dialog = new LoadingDialog(getActivity());
         dialog.show();
-        freshs(SApplication.CITY_INFO);
+        refreshCity(SApplication.CITY_INFO);
         return v;
     }
 
@@ -180,7 +180,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
     }
 
     @Override
-    public void freshs(CityInfo.DataBean cd) {
+    public void refreshCity(CityInfo.DataBean cd) {
         // Does nothing until a city is known and the header and swipe layout exist.
         if (cd != null && mSwipeLayout != null && tvCity != null) {
             tvCity.setText(cd.getName());

@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements ChannelDataHelepr.Chan
 
 
     @Override
-    public void freshs(CityInfo.DataBean cd) {
+    public void refreshCity(CityInfo.DataBean cd) {
         // Does nothing until the first channel list has built the pager. Every page already built
         // reloads for the new city; the others load it when built.
         if (adapter != null && pager != null) {

@@ -267,7 +267,7 @@ public class WhereFragment extends BaseFragment {
         }
     }
     @Override
-    public void freshs(CityInfo.DataBean cd) {
+    public void refreshCity(CityInfo.DataBean cd) {
         // The pages' area picker reads cd. Before the tabs have loaded, nothing else happens, and
         // the city label is not updated either. Every page already built and the banner reload.
         this.cd = cd;
