@@ -10,16 +10,14 @@ public class ToastUtils {
 
     public static void showToast(Context ctx, String text) {
         // A null text shows an empty toast, while the other overloads skip empty text entirely.
-        Toast toast = Toast.makeText(ctx, text == null ? "" : text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(ctx, text == null ? "" : text, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToast(Context ctx, int stringId) {
         // An invalid resource id throws Resources.NotFoundException here.
         String text = ctx.getString(stringId);
         if (!TextUtils.isEmpty(text)) {
-            Toast toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -27,8 +25,7 @@ public class ToastUtils {
         if (!TextUtils.isEmpty(text)) {
             // Uses the application context so no Activity is needed. SApplication.appContext must
             // already be set.
-            Toast toast = Toast.makeText(SApplication.appContext, text, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(SApplication.appContext, text, Toast.LENGTH_SHORT).show();
         }
     }
 }
