@@ -29,7 +29,6 @@ public class AndPermission {
         // An empty list gives false, not true.
         if (deniedPermission.size() == 0)
             return false;
-        // Activity.
 
         if (context instanceof Activity) {
             // Pass only permissions that were already denied. The rationale check also returns
