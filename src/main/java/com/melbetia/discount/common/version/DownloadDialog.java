@@ -21,7 +21,7 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
     private CharSequence mMessageContent = null;
     private Button mCancel;
     private View mCommit;
-    private android.widget.ProgressBar mProgressBar;
+    private ProgressBar mProgressBar;
     private OnMessageDialogListener mOnMessageDialogListener = null;
     private String titleStr;
     private boolean mForceupdate;
@@ -135,8 +135,8 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
 
     }
 
-    public void setProgress(int i) {
-        mProgressBar.setProgress(i);
+    public void setProgress(int progress) {
+        mProgressBar.setProgress(progress);
     }
 
     public void setOnMessageDialogListener(OnMessageDialogListener listener) {
