@@ -58,10 +58,10 @@ public class DateUtils {
         SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month = Calendar.getInstance().get(Calendar.MONTH);
-        Calendar cl = Calendar.getInstance();
-        cl.setTimeInMillis(time);
-        int ty = cl.get(Calendar.YEAR);
-        int tm = cl.get(Calendar.MONTH);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        int timeYear = calendar.get(Calendar.YEAR);
+        int timeMonth = calendar.get(Calendar.MONTH);
 
         // Today and yesterday go by the calendar day, not by the hours passed.
         String day = fs.format(Long.valueOf(time));
@@ -69,7 +69,7 @@ public class DateUtils {
             result = "今天" + hm.format(Long.valueOf(time));
         } else if (day.equals(fs.format(Long.valueOf(System.currentTimeMillis() - 86400000L)))) {
             result = "昨天" + hm.format(Long.valueOf(time));
-        } else if (year == ty && month == tm) {
+        } else if (year == timeYear && month == timeMonth) {
             result = format.format(Long.valueOf(time));
         } else {
             result = fs.format(Long.valueOf(time));
