@@ -173,7 +173,7 @@ public class VersionUtil {
     private static void doDownLoadOther(String downloadURL, Context context) {
 
         final File file = getUpdateFile("" + System.currentTimeMillis(), context);
-        DownloadUtil.Builder builder = new DownloadUtil.Builder(downloadURL)
+        new DownloadUtil.Builder(downloadURL)
                 .Progress((progress, total, done) -> {
                     double f = (float) progress / total;
                     int i = (int) (f * 100);
@@ -193,8 +193,8 @@ public class VersionUtil {
                     finishNotification();
                     ToastUtils.showToast(SApplication.appContext, "更新文件下载失败!");
                 })
-                .File(file);
-        builder.download();
+                .File(file)
+                .download();
 
     }
 
