@@ -8,8 +8,8 @@ public interface onFailed {
     /**
      * 请求失败
      *
-     * @param obj
+     * @param args
      */
-    void Failed(Object... obj);
+    void Failed(Object... args);
 
 }
