@@ -29,7 +29,7 @@ public class DateUtils {
         return dayNames[dayOfWeek - 1];
     }
 
-    public static String getYearMothDay(long time) {
+    public static String getYearMonthDay(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-d");
         return format.format(Long.valueOf(time));
     }
@@ -86,7 +86,7 @@ public class DateUtils {
      * Returns the moment as the digits yyyyMMddHHmmss packed into a long, not as epoch millis. Any
      * failure, including null input, returns 0.
      */
-    public static long getTimeFormatl(String time) {
+    public static long getTimeDigits(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long l = 0;
         try {
@@ -100,7 +100,7 @@ public class DateUtils {
 
     }
 
-    public static String getTimeMenses(long time) {
+    public static String getCompactDate(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         return format.format(Long.valueOf(time));
     }
