@@ -44,8 +44,8 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
 
     }
 
-    public void setMTitile(String s) {
-        titleStr = s;
+    public void setDialogTitle(String titleText) {
+        titleStr = titleText;
     }
 
     public void setForceupdate(boolean forceupdate) {
