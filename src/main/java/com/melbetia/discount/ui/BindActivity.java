@@ -106,8 +106,8 @@ public class BindActivity extends BaseActivity {
                 Kvutil.saveString("user_mobile",mobile);
                 Intent intent=new Intent();
                 intent.putExtra(Constants.ACTIVITY_KEY_ID,user);
-                // -1 is RESULT_OK. The caller reads the User under Constants.ACTIVITY_KEY_ID.
-                setResult(-1,intent);
+                // The caller reads the User under Constants.ACTIVITY_KEY_ID.
+                setResult(RESULT_OK,intent);
                 finish();
             }
 

@@ -84,9 +84,8 @@ public class CircleChooseActivity extends BaseActivity implements RefreshListVie
         Circle.DataBean cd=(Circle.DataBean) adapter.getDatas().get(position);
         Intent intent=new Intent();
         intent.putExtra(Constants.ACTIVITY_KEY_ID,cd);
-        // -1 is RESULT_OK. The picked entry, which may be the id -1 one, travels under
-        // Constants.ACTIVITY_KEY_ID.
-        setResult(-1,intent);
+        // The picked entry, which may be the id -1 one, travels under Constants.ACTIVITY_KEY_ID.
+        setResult(RESULT_OK,intent);
         finish();
     }
     public static void launch(AuthActivity ctx, CityInfo.DataBean cd){

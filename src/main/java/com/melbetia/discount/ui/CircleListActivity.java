@@ -216,9 +216,8 @@ public class CircleListActivity extends BaseActivity implements RefreshListView.
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The chosen area's adcode becomes the district filter and its
-        // name becomes the label.
-        if (resultCode == -1 && requestCode == 99) {
+        // The chosen area's adcode becomes the district filter and its name becomes the label.
+        if (resultCode == RESULT_OK && requestCode == 99) {
             CityInfo.DataBean cd = (CityInfo.DataBean) data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
             tvErea.setText(cd.getName());
             district = cd.getAdcode();

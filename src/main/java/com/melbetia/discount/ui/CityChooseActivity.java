@@ -112,7 +112,7 @@ public class CityChooseActivity extends BaseActivity implements RefreshListView.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result from a deeper chooser is passed upward. Level 1 adds its pick as "pro" and
         // level 2 adds its pick as "city". The final pick stays under ACTIVITY_KEY_ID.
-        if (resultCode == -1 && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == 99) {
             if (level == 1) {
                 data.putExtra("pro", cd);
             } else if (level == 2) {

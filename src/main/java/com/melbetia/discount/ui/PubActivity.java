@@ -384,28 +384,28 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
         tvZxhd.setCompoundDrawables(drawable, null, null, null);
-        tvZxhd.setTextColor(p == 1 ? 0xffffffff : Color.parseColor("#333333"));
+        tvZxhd.setTextColor(p == 1 ? Color.WHITE : Color.parseColor("#333333"));
         tvZxhd.setBackgroundResource(p == 1 ? R.drawable.yel_pub : R.drawable.white_pub);
 
         Drawable drawable2 = getResources().getDrawable(left2);
         drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
                 drawable2.getMinimumHeight());
         tvTj.setCompoundDrawables(drawable2, null, null, null);
-        tvTj.setTextColor(p == 2 ? 0xffffffff : Color.parseColor("#333333"));
+        tvTj.setTextColor(p == 2 ? Color.WHITE : Color.parseColor("#333333"));
         tvTj.setBackgroundResource(p == 2 ? R.drawable.yel_pub : R.drawable.white_pub);
 
         Drawable drawable3 = getResources().getDrawable(left3);
         drawable3.setBounds(0, 0, drawable3.getMinimumWidth(),
                 drawable3.getMinimumHeight());
         tvMfyl.setCompoundDrawables(drawable3, null, null, null);
-        tvMfyl.setTextColor(p == 3 ? 0xffffffff : Color.parseColor("#333333"));
+        tvMfyl.setTextColor(p == 3 ? Color.WHITE : Color.parseColor("#333333"));
         tvMfyl.setBackgroundResource(p == 3 ? R.drawable.yel_pub : R.drawable.white_pub);
 
         Drawable drawable4 = getResources().getDrawable(left4);
         drawable4.setBounds(0, 0, drawable4.getMinimumWidth(),
                 drawable4.getMinimumHeight());
         tvZmql.setCompoundDrawables(drawable4, null, null, null);
-        tvZmql.setTextColor(p == 4 ? 0xffffffff : Color.parseColor("#333333"));
+        tvZmql.setTextColor(p == 4 ? Color.WHITE : Color.parseColor("#333333"));
         tvZmql.setBackgroundResource(p == 4 ? R.drawable.yel_pub : R.drawable.white_pub);
 
     }
