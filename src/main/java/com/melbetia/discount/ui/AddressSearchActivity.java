@@ -89,7 +89,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
         addressAdapter = new AddressAdapter(this);
         lvAddress.setAdapter(addressAdapter);
         lvAddress.setOnItemClickListener(this);
-         cityInfo = (CityInfo) GsonUtils.fromJson(json, CityInfo.class);
+         cityInfo = GsonUtils.fromJson(json, CityInfo.class);
 
     }
     private CityInfo cityInfo;
@@ -442,7 +442,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                 bos.write(buffer, 0, len);
             }
             String stateJson = new String(bos.toByteArray());
-            return (SC) GsonUtils.fromJson(stateJson, SC.class);
+            return GsonUtils.fromJson(stateJson, SC.class);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -459,7 +459,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        PoiItem dataBean = (PoiItem) addressAdapter.getDatas().get(position);
+        PoiItem dataBean = addressAdapter.getDatas().get(position);
         Intent intent=new Intent();
         intent.putExtra(Constants.ACTIVITY_KEY_ID,dataBean);
         setResult(RESULT_OK,intent);

@@ -80,7 +80,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
         addressAdapter = new AddressAdapter(this);
         lvAddress.setAdapter(addressAdapter);
         lvAddress.setOnItemClickListener(this);
-        cin = (CityInfo) GsonUtils.fromJson(json, CityInfo.class);
+        cin = GsonUtils.fromJson(json, CityInfo.class);
 
         getData(cd);
     }
@@ -130,7 +130,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
 
     private void doEach(List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs)
     {
-        cin = (CityInfo) GsonUtils.fromJson(json, CityInfo.class);
+        cin = GsonUtils.fromJson(json, CityInfo.class);
         if (cbs.size() > 0)
         {
             doSearchPagedg(cbs.get(0).getName(),3,cin.getData(), cbs);

@@ -81,7 +81,7 @@ public class CircleChooseActivity extends BaseActivity implements RefreshListVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Circle.DataBean cd=(Circle.DataBean) adapter.getDatas().get(position);
+        Circle.DataBean cd=adapter.getDatas().get(position);
         Intent intent=new Intent();
         intent.putExtra(Constants.ACTIVITY_KEY_ID,cd);
         // The picked entry, which may be the id -1 one, travels under Constants.ACTIVITY_KEY_ID.

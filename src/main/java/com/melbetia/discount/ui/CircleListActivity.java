@@ -139,9 +139,8 @@ public class CircleListActivity extends BaseActivity implements RefreshListView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position indexes the adapter data directly. The cast requires every item to be a
-        // TradeAreaListBean.
-        CircleDetailActivity.launch(this, (CircleIndex.DataBean.TradeAreaListBean) adapter.getDatas().get(position));
+        // The position indexes the adapter data directly.
+        CircleDetailActivity.launch(this, adapter.getDatas().get(position));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CityChooseActivity extends BaseActivity implements RefreshListView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The pick is kept in cd so onActivityResult can attach it when the deeper chooser
         // returns.
-        cd = (CityInfo.DataBean) adapter.getDatas().get(position);
+        cd = adapter.getDatas().get(position);
         if (level == levelTarget) {
             Intent intent = new Intent();
             intent.putExtra(Constants.ACTIVITY_KEY_ID, cd);

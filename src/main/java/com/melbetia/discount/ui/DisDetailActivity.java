@@ -314,9 +314,9 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         img3 = (ImageView) root.findViewById(R.id.iv_img3);
         img4 = (ImageView) root.findViewById(R.id.iv_img4);
         img5 = (ImageView) root.findViewById(R.id.iv_img5);
-        linePl = (View) root.findViewById(R.id.v_line_pl);
-        lineYh = (View) root.findViewById(R.id.v_line_yh);
-        lineZl = (View) root.findViewById(R.id.v_div_zl);
+        linePl = root.findViewById(R.id.v_line_pl);
+        lineYh = root.findViewById(R.id.v_line_yh);
+        lineZl = root.findViewById(R.id.v_div_zl);
         tvOther = (TextView) root.findViewById(R.id.tv_other);
         tvPerson = (TextView) root.findViewById(R.id.tv_person);
 

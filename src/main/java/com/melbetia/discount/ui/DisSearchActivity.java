@@ -140,7 +140,7 @@ public class DisSearchActivity extends BaseActivity implements RefreshListView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The discount id is passed to the detail screen as a string.
-        Discout.DataBean cd = (Discout.DataBean) adapter.getDatas().get(position);
+        Discout.DataBean cd = adapter.getDatas().get(position);
         DisDetailActivity.launch(this, cd.getDiscountId() + "");
     }
 }

@@ -85,7 +85,7 @@ public class MsgActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Msg.DataBean msg = (Msg.DataBean ) adapter.getDatas().get(position);
+        Msg.DataBean msg = adapter.getDatas().get(position);
         // Types 1, 5 and 6 open screens given SApplication.CITY_INFO, 2 and 3 share the auth
         // result screen, 4 opens the detail for businessid, and 8 opens the card list. Type 7 and
         // any other value do nothing.
@@ -111,7 +111,7 @@ public class MsgActivity extends BaseActivity implements
         // reports success, never before.
         AppUtil.alert(this, "确定要删除吗？", "删除", "取消", type -> {
             if (type == 1) {
-                Msg.DataBean dataBean = (Msg.DataBean) adapter.getDatas().get(position);
+                Msg.DataBean dataBean = adapter.getDatas().get(position);
                 new HttpBuilder("/message/delete")
                         .Params("id", dataBean.getId())
                         .Params("userId", UserUtil.getUserId())

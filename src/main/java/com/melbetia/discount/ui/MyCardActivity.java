@@ -88,7 +88,7 @@ public class MyCardActivity extends BaseActivity implements
         // once the server call succeeds.
         AppUtil.alert(this, "确定要删除吗？", "删除", "取消", type -> {
             if (type == 1) {
-                MyCard.DataBean dataBean = (MyCard.DataBean) adapter.getDatas().get(position);
+                MyCard.DataBean dataBean = adapter.getDatas().get(position);
                 new HttpBuilder("/user/deleteUserShare")
                         .Params("discountId", dataBean.getDiscountId())
                         .Params("userId", UserUtil.getUserId())

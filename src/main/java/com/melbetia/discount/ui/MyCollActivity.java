@@ -97,7 +97,7 @@ AdapterView.OnItemLongClickListener{
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The detail screen takes the discount id as a string, so 42 becomes "42".
-        DisDetailActivity.launch(this,((Discout.DataBean) adapter.getDatas().get(position)).getDiscountId()+"");
+        DisDetailActivity.launch(this,adapter.getDatas().get(position).getDiscountId()+"");
     }
 
     @Override
@@ -106,7 +106,7 @@ AdapterView.OnItemLongClickListener{
         // discountId.
         AppUtil.alert(this, "确定要删除吗？", "删除", "取消", type -> {
             if (type == 1) {
-                Discout.DataBean dataBean = (Discout.DataBean) adapter.getDatas().get(position);
+                Discout.DataBean dataBean = adapter.getDatas().get(position);
                 new HttpBuilder("/user/deleteUserCollection")
                         .Params("discountId", dataBean.getDiscountId())
                         .Params("userId", UserUtil.getUserId())

@@ -158,7 +158,7 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
             commentId = adapter.getDatas().get(position).getCommentId() + "";
             llBom.setVisibility(View.VISIBLE);
             AppUtil.showKey(etComContent);
-            Comment.DataBean cd = (Comment.DataBean) adapter.getDatas().get(position);
+            Comment.DataBean cd = adapter.getDatas().get(position);
             replyId = cd.getId() + "";
             replyUserId = cd.getUserId() + "";
             // Prefills "@name:" and puts the cursor after it; doComment removes this prefix again
