@@ -113,8 +113,6 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                             }
                         }
 
-                        final List<CityInfo.DataBean> datas = cin.getData();
-
                         doEach(cbs);
                     }
 

@@ -80,8 +80,7 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
         new HttpBuilder("/discount/queryWeekendClassify").ObpostFull(CityInfo.class).subscribe(new BaseObserver<CityInfo>() {
             @Override
             public void onSuccess(CityInfo cityInfo) {
-                List<CityInfo.DataBean> data = cityInfo.getData();
-                doEach(data);
+                doEach(cityInfo.getData());
             }
 
             @Override

@@ -375,12 +375,11 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
      */
     private void doUpLoad(int type, TImage img, JSONArray pics) {
         if (img == null || !TextUtils.isEmpty(img.getWebUrl())) {
-            int nt = type + 1;
             if (type == 6) {
                 doPublish(pics);
             } else {
                 // type picks the next image; the ternary must stay in step with the order above.
-                doUpLoad(nt, type == 1 ? imgSfz : (type == 2 ? imgMtz : (type == 3 ? imgJyxkz : (type == 4 ? imgGzh : (type == 5 ? imgXcx : null)))), pics);
+                doUpLoad(type + 1, type == 1 ? imgSfz : (type == 2 ? imgMtz : (type == 3 ? imgJyxkz : (type == 4 ? imgGzh : (type == 5 ? imgXcx : null)))), pics);
             }
         } else {
             // Only images with no web URL reach the server; the returned URL is stored on the same
@@ -392,11 +391,10 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
                         @Override
                         public void onSuccess(Upload upload) {
                             img.setWebUrl(upload.getData());
-                            int nt = type + 1;
                             if (type == 6) {
                                 doPublish(pics);
                             } else {
-                                doUpLoad(nt, type == 1 ? imgSfz : (type == 2 ? imgMtz : (type == 3 ? imgJyxkz : (type == 4 ? imgGzh : (type == 5 ? imgXcx : null)))), pics);
+                                doUpLoad(type + 1, type == 1 ? imgSfz : (type == 2 ? imgMtz : (type == 3 ? imgJyxkz : (type == 4 ? imgGzh : (type == 5 ? imgXcx : null)))), pics);
                             }
                         }
 

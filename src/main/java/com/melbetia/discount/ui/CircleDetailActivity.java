@@ -241,8 +241,7 @@ public class CircleDetailActivity extends FragmentActivity implements ChannelDat
 
     private void loadData() {
         // The helper picks which entries of allChanel are shown as tabs.
-        List<Index.DataBean.ClassifyListBean> showChannels = dataHelepr.getShowChannels(allChanel);
-        setViewPage(showChannels);
+        setViewPage(dataHelepr.getShowChannels(allChanel));
     }
 
 

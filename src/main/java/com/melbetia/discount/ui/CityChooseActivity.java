@@ -102,8 +102,7 @@ public class CityChooseActivity extends BaseActivity implements RefreshListView.
         } else {
             // Example: starting at level 1 with target 3, picks at levels 1 and 2 open deeper
             // choosers, and the pick at level 3 is returned.
-            int le = level + 1;
-            launch(this, cd.getAdcode(), le, levelTarget);
+            launch(this, cd.getAdcode(), level + 1, levelTarget);
         }
     }
 

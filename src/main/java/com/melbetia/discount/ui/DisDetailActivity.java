@@ -174,10 +174,9 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         ButterKnife.bind(this);
         useImmersionBar = false;
         super.onCreate(savedInstanceState);
-        float f1 = getResources().getDimension(R.dimen.dp16);
         // Content width is the screen width minus 16dp on each side. On a 1080px screen where dp16
         // is 48px, this is 1080 − 96 = 984.
-        screenWidth = DisplayUtil.getScreenW(this) - f1 * 2;
+        screenWidth = DisplayUtil.getScreenW(this) - getResources().getDimension(R.dimen.dp16) * 2;
         screenHeight = DisplayUtil.getScreenH(this);
         ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true).init();
         id = getIntent().getStringExtra(Constants.ACTIVITY_KEY_ID);
@@ -247,11 +246,10 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                     commentId = "" + p.getId();
                     replyId = "" + cd.getId();
                     replyUserId = "" + cd.getUserId();
-                    String str = "@" + cd.getUserName() + ":";
-                    replyTo = str;
-                    etComContent.setText(str);
+                    replyTo = "@" + cd.getUserName() + ":";
+                    etComContent.setText(replyTo);
                     // The cursor goes after the prefix so typing continues the reply text.
-                    etComContent.setSelection(str.length());
+                    etComContent.setSelection(replyTo.length());
                     AppUtil.showKey(etComContent);
                 } catch (Exception e) {
 
@@ -519,10 +517,9 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         ivGzh.setVisibility(TextUtils.isEmpty(data.getPublicAccountQRCode()) ? View.GONE : View.VISIBLE);
         long end = AppUtil.parseLong(data.getEndTime());
         long start = AppUtil.parseLong(data.getStartTime());
-        long cu = System.currentTimeMillis();
         // Start and end are compared with currentTimeMillis, so they are epoch milliseconds. An
         // offer already past its end gets a fixed label and no timer.
-        if (end < cu) {
+        if (end < System.currentTimeMillis()) {
             tvJz.setText("优惠已过期");
         } else {
             // Ticks every 1000 ms. Inside the start–end window it counts down to the end, and

@@ -99,10 +99,9 @@ public class MyComActivity extends BaseActivity implements
                     commentId = "" + p.getId();
                     replyId = "" + cd.getId();
                     replyUserId = "" + cd.getUserId();
-                    String str = "@" + cd.getUserName() + ":";
-                    replyTo = str;
-                    etComContent.setText(str);
-                    etComContent.setSelection(str.length());
+                    replyTo = "@" + cd.getUserName() + ":";
+                    etComContent.setText(replyTo);
+                    etComContent.setSelection(replyTo.length());
                     AppUtil.showKey(etComContent);
                 } catch (Exception e) {
                 }
@@ -200,10 +199,9 @@ public class MyComActivity extends BaseActivity implements
         Comment.DataBean cd = datas.get(position);
         replyId = "" + cd.getId();
         replyUserId = "" + cd.getUserId();
-        String str = "@" + cd.getUserName() + ":";
-        replyTo = str;
-        etComContent.setText(str);
-        etComContent.setSelection(str.length());
+        replyTo = "@" + cd.getUserName() + ":";
+        etComContent.setText(replyTo);
+        etComContent.setSelection(replyTo.length());
     }
 
     @OnClick(R.id.tv_send)
@@ -224,13 +222,12 @@ public class MyComActivity extends BaseActivity implements
 
     private void doComment(String content) {
         HttpBuilder b = new HttpBuilder("/comment/save");
-        String content2 = content;
         try {
             // strip the "@name:" reply prefix, keeping any colons in the text itself
-            if (replyTo != null && content2.startsWith(replyTo)) {
+            if (replyTo != null && content.startsWith(replyTo)) {
                 // Only the prefix the tap put in is dropped, so "@Ann:see: here" sends "see: here",
                 // while "at 3:30 @Ann" is sent whole.
-                content2 = content2.substring(replyTo.length());
+                content = content.substring(replyTo.length());
             }
         } catch (Exception e) {
         }
@@ -238,7 +235,7 @@ public class MyComActivity extends BaseActivity implements
         b.Params("replyId", replyId).
                 Params("replyUserId", replyUserId);
         // discountId is always sent empty from this screen.
-        b.Params("companyId", companyId).Params("content", content2).Params("discountId", "").ObpostFull(DefaultResponse.class)
+        b.Params("companyId", companyId).Params("content", content).Params("discountId", "").ObpostFull(DefaultResponse.class)
                 .subscribe(new BaseObserver<DefaultResponse>() {
                     @Override
                     public void onSuccess(DefaultResponse defaultResponse) {

@@ -163,10 +163,9 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
             replyUserId = cd.getUserId() + "";
             // Prefills "@name:" and puts the cursor after it; doComment removes this prefix again
             // before sending.
-            final String str = "@" + cd.getUserName() + ":";
-            replyTo = str;
-            etComContent.setText(str);
-            etComContent.setSelection(str.length());
+            replyTo = "@" + cd.getUserName() + ":";
+            etComContent.setText(replyTo);
+            etComContent.setSelection(replyTo.length());
         } else {
             ToastUtils.showToast("不能回复自己");
         }
