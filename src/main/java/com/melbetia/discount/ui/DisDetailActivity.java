@@ -301,7 +301,6 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         tvTjXj = (TextView) root.findViewById(R.id.tv_tj_xj);
         rlTiJg = (RelativeLayout) root.findViewById(R.id.rl_tj_jg);
 
-        time4 = (TextView) root.findViewById(R.id.tv_time4);
         content = (TextView) root.findViewById(R.id.tv_content);
         tvTitile = (TextView) root.findViewById(R.id.tv_title);
         tvSy = (TextView) root.findViewById(R.id.tv_sy);
