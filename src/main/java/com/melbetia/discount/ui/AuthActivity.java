@@ -131,11 +131,11 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
                 .ObpostFull(AuthDetail.class)
                 .subscribe(new BaseObserver<AuthDetail>() {
                     @Override
-                    public void onSuccess(AuthDetail user) {
-                        if (!AppUtil.isResponseOk(user)) {
+                    public void onSuccess(AuthDetail detail) {
+                        if (!AppUtil.isResponseOk(detail)) {
                             return;
                         }
-                        setDatas(user.getData());
+                        setDatas(detail.getData());
                     }
                 });
     }

@@ -63,28 +63,28 @@ public class AuthResultActivity extends BaseActivity {
                 .ObpostFull(AuthDetail.class)
                 .subscribe(new BaseObserver<AuthDetail>() {
                     @Override
-                    public void onSuccess(AuthDetail user) {
-                        if (!AppUtil.isResponseOk(user)) {
+                    public void onSuccess(AuthDetail detail) {
+                        if (!AppUtil.isResponseOk(detail)) {
                             return;
                         }
                         // approve 1 is in review, 2 passed and 3 failed. Any other value is shown
                         // the same as 3 and offers a resubmit. A reason is shown only for 1, 3 and
                         // other values.
-                        if (1 == user.getData().getApprove()) {
+                        if (1 == detail.getData().getApprove()) {
                             tvStatus.setText("认证状态:认证中");
                             tvBtnEdit.setText("确定");
-                            tvReason.setText(user.getData().getReason());
-                        }else if (2 == user.getData().getApprove()){
+                            tvReason.setText(detail.getData().getReason());
+                        }else if (2 == detail.getData().getApprove()){
                             tvStatus.setText("认证状态:认证通过");
                             tvBtnEdit.setText("确定");
-                        }else if (3 == user.getData().getApprove()){
+                        }else if (3 == detail.getData().getApprove()){
                             tvStatus.setText("认证状态:认证失败");
                             tvBtnEdit.setText("重新认证");
-                            tvReason.setText(user.getData().getReason());
+                            tvReason.setText(detail.getData().getReason());
                         }else{
                             tvStatus.setText("认证状态:认证失败");
                             tvBtnEdit.setText("重新认证");
-                            tvReason.setText(user.getData().getReason());
+                            tvReason.setText(detail.getData().getReason());
                         }
                     }
                 });

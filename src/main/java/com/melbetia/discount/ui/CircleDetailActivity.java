@@ -196,12 +196,12 @@ public class CircleDetailActivity extends FragmentActivity implements ChannelDat
     /**
      * Fills the header from a DiscoutS result and keeps its coordinates for the address map link.
      */
-    public void freshHeader(DiscoutS index) {
-        lat = index.getData().getLatitude();
-        longt = index.getData().getLongitude();
-        setHiderData(index.getData().getIntroducePics());
-        tvAddress.setText(index.getData().getAddress());
-        tvInfo.setText(index.getData().getViewcount() + "人浏览");
+    public void freshHeader(DiscoutS detail) {
+        lat = detail.getData().getLatitude();
+        longt = detail.getData().getLongitude();
+        setHiderData(detail.getData().getIntroducePics());
+        tvAddress.setText(detail.getData().getAddress());
+        tvInfo.setText(detail.getData().getViewcount() + "人浏览");
     }
 
     /**

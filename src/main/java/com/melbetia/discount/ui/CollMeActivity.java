@@ -63,10 +63,10 @@ public class CollMeActivity extends BaseActivity implements RefreshListView.OnLo
                 .ObpostFull(CollMe.class)
                 .subscribe(new BaseObserver<CollMe>() {
                     @Override
-                    public void onSuccess(CollMe myCard) {
+                    public void onSuccess(CollMe collMe) {
                         // Unlike the other lists, no page size argument is passed here, while the
                         // request asks for 10 per page.
-                        AppUtil.handlePageData(adapter, myCard.getData(), mSwipeLayout, myCard, page);
+                        AppUtil.handlePageData(adapter, collMe.getData(), mSwipeLayout, collMe, page);
                     }
 
                     @Override

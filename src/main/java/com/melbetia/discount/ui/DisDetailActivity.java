@@ -770,7 +770,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 .ObpostFull(ShareInfo.class)
                 .subscribe(new BaseObserver<ShareInfo>() {
                     @Override
-                    public void onSuccess(ShareInfo disDetail) {
+                    public void onSuccess(ShareInfo shareInfo) {
                     }
                 });
     }
@@ -784,8 +784,8 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 .ObpostFull(ShareInfo.class)
                 .subscribe(new BaseObserver<ShareInfo>() {
                     @Override
-                    public void onSuccess(ShareInfo disDetail) {
-                        ShareActivity.launch(DisDetailActivity.this, disDetail.getData());
+                    public void onSuccess(ShareInfo shareInfo) {
+                        ShareActivity.launch(DisDetailActivity.this, shareInfo.getData());
                     }
                 });
     }
@@ -963,7 +963,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 .ObpostFull(DefaultResponse.class)
                 .subscribe(new BaseObserver<DefaultResponse>() {
                     @Override
-                    public void onSuccess(DefaultResponse disDetail) {
+                    public void onSuccess(DefaultResponse response) {
                         data.setCollection(!data.isCollection());
                         ivColl.setImageResource(data.isCollection() ? R.drawable.zan_sel : R.drawable.zan_nor);
                     }
@@ -977,7 +977,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 .ObpostFull(DefaultResponse.class)
                 .subscribe(new BaseObserver<DefaultResponse>() {
                     @Override
-                    public void onSuccess(DefaultResponse disDetail) {
+                    public void onSuccess(DefaultResponse response) {
                         data.setStar(!data.isStar());
                         ivZan.setImageResource(data.isStar() ? R.drawable.dz_red : R.drawable.dz_white);
                     }

@@ -87,9 +87,9 @@ public class DisSearchActivity extends BaseActivity implements RefreshListView.O
                 .ObpostFull(Discout.class)
                 .subscribe(new BaseObserver<Discout>() {
                     @Override
-                    public void onSuccess(Discout index) {
+                    public void onSuccess(Discout discounts) {
                         // The page size of 10 matches the pageSize parameter.
-                        AppUtil.handlePageData(adapter, index.getData(), mSwipeLayout, index, page, 10);
+                        AppUtil.handlePageData(adapter, discounts.getData(), mSwipeLayout, discounts, page, 10);
                     }
 
                     @Override

@@ -52,13 +52,13 @@ public class KindsSelActivity extends BaseActivity {
                 .ObpostFull(Kinds.class)
                 .subscribe(new BaseObserver<Kinds>() {
                     @Override
-                    public void onSuccess(Kinds rebean) {
+                    public void onSuccess(Kinds kinds) {
                         Kinds.DataBean bean=new Kinds.DataBean();
                         Kinds.DataBean.ParentBean parentBean=new Kinds.DataBean.ParentBean();
                         parentBean.setName("周边游");
                         bean.setParent(parentBean);
-                        rebean.getData().add(bean);
-                        adapter.addItems(rebean.getData());
+                        kinds.getData().add(bean);
+                        adapter.addItems(kinds.getData());
 
                     }
                 });

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new BaseObserver<User>() {
 
                     @Override
-                    public void onSuccess(User defaultResponse) {
+                    public void onSuccess(User user) {
                         timer.start();
                         tvGetCode.setEnabled(false);
                     }
@@ -208,14 +208,14 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new BaseObserver<User>() {
 
                     @Override
-                    public void onSuccess(User defaultResponse) {
+                    public void onSuccess(User user) {
 
                         Kvutil.saveString("user_mobile", phone);
-                        LoginUtil.handleLogin(LoginActivity.this, defaultResponse);
+                        LoginUtil.handleLogin(LoginActivity.this, user);
                         AppUtil.closeKey(LoginActivity.this);
                         JPushInterface.setAlias(SApplication.appContext,
                                 (int) (System.currentTimeMillis() / 100000),
-                                "" + defaultResponse.getData().getAlias());
+                                "" + user.getData().getAlias());
                     }
                 });
     }
@@ -245,20 +245,20 @@ public class LoginActivity extends BaseActivity {
             etPhone.setText(UserUtil.getMobile());
         } else if (requestCode == 111 && resultCode == RESULT_OK) {
 
-            User defaultResponse = (User) data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
-            LoginUtil.handleLogin(this, defaultResponse);
+            User user = (User) data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
+            LoginUtil.handleLogin(this, user);
             JPushInterface.setAlias(SApplication.appContext,
                     (int) (System.currentTimeMillis() / 100000),
-                    "" + defaultResponse.getData().getAlias());
+                    "" + user.getData().getAlias());
 
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(WxEvent num) {
-        if (num != null) {
-            doLoginQQ(num.getName(),num.getUrl(),num.getOpenid());
+    public void getEventBus(WxEvent event) {
+        if (event != null) {
+            doLoginQQ(event.getName(),event.getUrl(),event.getOpenid());
 
         }
     }
@@ -272,20 +272,20 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new BaseObserver<User>() {
 
                     @Override
-                    public void onSuccess(User defaultResponse) {
-                        if(defaultResponse==null||defaultResponse.getData()==null|| TextUtils.isEmpty(defaultResponse.getData().getPhone())){
+                    public void onSuccess(User user) {
+                        if(user==null||user.getData()==null|| TextUtils.isEmpty(user.getData().getPhone())){
                             Kvutil.saveString("open_id",openId);
                             Kvutil.saveString("user_name",name);
                             Kvutil.saveString("user_head",url);
                             startActivityForResult(new Intent(LoginActivity.this, BindActivity.class), 111);
                         }else {
-                            LoginUtil.handleLogin(LoginActivity.this, defaultResponse);
+                            LoginUtil.handleLogin(LoginActivity.this, user);
                         }
 
-                        if(defaultResponse.getData()!=null){
+                        if(user.getData()!=null){
                             JPushInterface.setAlias(SApplication.appContext,
                                     (int) (System.currentTimeMillis() / 100000),
-                                    "" + defaultResponse.getData().getAlias());
+                                    "" + user.getData().getAlias());
                         }
 
                     }

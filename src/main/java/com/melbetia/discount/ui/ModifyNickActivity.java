@@ -63,7 +63,7 @@ public class ModifyNickActivity extends BaseActivity {
                 .ObpostFull(User.class)
                 .subscribe(new BaseObserver<User>() {
                     @Override
-                    public void onSuccess(User defaultResponse) {
+                    public void onSuccess(User user) {
                         AppUtil.closeKey(ModifyNickActivity.this);
                         Kvutil.saveString("user_name", name);
                         ToastUtils.showToast("保存成功");

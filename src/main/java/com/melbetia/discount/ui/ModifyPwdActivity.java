@@ -78,7 +78,7 @@ public class ModifyPwdActivity extends BaseActivity {
                 .ObpostFull(User.class, getLoadingDialog())
                 .subscribe(new BaseObserver<User>() {
                     @Override
-                    public void onSuccess(User defaultResponse) {
+                    public void onSuccess(User user) {
                         timer.start();
                         tvGetCode.setEnabled(false);
 

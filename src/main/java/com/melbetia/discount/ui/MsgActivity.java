@@ -60,8 +60,8 @@ public class MsgActivity extends BaseActivity implements
                 .ObpostFull(Msg.class)
                 .subscribe(new BaseObserver<Msg>() {
                     @Override
-                    public void onSuccess(Msg myCard) {
-                        AppUtil.handlePageData(adapter, myCard.getData(), mSwipeLayout, myCard, page);
+                    public void onSuccess(Msg msg) {
+                        AppUtil.handlePageData(adapter, msg.getData(), mSwipeLayout, msg, page);
                     }
 
                     @Override

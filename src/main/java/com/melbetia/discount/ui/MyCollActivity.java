@@ -67,8 +67,8 @@ AdapterView.OnItemLongClickListener{
                 .ObpostFull(Discout.class)
                 .subscribe(new BaseObserver<Discout>() {
                     @Override
-                    public void onSuccess(Discout myCard) {
-                        AppUtil.handlePageData(adapter, myCard.getData(), mSwipeLayout, myCard, page);
+                    public void onSuccess(Discout discounts) {
+                        AppUtil.handlePageData(adapter, discounts.getData(), mSwipeLayout, discounts, page);
                     }
 
                     @Override

@@ -207,7 +207,7 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
                 .ObpostFull(DefaultResponse.class)
                 .subscribe(new BaseObserver<DefaultResponse>() {
                     @Override
-                    public void onSuccess(DefaultResponse comment) {
+                    public void onSuccess(DefaultResponse response) {
                         // After a reply is saved the list reloads from the first page and scrolls
                         // to the top so the new entry shows.
                         AppUtil.firstFresh(mSwipeLayout, MyComActivity2.this);

@@ -55,8 +55,8 @@ public class OtherPubActivity extends BaseActivity implements RefreshListView.On
                 .ObpostFull(Discout.class)
                 .subscribe(new BaseObserver<Discout>() {
                     @Override
-                    public void onSuccess(Discout myCard) {
-                        AppUtil.handlePageData(adapter, myCard.getData(), mSwipeLayout, myCard, page);
+                    public void onSuccess(Discout discounts) {
+                        AppUtil.handlePageData(adapter, discounts.getData(), mSwipeLayout, discounts, page);
                     }
 
                     @Override

@@ -75,7 +75,7 @@ public class ScanActivity extends BaseActivity  {
                 .ObpostFull(DefaultResponse.class)
                 .subscribe(new BaseObserver<DefaultResponse>() {
                     @Override
-                    public void onSuccess(DefaultResponse finishNum) {
+                    public void onSuccess(DefaultResponse response) {
                        AppUtil.alert(ScanActivity.this, "领取成功", "确定", "", new AppUtil.IDialogListener() {
                            @Override
                            public void click(int type) {

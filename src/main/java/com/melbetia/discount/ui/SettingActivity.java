@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
                                 .ObpostFull(DefaultResponse.class)
                                 .subscribe(new BaseObserver<DefaultResponse>() {
                                     @Override
-                                    public void onSuccess(DefaultResponse finishNum) {
+                                    public void onSuccess(DefaultResponse response) {
                                         ToastUtils.showToast("注销成功");
                                         LoginUtil.loginOut(SettingActivity.this);
                                     }
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity {
                 .ObpostFull(DefaultResponse.class)
                 .subscribe(new BaseObserver<DefaultResponse>() {
                     @Override
-                    public void onSuccess(DefaultResponse finishNum) {
+                    public void onSuccess(DefaultResponse response) {
 
                     }
                 });

@@ -69,10 +69,10 @@ public class ZanMeActivity extends BaseActivity implements RefreshListView.OnLoa
                 .ObpostFull(CollMe.class)
                 .subscribe(new BaseObserver<CollMe>() {
                     @Override
-                    public void onSuccess(CollMe myCard) {
+                    public void onSuccess(CollMe collMe) {
                         // The rows, the full response and the requested page number are all handed
                         // to the shared paging helper.
-                        AppUtil.handlePageData(adapter, myCard.getData(), mSwipeLayout, myCard, page);
+                        AppUtil.handlePageData(adapter, collMe.getData(), mSwipeLayout, collMe, page);
                     }
 
                     @Override
