@@ -57,10 +57,10 @@ public class CircleChooseActivity extends BaseActivity implements RefreshListVie
             @Override
             public void onSuccess(Circle circle) {
                 // A synthetic "其他" entry with id -1 is put at index 0 of every response list.
-                Circle.DataBean cc=new Circle.DataBean();
-                cc.setId(-1);
-                cc.setName("其他");
-                circle.getData().add(0,cc);
+                Circle.DataBean other=new Circle.DataBean();
+                other.setId(-1);
+                other.setName("其他");
+                circle.getData().add(0,other);
                 AppUtil.handlePageData(adapter,circle.getData(),mSwipeLayout,circle,page,10000);
             }
 
@@ -81,9 +81,9 @@ public class CircleChooseActivity extends BaseActivity implements RefreshListVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Circle.DataBean cd=adapter.getDatas().get(position);
+        Circle.DataBean picked=adapter.getDatas().get(position);
         Intent intent=new Intent();
-        intent.putExtra(Constants.ACTIVITY_KEY_ID,cd);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID,picked);
         // The picked entry, which may be the id -1 one, travels under Constants.ACTIVITY_KEY_ID.
         setResult(RESULT_OK,intent);
         finish();

@@ -238,15 +238,15 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         });
         adapter.setListener(new CommentAdapter.IItemClickListener() {
             @Override
-            public void click(Comment.DataBean p, Comment.DataBean cd) {
+            public void click(Comment.DataBean thread, Comment.DataBean tapped) {
                 try {
 
                     // Records which comment and user the next send replies to, and prefills
                     // "@name:" so doComment can strip that prefix again.
-                    commentId = "" + p.getId();
-                    replyId = "" + cd.getId();
-                    replyUserId = "" + cd.getUserId();
-                    replyTo = "@" + cd.getUserName() + ":";
+                    commentId = "" + thread.getId();
+                    replyId = "" + tapped.getId();
+                    replyUserId = "" + tapped.getUserId();
+                    replyTo = "@" + tapped.getUserName() + ":";
                     etComContent.setText(replyTo);
                     // The cursor goes after the prefix so typing continues the reply text.
                     etComContent.setSelection(replyTo.length());

@@ -140,7 +140,7 @@ public class DisSearchActivity extends BaseActivity implements RefreshListView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The discount id is passed to the detail screen as a string.
-        Discout.DataBean cd = adapter.getDatas().get(position);
-        DisDetailActivity.launch(this, cd.getDiscountId() + "");
+        Discout.DataBean discount = adapter.getDatas().get(position);
+        DisDetailActivity.launch(this, discount.getDiscountId() + "");
     }
 }

@@ -91,15 +91,15 @@ public class MyComActivity extends BaseActivity implements
         mListViewe.setGroupIndicator(null);
         adapter.setListener(new CommentAdapter.IItemClickListener() {
             @Override
-            public void click(Comment.DataBean p, Comment.DataBean cd) {
+            public void click(Comment.DataBean thread, Comment.DataBean tapped) {
                 try {
                     llBom.setVisibility(View.VISIBLE);
                     // The first argument gives commentId, the second gives the reply id and user.
                     // The cursor is placed after the prefix so typing follows it.
-                    commentId = "" + p.getId();
-                    replyId = "" + cd.getId();
-                    replyUserId = "" + cd.getUserId();
-                    replyTo = "@" + cd.getUserName() + ":";
+                    commentId = "" + thread.getId();
+                    replyId = "" + tapped.getId();
+                    replyUserId = "" + tapped.getUserId();
+                    replyTo = "@" + tapped.getUserName() + ":";
                     etComContent.setText(replyTo);
                     etComContent.setSelection(replyTo.length());
                     AppUtil.showKey(etComContent);
@@ -196,10 +196,10 @@ public class MyComActivity extends BaseActivity implements
         if (datas.get(position).getCompanyId() > 0) {
             companyId = "" + datas.get(position).getCompanyId();
         }
-        Comment.DataBean cd = datas.get(position);
-        replyId = "" + cd.getId();
-        replyUserId = "" + cd.getUserId();
-        replyTo = "@" + cd.getUserName() + ":";
+        Comment.DataBean comment = datas.get(position);
+        replyId = "" + comment.getId();
+        replyUserId = "" + comment.getUserId();
+        replyTo = "@" + comment.getUserName() + ":";
         etComContent.setText(replyTo);
         etComContent.setSelection(replyTo.length());
     }

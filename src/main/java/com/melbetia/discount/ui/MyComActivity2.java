@@ -139,9 +139,9 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
      * The bean goes in as a Serializable extra and is read back with getSerializableExtra in
      * onCreate.
      */
-    public static void launch(Activity activity, CityInfo.DataBean YouhuiBean) {
+    public static void launch(Activity activity, CityInfo.DataBean city) {
         Intent intent = new Intent(activity, MyComActivity2.class);
-        intent.putExtra(Constants.ACTIVITY_KEY_ID, YouhuiBean);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID, city);
         activity.startActivity(intent);
     }
 
@@ -158,12 +158,12 @@ public class MyComActivity2 extends BaseActivity implements RefreshListView.OnLo
             commentId = adapter.getDatas().get(position).getCommentId() + "";
             llBom.setVisibility(View.VISIBLE);
             AppUtil.showKey(etComContent);
-            Comment.DataBean cd = adapter.getDatas().get(position);
-            replyId = cd.getId() + "";
-            replyUserId = cd.getUserId() + "";
+            Comment.DataBean comment = adapter.getDatas().get(position);
+            replyId = comment.getId() + "";
+            replyUserId = comment.getUserId() + "";
             // Prefills "@name:" and puts the cursor after it; doComment removes this prefix again
             // before sending.
-            replyTo = "@" + cd.getUserName() + ":";
+            replyTo = "@" + comment.getUserName() + ":";
             etComContent.setText(replyTo);
             etComContent.setSelection(replyTo.length());
         } else {

@@ -113,9 +113,9 @@ public class MyPubActivity extends BaseActivity {
 
 
 
-    public static void launch(Activity activity, CityInfo.DataBean YouhuiBean) {
+    public static void launch(Activity activity, CityInfo.DataBean city) {
         Intent intent = new Intent(activity, MyPubActivity.class);
-        intent.putExtra(Constants.ACTIVITY_KEY_ID, YouhuiBean);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID, city);
         activity.startActivity(intent);
     }
 }

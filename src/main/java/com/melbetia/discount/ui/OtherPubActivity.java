@@ -81,9 +81,9 @@ public class OtherPubActivity extends BaseActivity implements RefreshListView.On
      * The bean and the company id travel in two separate extras, ACTIVITY_KEY_ID and
      * ACTIVITY_KEY_ID_EXTRA.
      */
-    public static void launch(Activity activity, CityInfo.DataBean YouhuiBean, String id) {
+    public static void launch(Activity activity, CityInfo.DataBean city, String id) {
         Intent intent = new Intent(activity, OtherPubActivity.class);
-        intent.putExtra(Constants.ACTIVITY_KEY_ID, YouhuiBean);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID, city);
         intent.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, id);
         activity.startActivity(intent);
     }
