@@ -41,7 +41,7 @@ import org.devio.takephoto.model.TImage;
 import org.json.JSONArray;
 
 /**
- * Form for submitting or editing merchant verification. When ise is true it preloads the existing
+ * Form for submitting or editing merchant verification. When isEdit is true it preloads the existing
  * record and posts to /company/update; otherwise it posts a new request to /company/approve.
  */
 public class AuthActivity extends BaseActivity implements FilesView.IAddListener {
@@ -79,7 +79,7 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
      * adcode, and the area picker, the address search and the circle picker need it first.
      */
     private CityInfo.DataBean cd;
-    private boolean ise;
+    private boolean isEdit;
     private Circle.DataBean circle;
     private Kinds.DataBean.ChildrenBean childrenBean;
     private Kinds.DataBean.ParentBean parentBean;
@@ -89,7 +89,7 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
      */
     private TImage imgSfz, imgYyzz, imgMtz, imgJyxkz, imgGzh, imgXcx;
     private String time, detail, name, mobile;
-    private PoiItem pi;
+    private PoiItem poi;
     private AMapLocation location;
     /**
      * 2 when the chosen parent category is named "周边游", otherwise 1. Edit mode takes the value
@@ -120,9 +120,9 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
         initTopBar("商家认证");
         // Only launch() sets this extra. AuthResultActivity starts this screen without it, so that
         // path always submits a new request.
-        ise = getIntent().getBooleanExtra(Constants.ACTIVITY_KEY_ID, false);
+        isEdit = getIntent().getBooleanExtra(Constants.ACTIVITY_KEY_ID, false);
         fileView.setAct(this, 10);
-        if (ise) getUserInfo();
+        if (isEdit) getUserInfo();
     }
 
     private void getUserInfo() {
@@ -200,8 +200,8 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
         // Text checks run top to bottom and stop at the first empty field, so only one toast shows
         // per tap.
         if (AppUtil.handleNull(detail, "请完善详细地址")) return;
-        String erea = tvExra.getText().toString().trim();
-        if (AppUtil.handleNull(erea, "请选择所在区")) return;
+        String area = tvExra.getText().toString().trim();
+        if (AppUtil.handleNull(area, "请选择所在区")) return;
         name = etName.getText().toString().trim();
         if (AppUtil.handleNull(name, "请填写商家名称")) return;
         String kinds = tvKinds.getText().toString().trim();
@@ -238,9 +238,9 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
     }
 
     private void doPublish(JSONArray pics) {
-        new HttpBuilder(ise ? "/company/update" : "/company/approve")
+        new HttpBuilder(isEdit ? "/company/update" : "/company/approve")
                 .Params("address", detail)
-                .Params("companyId", ise?UserUtil.getCompanyId():"")
+                .Params("companyId", isEdit?UserUtil.getCompanyId():"")
                 .Params("businesshours", time)
                 .Params("city", LocationUtil.repAdcode(cd.getAdcode()))
                 .Params("classifyId1", parentBean.getId())
@@ -249,9 +249,9 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
                 .Params("district", cd.getAdcode())
                 .Params("idCardPic", imgSfz.getWebUrl())
                 .Params("introducePics", pics)
-                .Params("latitude", location != null ? location.getLatitude() : pi.getLatLonPoint().getLatitude())
+                .Params("latitude", location != null ? location.getLatitude() : poi.getLatLonPoint().getLatitude())
                 .Params("licencePic", imgYyzz.getWebUrl())
-                .Params("longitude", location != null ? location.getLongitude() : pi.getLatLonPoint().getLongitude())
+                .Params("longitude", location != null ? location.getLongitude() : poi.getLatLonPoint().getLongitude())
                 .Params("miniProgramQRCode", imgXcx != null ? imgXcx.getWebUrl() : "")
                 .Params("permitPic", imgJyxkz != null ? imgJyxkz.getWebUrl() : "")
                 .Params("phone", mobile)
@@ -418,9 +418,9 @@ public class AuthActivity extends BaseActivity implements FilesView.IAddListener
             city = (CityInfo.DataBean) data.getSerializableExtra("city");
             tvExra.setText(pro.getName() + city.getName() + cd.getName());
         } else if (requestCode == 98 && resultCode == RESULT_OK) {
-            pi = data.getParcelableExtra(Constants.ACTIVITY_KEY_ID);
+            poi = data.getParcelableExtra(Constants.ACTIVITY_KEY_ID);
             location = null;
-            tvDetail.setText(pi.getSnippet());
+            tvDetail.setText(poi.getSnippet());
         } else if (requestCode == 190 && resultCode == RESULT_OK) {
             location = data.getParcelableExtra(Constants.ACTIVITY_KEY_ID);
             tvDetail.setText(location.getAddress());
