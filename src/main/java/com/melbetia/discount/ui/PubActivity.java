@@ -188,9 +188,9 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
                 llTjYj.setVisibility(View.GONE);
                 llTjXj.setVisibility(View.GONE);
                 fileView.setTip("请上传免费礼品的全方位展示图（最多5张）");
-                // The indexes of arr are fixed: 0 full-off, 1 discount, 2 on-sale, 3 free gift, 4
-                // weekend. Reordering arr changes which notice each tab shows.
-                tvTip.setText(arr[3]);
+                // The indexes of notices are fixed: 0 full-off, 1 discount, 2 on-sale, 3 free gift,
+                // 4 weekend. Reordering notices changes which notice each tab shows.
+                tvTip.setText(notices[3]);
                 break;
             case R.id.tv_tj:
                 initStyle(2, R.drawable.type_zxhd, R.drawable.type_tj, R.drawable.type_mfyl, R.drawable.type_zxhd);
@@ -205,7 +205,7 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
                 llTjYj.setVisibility(View.VISIBLE);
                 llTjXj.setVisibility(View.VISIBLE);
                 fileView.setTip("请上传您特价商品的全方位展示图（最多5张）");
-                tvTip.setText(arr[2]);
+                tvTip.setText(notices[2]);
                 break;
             case R.id.tv_mj:
                 // The full-off and discount buttons only switch activityType. It is sent only
@@ -217,7 +217,7 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
                 tvCx.setTextColor(ContextCompat.getColor(this, R.color.black_3));
                 activityType = "FULLOFF";
                 etContent.setHint("请输入您的满减活动详情");
-                tvTip.setText(arr[0]);
+                tvTip.setText(notices[0]);
                 break;
             case R.id.tv_cx:
                 tvCx.setBackgroundResource(R.drawable.red_pub);
@@ -226,7 +226,7 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
                 tvMj.setBackgroundResource(R.drawable.white_pub);
                 tvMj.setTextColor(ContextCompat.getColor(this, R.color.black_3));
                 activityType = "DISCOUNT";
-                tvTip.setText(arr[1]);
+                tvTip.setText(notices[1]);
                 etContent.setHint("请输入您的促销优惠活动详情");
                 break;
             case R.id.ll_start_time: {
@@ -307,7 +307,7 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
     private void setDefaultStyle() {
         initStyle(1, R.drawable.type_zxhd_b, R.drawable.type_tj_h, R.drawable.type_mfyl, R.drawable.type_zxhd);
         etContent.setHint("DISCOUNT".equals(activityType) ? "请输入您的促销优惠活动详情" : "请输入您的满减活动详情");
-        tvTip.setText(arr["DISCOUNT".equals(activityType) ? 1 : 0]);
+        tvTip.setText(notices["DISCOUNT".equals(activityType) ? 1 : 0]);
         type = "ACTIVITY";
 
         fileView.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
         initStyle(4, R.drawable.type_zxhd, R.drawable.type_tj_h, R.drawable.type_mfyl, R.drawable.type_zxhd_b);
         type = "WEEKEND";
         etContent.setHint("请输入您景区内进行的优惠活动详情");
-        tvTip.setText(arr[4]);
+        tvTip.setText(notices[4]);
 
         fileView.setVisibility(View.VISIBLE);
         llCount.setVisibility(View.GONE);
@@ -377,50 +377,50 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
      * Exactly one of the four tabs gets the selected look, white text on the yel_pub background.
      * The other three get #333333 text on white_pub.
      */
-    private void initStyle(int p, int left, int left2, int left3, int left4) {
+    private void initStyle(int selected, int left, int left2, int left3, int left4) {
         Drawable drawable = getResources().getDrawable(left);
         // setCompoundDrawables draws nothing for a drawable with empty bounds, so the bounds are
         // set to its minimum size first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
         tvZxhd.setCompoundDrawables(drawable, null, null, null);
-        tvZxhd.setTextColor(p == 1 ? Color.WHITE : Color.parseColor("#333333"));
-        tvZxhd.setBackgroundResource(p == 1 ? R.drawable.yel_pub : R.drawable.white_pub);
+        tvZxhd.setTextColor(selected == 1 ? Color.WHITE : Color.parseColor("#333333"));
+        tvZxhd.setBackgroundResource(selected == 1 ? R.drawable.yel_pub : R.drawable.white_pub);
 
         Drawable drawable2 = getResources().getDrawable(left2);
         drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
                 drawable2.getMinimumHeight());
         tvTj.setCompoundDrawables(drawable2, null, null, null);
-        tvTj.setTextColor(p == 2 ? Color.WHITE : Color.parseColor("#333333"));
-        tvTj.setBackgroundResource(p == 2 ? R.drawable.yel_pub : R.drawable.white_pub);
+        tvTj.setTextColor(selected == 2 ? Color.WHITE : Color.parseColor("#333333"));
+        tvTj.setBackgroundResource(selected == 2 ? R.drawable.yel_pub : R.drawable.white_pub);
 
         Drawable drawable3 = getResources().getDrawable(left3);
         drawable3.setBounds(0, 0, drawable3.getMinimumWidth(),
                 drawable3.getMinimumHeight());
         tvMfyl.setCompoundDrawables(drawable3, null, null, null);
-        tvMfyl.setTextColor(p == 3 ? Color.WHITE : Color.parseColor("#333333"));
-        tvMfyl.setBackgroundResource(p == 3 ? R.drawable.yel_pub : R.drawable.white_pub);
+        tvMfyl.setTextColor(selected == 3 ? Color.WHITE : Color.parseColor("#333333"));
+        tvMfyl.setBackgroundResource(selected == 3 ? R.drawable.yel_pub : R.drawable.white_pub);
 
         Drawable drawable4 = getResources().getDrawable(left4);
         drawable4.setBounds(0, 0, drawable4.getMinimumWidth(),
                 drawable4.getMinimumHeight());
         tvZmql.setCompoundDrawables(drawable4, null, null, null);
-        tvZmql.setTextColor(p == 4 ? Color.WHITE : Color.parseColor("#333333"));
-        tvZmql.setBackgroundResource(p == 4 ? R.drawable.yel_pub : R.drawable.white_pub);
+        tvZmql.setTextColor(selected == 4 ? Color.WHITE : Color.parseColor("#333333"));
+        tvZmql.setBackgroundResource(selected == 4 ? R.drawable.yel_pub : R.drawable.white_pub);
 
     }
 
     /**
      * The picker is offered only the slots still free out of 5. For example, with 3 photos already
-     * added, p is 2. With 5 or more it shows a toast instead.
+     * added, free is 2. With 5 or more it shows a toast instead.
      */
     @Override
     public void add(int max) {
-        int p = 5 - (fileView.getPhotoPaths() != null ? fileView.getPhotoPaths().size() : 0);
-        if (p > 0) {
+        int free = 5 - (fileView.getPhotoPaths() != null ? fileView.getPhotoPaths().size() : 0);
+        if (free > 0) {
             Intent intent = new Intent(this, PicActivity.class);
             intent.putExtra(Constants.ACTIVITY_KEY_ID, true);//是否为多选
-            intent.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, p);//可选图张数
+            intent.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, free);//可选图张数
             // The request code 5 must match the check in onActivityResult.
             startActivityForResult(intent, 5);
         } else {
@@ -439,9 +439,9 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
 
             // For request 55, the chosen CityInfo.DataBean supplies both weekendClassifyId, sent
             // for WEEKEND, and the label that the weekend check reads.
-            CityInfo.DataBean wk = (CityInfo.DataBean) data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
-            weekendClassifyId = wk.getId() + "";
-            tvZmqnrFl.setText(wk.getName());
+            CityInfo.DataBean classify = (CityInfo.DataBean) data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
+            weekendClassifyId = classify.getId() + "";
+            tvZmqnrFl.setText(classify.getName());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -457,7 +457,7 @@ public class PubActivity extends BaseActivity implements FilesView.IAddListener 
     /**
      * These are the notices shown in tvTip, indexed by category as listed at the tv_mfyl case.
      */
-    String[] arr = {"发布满减活动须知：\n" +
+    String[] notices = {"发布满减活动须知：\n" +
             "          发布您店内正在进行的满减优惠活动详情和活动开始截止时间，截止时间结束后方可再发布新的满减优惠活动，中途如您满减优惠活动有变动可在我的发布页删除后重新发布。\n" +
             "          帮助您们是我们最大的使命，如您有好的建议和问题请微信电话联系我们。\n" +
             "          您发布的资讯将以距离远近的先后顺序展现给用户，也请如实发布，平台零容忍一切恶意虚假的广告行为。",
