@@ -199,7 +199,7 @@ public class CircleDetailActivity extends FragmentActivity implements ChannelDat
     public void freshHeader(DiscoutS detail) {
         lat = detail.getData().getLatitude();
         longt = detail.getData().getLongitude();
-        setHiderData(detail.getData().getIntroducePics());
+        setHeaderPics(detail.getData().getIntroducePics());
         tvAddress.setText(detail.getData().getAddress());
         tvInfo.setText(detail.getData().getViewcount() + "人浏览");
     }
@@ -207,7 +207,7 @@ public class CircleDetailActivity extends FragmentActivity implements ChannelDat
     /**
      * A null or empty picture list leaves the header untouched.
      */
-    private void setHiderData(List<DisDetail.DataBean.CompanyIntroducePicsBean> pics) {
+    private void setHeaderPics(List<DisDetail.DataBean.CompanyIntroducePicsBean> pics) {
         if (pics != null && pics.size() > 0) {
             BarnerAdapter2 adapter = new BarnerAdapter2(pics, this, vp);
             vp.setAdapter(adapter);
@@ -258,7 +258,7 @@ public class CircleDetailActivity extends FragmentActivity implements ChannelDat
     }
 
     @OnClick(R.id.tv_address)
-    public void onViewaClicked() {
+    public void onAddressClicked() {
         // Uses the address text shown on screen. lat and longt stay 0.0 until freshHeader has run.
         String address = tvAddress.getText().toString().trim();
         LocationUtil.goLoc(this, lat, longt, address);

@@ -111,7 +111,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
     Star starcxd;
     TextView tvJz;
     TextView tvPerson;
-    private TextView tvTitile;
+    private TextView tvTitle;
     Star starfwd;
     private GridView heads;
     private HeadAdapter headAdapter;
@@ -161,10 +161,10 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
     private CommentAdapter adapter;
     private DisDetail.DataBean data;
     ArrayList<Comment.DataBean> datas = new ArrayList<>();
-    private double lant;
+    private double lat;
     private double longt;
     private String addr;
-    private BarnerAdapter2 bad;
+    private BarnerAdapter2 bannerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,7 +302,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         rlTiJg = (RelativeLayout) root.findViewById(R.id.rl_tj_jg);
 
         content = (TextView) root.findViewById(R.id.tv_content);
-        tvTitile = (TextView) root.findViewById(R.id.tv_title);
+        tvTitle = (TextView) root.findViewById(R.id.tv_title);
         tvSy = (TextView) root.findViewById(R.id.tv_sy);
 
         llInfo = (LinearLayout) root.findViewById(R.id.ll_info);
@@ -326,9 +326,9 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         vp.setIclickListener(new MViewPager.IclickListener() {
             @Override
             public void click(int pos) {
-                // bad stays null until setHiderData gets a non-empty picture list.
-                if (bad != null) {
-                    PhotoExpenseDetailActivity.launch(DisDetailActivity.this, pos, bad.getPics(), true);
+                // bannerAdapter stays null until setHeaderPics gets a non-empty picture list.
+                if (bannerAdapter != null) {
+                    PhotoExpenseDetailActivity.launch(DisDetailActivity.this, pos, bannerAdapter.getPics(), true);
                 }
             }
         });
@@ -339,10 +339,10 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
     /**
      * Opens the detail for the given offer id, which is passed under ACTIVITY_KEY_ID.
      */
-    public static void launch(Context cxt, String ids) {
-        Intent i = new Intent(cxt, DisDetailActivity.class);
-        i.putExtra(Constants.ACTIVITY_KEY_ID, ids);
-        cxt.startActivity(i);
+    public static void launch(Context context, String id) {
+        Intent i = new Intent(context, DisDetailActivity.class);
+        i.putExtra(Constants.ACTIVITY_KEY_ID, id);
+        context.startActivity(i);
 
     }
 
@@ -350,12 +350,12 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
      * The banner is replaced only when pictures exist. Otherwise the previous adapter stays, and
      * with none the pager click does nothing.
      */
-    private void setHiderData(List<DisDetail.DataBean.CompanyIntroducePicsBean> be) {
-        if (be != null && be.size() > 0) {
-            bad = new BarnerAdapter2(be, this, vp);
-            vp.setAdapter(bad);
+    private void setHeaderPics(List<DisDetail.DataBean.CompanyIntroducePicsBean> pics) {
+        if (pics != null && pics.size() > 0) {
+            bannerAdapter = new BarnerAdapter2(pics, this, vp);
+            vp.setAdapter(bannerAdapter);
             vp.relase();
-            vp.initStart(this, group, be.size());
+            vp.initStart(this, group, pics.size());
         }
     }
 
@@ -462,7 +462,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
      * views.
      */
     private void setData(DisDetail disDetail) {
-        lant = disDetail.getData().getLatitude();
+        lat = disDetail.getData().getLatitude();
         longt = disDetail.getData().getLongitude();
         addr = disDetail.getData().getAddress();
         // companyId has to be set before getComment, which sends it as a request parameter.
@@ -470,7 +470,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         // A pull-to-refresh comes through here too, so it reloads both the detail and the first
         // comment page.
         getComment();
-        setHiderData(disDetail.getData().getCompanyIntroducePics());
+        setHeaderPics(disDetail.getData().getCompanyIntroducePics());
         DisDetailActivity.this.data = disDetail.getData();
         ivColl.setImageResource(data.isCollection() ? R.drawable.zan_sel : R.drawable.zan_nor);
         ivZan.setImageResource(data.isStar() ? R.drawable.dz_red : R.drawable.dz_white);
@@ -485,7 +485,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
             tvSy.setText("");
         }
         if ("ONSALE".equals(disDetail.getData().getType())) {
-            tvTitile.setText("特价详情");
+            tvTitle.setText("特价详情");
             rlTiJg.setVisibility(View.VISIBLE);
             tvTjYj.setText("原价:" + disDetail.getData().getPrice());
             tvTjXj.setText("现价:" + disDetail.getData().getDiscountPrice());
@@ -493,14 +493,14 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
             // Within ACTIVITY, activityType 1 gets its own title and every other value shares the
             // second title.
             if (disDetail.getData().getActivityType() == 1) {
-                tvTitile.setText("满减详情");
+                tvTitle.setText("满减详情");
             } else {
-                tvTitile.setText("促销详情");
+                tvTitle.setText("促销详情");
             }
         } else if ("FREE".equals(disDetail.getData().getType())) {
-            tvTitile.setText("免费有礼详情");
+            tvTitle.setText("免费有礼详情");
         } else if ("WEEKEND".equals(disDetail.getData().getType())) {
-            tvTitile.setText("周边游详情");
+            tvTitle.setText("周边游详情");
         }
         content.setText(disDetail.getData().getContent());
         tvName.setText(data.getCompanyName());
@@ -653,10 +653,10 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
     private void handleImg(ImageView imageView, Bitmap bmp) {
         float h = bmp.getHeight();
         float w = bmp.getWidth();
-        ViewGroup.LayoutParams vp = imageView.getLayoutParams();
-        vp.width = (int) screenWidth;
-        vp.height = (int) (screenWidth / w * h);
-        imageView.setLayoutParams(vp);
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.width = (int) screenWidth;
+        params.height = (int) (screenWidth / w * h);
+        imageView.setLayoutParams(params);
         imageView.setImageBitmap(bmp);
     }
 
@@ -724,7 +724,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         }
     }
 
-    private void doComment(String content, JSONArray ja) {
+    private void doComment(String content, JSONArray pics) {
         HttpBuilder b = new HttpBuilder("/comment/save");
         // Only a reply that still starts with its "@name:" prefix loses that prefix. Any other text
         // is sent whole as a comment, and the reply ends with this send.
@@ -737,7 +737,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         // An empty or null replyId makes this a top-level comment that carries the uploaded
         // pictures. Otherwise it is a reply to commentId, and the pictures are not sent.
         if (TextUtils.isEmpty(replyId)) {
-            b.Params("commentPics", ja);
+            b.Params("commentPics", pics);
         } else {
 
             b.Params("commentId", commentId);
@@ -893,7 +893,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                 lineZl.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_address:
-                LocationUtil.goLoc(this, lant, longt, addr);
+                LocationUtil.goLoc(this, lat, longt, addr);
                 break;
             case R.id.tv_other:
                 OtherPubActivity.launch(this, SApplication.CITY_INFO, companyId);
@@ -910,8 +910,8 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             // The picker returns its selection under the same key used for the request flag.
-            ArrayList<TImage> is = (ArrayList<TImage>) data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
-            imgs.addAll(is);
+            ArrayList<TImage> picked = (ArrayList<TImage>) data.getSerializableExtra(Constants.ACTIVITY_KEY_ID);
+            imgs.addAll(picked);
             if (imgs.size() > 0) {
                 vlines.setVisibility(View.VISIBLE);
                 rcvImgs.setVisibility(View.VISIBLE);
