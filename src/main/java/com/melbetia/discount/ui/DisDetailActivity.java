@@ -398,7 +398,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
                                     datas.addAll(comment.getData());
                                     // A full page of 10 means more may follow. A shorter page, say
                                     // 7, ends paging.
-                                    mSwipeLayoute.setHasMoreData(comment.getData().size() < 10 ? false : true);
+                                    mSwipeLayoute.setHasMoreData(comment.getData().size() >= 10);
                                     adapter.notifyDataSetChanged();
 
                                 } else {
