@@ -105,12 +105,12 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
             // a copy: the search chain removes each province it has done
             List<CityInfo.DataBean> datas = new ArrayList<>(cityInfo.getData());
 
-            doSearchPagedg(keyword, 1, datas);
+            doSearchPaged(keyword, 1, datas);
 
         }
     }
 
-    private void doSearchPagedg(final String keyword, final int page, final List<CityInfo.DataBean> datas) {
+    private void doSearchPaged(final String keyword, final int page, final List<CityInfo.DataBean> datas) {
         PoiSearch.Query query = new PoiSearch.Query(keyword, code, datas.get(0).getAdcode());
         query.setPageSize(30);
         query.setPageNum(page);
@@ -139,7 +139,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
     private void auth(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois) {
         PoiItem poiItem = pois.get(0);
 
-        final String addres = poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet();
+        final String address = poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet();
         LogUtil.e("[" + poiItem.toString() + "]" + poiItem.getCityName() + poiItem.getAdName() + "==",
                 "图片+" + poiItem.getPhotos().size()
         );
@@ -149,7 +149,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                 photoUrls.put(photo.getUrl());
             }
             new HttpBuilder("/company/approve")
-                    .Params("address", addres)
+                    .Params("address", address)
                     .Params("businesshours", "上午10:00--晚上22:00")
                     .Params("city", LocationUtil.repAdcode(poiItem.getAdCode()))
                     .Params("classifyId1", type)
@@ -284,7 +284,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                 datas.remove(0);
             }
             if (datas.size() > 0) {
-                doSearchPagedg(keyword, page, datas);
+                doSearchPaged(keyword, page, datas);
             }
         }
     }
@@ -459,9 +459,9 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        PoiItem dataBean = addressAdapter.getDatas().get(position);
+        PoiItem poi = addressAdapter.getDatas().get(position);
         Intent intent=new Intent();
-        intent.putExtra(Constants.ACTIVITY_KEY_ID,dataBean);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID,poi);
         setResult(RESULT_OK,intent);
         finish();
 
@@ -469,12 +469,12 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
 
     @OnClick(R.id.tv_confirm)
     public void onViewClicked() {
-        String strs = tvContent.getText().toString().trim();
+        String keyword = tvContent.getText().toString().trim();
          code= etCode.getText().toString().trim();
          type= etType.getText().toString().trim();
         type2= etType2.getText().toString().trim();
-        if (!TextUtils.isEmpty(strs)) {
-            PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(strs, code, selectedCity.getAdcode()));
+        if (!TextUtils.isEmpty(keyword)) {
+            PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(keyword, code, selectedCity.getAdcode()));
             poiSearch.setOnPoiSearchListener(this);
             poiSearch.searchPOIAsyn();
         }

@@ -64,7 +64,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
     ListView lvAddress;
     private AddressAdapter addressAdapter;
     private CityInfo.DataBean cd;
-    private CityInfo cin;
+    private CityInfo cityInfo;
     private String type2;
     String json = "{\"code\":\"1\",\"message\":\"\",\"data\":[{\"id\":21,\"name\":\"天津市\",\"adcode\":\"120000\",\"citycode\":\"22\",\"parentid\":\"0\"},{\"id\":39,\"name\":\"河北省\",\"adcode\":\"130000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":230,\"name\":\"山西省\",\"adcode\":\"140000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":372,\"name\":\"内蒙古自治区\",\"adcode\":\"150000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":497,\"name\":\"辽宁省\",\"adcode\":\"210000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":626,\"name\":\"吉林省\",\"adcode\":\"220000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":704,\"name\":\"黑龙江省\",\"adcode\":\"230000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":859,\"name\":\"上海市\",\"adcode\":\"310000\",\"citycode\":\"21\",\"parentid\":\"0\"},{\"id\":877,\"name\":\"江苏省\",\"adcode\":\"320000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1000,\"name\":\"浙江省\",\"adcode\":\"330000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1112,\"name\":\"安徽省\",\"adcode\":\"340000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1250,\"name\":\"福建省\",\"adcode\":\"350000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1354,\"name\":\"江西省\",\"adcode\":\"360000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1477,\"name\":\"山东省\",\"adcode\":\"370000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1649,\"name\":\"河南省\",\"adcode\":\"410000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":1971,\"name\":\"湖南省\",\"adcode\":\"430000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2121,\"name\":\"广东省\",\"adcode\":\"440000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2284,\"name\":\"广西壮族自治区\",\"adcode\":\"450000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2424,\"name\":\"海南省\",\"adcode\":\"460000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2458,\"name\":\"重庆市\",\"adcode\":\"500000\",\"citycode\":\"23\",\"parentid\":\"0\"},{\"id\":2499,\"name\":\"四川省\",\"adcode\":\"510000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2722,\"name\":\"贵州省\",\"adcode\":\"520000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2823,\"name\":\"云南省\",\"adcode\":\"530000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":2977,\"name\":\"西藏自治区\",\"adcode\":\"540000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3060,\"name\":\"陕西省\",\"adcode\":\"610000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3188,\"name\":\"甘肃省\",\"adcode\":\"620000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3301,\"name\":\"青海省\",\"adcode\":\"630000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3355,\"name\":\"宁夏回族自治区\",\"adcode\":\"640000\",\"citycode\":\"0\",\"parentid\":\"0\"},{\"id\":3388,\"name\":\"新疆维吾尔自治区\",\"adcode\":\"650000\",\"citycode\":\"0\",\"parentid\":\"0\"}]}";
     private String code = "";
@@ -80,7 +80,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
         addressAdapter = new AddressAdapter(this);
         lvAddress.setAdapter(addressAdapter);
         lvAddress.setOnItemClickListener(this);
-        cin = GsonUtils.fromJson(json, CityInfo.class);
+        cityInfo = GsonUtils.fromJson(json, CityInfo.class);
 
         getData(cd);
     }
@@ -128,14 +128,14 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
 
     private void doEach(List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs)
     {
-        cin = GsonUtils.fromJson(json, CityInfo.class);
+        cityInfo = GsonUtils.fromJson(json, CityInfo.class);
         if (cbs.size() > 0)
         {
-            doSearchPagedg(cbs.get(0).getName(),3,cin.getData(), cbs);
+            doSearchPaged(cbs.get(0).getName(),3,cityInfo.getData(), cbs);
         }
     }
 
-    private void doSearchPagedg(final String keyword, final int page, final List<CityInfo.DataBean> datas, final List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs) {
+    private void doSearchPaged(final String keyword, final int page, final List<CityInfo.DataBean> datas, final List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs) {
         if (datas.size() > 0) {
             PoiSearch.Query query = new PoiSearch.Query(keyword, code, datas.get(0).getAdcode());
             query.setPageSize(20);// 设置每页最多返回多少条poiitem
@@ -168,7 +168,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
 
     private void auth(final String keyword, final int page, final List<CityInfo.DataBean> datas, final ArrayList<PoiItem> pois, final List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs) {
         final PoiItem p = pois.get(0);
-        String addres = p.getCityName()
+        String address = p.getCityName()
                 + p.getAdName()
                 + p.getSnippet();
         LogUtil.e("[" + p.toString() + "]" + p.getCityName() + p.getAdName() + "==", "图片+" + p.getPhotos().size());
@@ -178,7 +178,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                 array.put(pic.getUrl());
 
             new HttpBuilder("/company/approve")
-                    .Params("address", addres)
+                    .Params("address", address)
                     .Params("businesshours", "上午10:00--晚上22:00")
                     .Params("city", LocationUtil.repAdcode(p.getAdCode()))
                     .Params("classifyId1", cbs.get(0).getParentid())
@@ -297,7 +297,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
             } else if (datas.size() > 0) {
                 datas.remove(0);
                 if (datas.size() > 0) {
-                    doSearchPagedg(keyword, page, datas, cbs);
+                    doSearchPaged(keyword, page, datas, cbs);
                 } else {
                     if (cbs.size() > 0) {
                         cbs.remove(0);
@@ -310,7 +310,7 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
         } else if (datas.size() > 0) {
             datas.remove(0);
             if (datas.size() > 0) {
-                doSearchPagedg(keyword, page, datas, cbs);
+                doSearchPaged(keyword, page, datas, cbs);
             } else {
                 if (cbs.size() > 0) {
                     cbs.remove(0);
@@ -342,9 +342,9 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
     @Override
     public void onPoiSearched(PoiResult poiResult, int i)
     {
-        ArrayList<PoiItem> pis = poiResult.getPois();
+        ArrayList<PoiItem> pois = poiResult.getPois();
         addressAdapter.clearItems();
-        addressAdapter.addItems(pis);
+        addressAdapter.addItems(pois);
     }
 
     @Override
@@ -354,11 +354,11 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        PoiItem pi = addressAdapter.getDatas().get(i);
+        PoiItem poi = addressAdapter.getDatas().get(position);
         Intent intent = new Intent();
-        intent.putExtra(Constants.ACTIVITY_KEY_ID, pi);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID, poi);
         setResult(RESULT_OK, intent);
         finish();
     }

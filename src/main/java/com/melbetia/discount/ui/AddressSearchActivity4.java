@@ -96,13 +96,13 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
     private void doEach(List<CityInfo.DataBean> cities) {
         cityInfo = GsonUtils.fromJson(json, CityInfo.class);
         if (cities.size() > 0) {
-            doSearchPagedg(cities.get(0).getName(), 1, cityInfo.getData(), cities);
+            doSearchPaged(cities.get(0).getName(), 1, cityInfo.getData(), cities);
         }
     }
 
     private String type2;
 
-    private void doSearchPagedg(String keyword, int page, List<CityInfo.DataBean> districts, List<CityInfo.DataBean> cities) {
+    private void doSearchPaged(String keyword, int page, List<CityInfo.DataBean> districts, List<CityInfo.DataBean> cities) {
         if (districts.size() > 0) {
             PoiSearch.Query query = new PoiSearch.Query(keyword, code, districts.get(0).getAdcode());
             query.setPageSize(5);// 设置每页最多返回多少条poiitem
@@ -252,7 +252,7 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
                 if (districts.size() > 0) {
                     districts.remove(0);
                     if (districts.size() > 0) {
-                        doSearchPagedg(keyword, page, districts, cities);
+                        doSearchPaged(keyword, page, districts, cities);
                     } else {
                         if (cities.size() > 0) {
                             cities.remove(0);
@@ -267,7 +267,7 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
             if (districts.size() > 0) {
                 districts.remove(0);
                 if (districts.size() > 0) {
-                    doSearchPagedg(keyword, page, districts, cities);
+                    doSearchPaged(keyword, page, districts, cities);
                 } else {
                     if (cities.size() > 0) {
                         cities.remove(0);
