@@ -46,10 +46,10 @@ public class AuthResultActivity extends BaseActivity {
 
     @OnClick(R.id.tv_btn_edit)
     public void onViewClicked() {
-        String s = tvBtnEdit.getText().toString().trim();
+        String label = tvBtnEdit.getText().toString().trim();
         // The action depends on the label set in getUserInfo, so both places must use the same
         // text.
-        if ("重新认证".equals(s)) {
+        if ("重新认证".equals(label)) {
             // Started without the edit-mode extra, so AuthActivity submits as a new request.
             startActivity(new Intent(AuthResultActivity.this, AuthActivity.class));
         } else {

@@ -48,11 +48,11 @@ public class CityChooseActivity extends BaseActivity implements RefreshListView.
     /**
      * Always uses request code 99, which onActivityResult checks for.
      */
-    public static void launch(Activity ctx, String adcode, int level, int tar) {
+    public static void launch(Activity ctx, String adcode, int level, int target) {
         Intent intent = new Intent(ctx, CityChooseActivity.class);
         intent.putExtra(Constants.ACTIVITY_KEY_ID, adcode);
         intent.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, level);
-        intent.putExtra("target", tar);
+        intent.putExtra("target", target);
         ctx.startActivityForResult(intent, 99);
     }
 

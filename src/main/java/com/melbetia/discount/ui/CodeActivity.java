@@ -38,11 +38,11 @@ public class CodeActivity extends BaseActivity {
         ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
         initTopBar("领取码");
-        MyCard.DataBean md = (MyCard.DataBean) getIntent().getSerializableExtra(Constants.ACTIVITY_KEY_ID);
+        MyCard.DataBean card = (MyCard.DataBean) getIntent().getSerializableExtra(Constants.ACTIVITY_KEY_ID);
         // With no card in the intent, no image is shown.
-        if (md != null) {
+        if (card != null) {
             // Encodes the shareId as text in a 400 x 400 pixel QR image.
-            ivCode.setImageBitmap(CodeUtils.createImage(md.getShareId() + "", 400, 400, null));
+            ivCode.setImageBitmap(CodeUtils.createImage(card.getShareId() + "", 400, 400, null));
         }
     }
 

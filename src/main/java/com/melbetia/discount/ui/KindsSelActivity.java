@@ -66,11 +66,11 @@ public class KindsSelActivity extends BaseActivity {
     }
 
 
-    public void onSelect(Kinds.DataBean.ParentBean areaBean, Kinds.DataBean.ChildrenBean cityBean) {
+    public void onSelect(Kinds.DataBean.ParentBean parent, Kinds.DataBean.ChildrenBean child) {
 
         Intent intent = new Intent();
-        intent.putExtra(Constants.ACTIVITY_KEY_ID, areaBean);
-        intent.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, cityBean);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID, parent);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, child);
         setResult(RESULT_OK, intent);
         finish();
     }
