@@ -62,7 +62,7 @@ public class BindActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_confirm:
-                doRegist();
+                doBind();
                 break;
             case R.id.tv_get_code:
                 String phone=etPhone.getText().toString().trim();
@@ -85,7 +85,7 @@ public class BindActivity extends BaseActivity {
             }
         });
     }
-    private void doRegist(){
+    private void doBind(){
         // Final so the success callback can store it. The number saved is the one typed at submit
         // time.
         final String mobile = etPhone.getText().toString().trim();

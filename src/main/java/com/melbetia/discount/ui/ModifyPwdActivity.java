@@ -67,7 +67,7 @@ public class ModifyPwdActivity extends BaseActivity {
                 break;
             case R.id.tv_confirm:
 
-                doRegist();
+                doReset();
                 break;
         }
     }
@@ -87,7 +87,7 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
 
-    private void doRegist() {
+    private void doReset() {
 
         final String mobile = etPhone.getText().toString().trim();
         if (AppUtil.handleNull(mobile, "请输入手机号")) {

@@ -42,11 +42,11 @@ public class SplashActivity extends FragmentActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_splash);
         ButterKnife.bind(this);
-        can();
+        requestLocation();
 
     }
 
-    private void can() {
+    private void requestLocation() {
         // Location permission is required. On denial, the dialog either asks again or closes the
         // app screen.
         new PermissionRequest(this, new PermissionRequest.PermissionCallback() {
@@ -73,7 +73,7 @@ public class SplashActivity extends FragmentActivity {
                     @Override
                     public void click(int type) {
                         if (type==1) {
-                            can();
+                            requestLocation();
                         }else{
                             finish();
                         }
