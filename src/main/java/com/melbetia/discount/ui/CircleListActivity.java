@@ -176,9 +176,9 @@ public class CircleListActivity extends BaseActivity implements RefreshListView.
             case R.id.ll_dis:
                 // Positions 0 to 4 map to metres, for example pos 2 gives "3000". Position 5,
                 // "全部", clears the filter. The array order must match the branches below.
-                final String[] ar = {"1km", "2km", "3km", "4km", "5km", "全部"};
+                final String[] distances = {"1km", "2km", "3km", "4km", "5km", "全部"};
                 CommonPopWindown.showPop(this, llDis, pos -> {
-                    tvDis.setText(ar[pos]);
+                    tvDis.setText(distances[pos]);
                     if (pos == 0) {
                         distance = "1000";
                     } else if (pos == 1) {
@@ -193,13 +193,13 @@ public class CircleListActivity extends BaseActivity implements RefreshListView.
                         distance = "";
                     }
                     AppUtil.firstFresh(mSwipeLayout, this);
-                }, ar);
+                }, distances);
                 break;
             case R.id.ll_yh:
                 // Any position other than 0 or 1 falls back to DISTANCE, the initial sort.
-                final String[] arr = {"好评优先", "人气优先", "距离优先"};
+                final String[] sorts = {"好评优先", "人气优先", "距离优先"};
                 CommonPopWindown.showPop(this, llYh, pos -> {
-                    tvYh.setText(arr[pos]);
+                    tvYh.setText(sorts[pos]);
                     if (pos == 0) {
                         sort = "FAVOURATE";
                     } else if (pos == 1) {
@@ -208,7 +208,7 @@ public class CircleListActivity extends BaseActivity implements RefreshListView.
                         sort = "DISTANCE";
                     }
                     AppUtil.firstFresh(mSwipeLayout, this);
-                }, arr);
+                }, sorts);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class MyPubActivity extends BaseActivity {
 
     private int width;
 
-    private String[] arr = {"进行中", "未开始", "已过期"};
+    private String[] titles = {"进行中", "未开始", "已过期"};
     private CityInfo.DataBean cd;
 
     @BindView(R.id.iv_back)
@@ -65,9 +65,9 @@ public class MyPubActivity extends BaseActivity {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                // The tab count comes from arr, so adding a title here also needs a matching page
+                // The tab count comes from titles, so adding a title here also needs a matching page
                 // in PubAdapter.
-                return arr == null ? 0 : arr.length;
+                return titles == null ? 0 : titles.length;
             }
 
             @Override
@@ -75,7 +75,7 @@ public class MyPubActivity extends BaseActivity {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(Color.GRAY);
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#333333"));
-                colorTransitionPagerTitleView.setText(arr[index]);
+                colorTransitionPagerTitleView.setText(titles[index]);
                 colorTransitionPagerTitleView.setWidth(width);
                 // The size is given in raw pixels, so Constants.dp17 must already be a pixel
                 // value.
