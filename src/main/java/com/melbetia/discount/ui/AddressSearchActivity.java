@@ -395,10 +395,10 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
 
     }
 
-    public static void launch(Activity mContext, CityInfo.DataBean dataBean) {
-        Intent intent = new Intent(mContext, AddressSearchActivity.class);
+    public static void launch(Activity activity, CityInfo.DataBean dataBean) {
+        Intent intent = new Intent(activity, AddressSearchActivity.class);
         intent.putExtra(Constants.ACTIVITY_KEY_ID, dataBean);
-        mContext.startActivityForResult(intent, 98);
+        activity.startActivityForResult(intent, 98);
     }
 
     @Override

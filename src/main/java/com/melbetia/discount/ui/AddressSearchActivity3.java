@@ -333,10 +333,10 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
     int activityIndex=1;
     int weekendIndex=1;
     int dayOffset=1;
-    public static void launch(Activity mContext, CityInfo.DataBean info) {
-        Intent intent = new Intent(mContext, AddressSearchActivity3.class);
+    public static void launch(Activity activity, CityInfo.DataBean info) {
+        Intent intent = new Intent(activity, AddressSearchActivity3.class);
         intent.putExtra(Constants.ACTIVITY_KEY_ID, info);
-        mContext.startActivityForResult(intent, 98);
+        activity.startActivityForResult(intent, 98);
     }
 
     @Override

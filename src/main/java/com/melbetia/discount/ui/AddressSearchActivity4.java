@@ -287,10 +287,10 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
         }
     }
 
-    public static void launch(Activity mContext, CityInfo.DataBean cb) {
-        Intent intent = new Intent(mContext, AddressSearchActivity4.class);
-        intent.putExtra(Constants.ACTIVITY_KEY_ID, cb);
-        mContext.startActivityForResult(intent, 98);
+    public static void launch(Activity activity, CityInfo.DataBean city) {
+        Intent intent = new Intent(activity, AddressSearchActivity4.class);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID, city);
+        activity.startActivityForResult(intent, 98);
 
     }
 

@@ -89,10 +89,10 @@ public class CircleListActivity extends BaseActivity implements RefreshListView.
     /**
      * Opens the list for one trade area type. The type is sent unchanged as tradeAreaType.
      */
-    public static void launch(Context mContext, int type) {
-        Intent intent = new Intent(mContext, CircleListActivity.class);
+    public static void launch(Context context, int type) {
+        Intent intent = new Intent(context, CircleListActivity.class);
         intent.putExtra(Constants.ACTIVITY_KEY_ID, type + "");
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
