@@ -97,19 +97,19 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
                     @Override
                     public void onSuccess(Index index)
                     {
-                        List<Index.DataBean.ClassifyListBean> cl = index.getData().getClassifyList();
+                        List<Index.DataBean.ClassifyListBean> classifies = index.getData().getClassifyList();
                         List<Index.DataBean.ClassifyListBean.ChildrenBean> cbs = new ArrayList<>();
-                        for (Index.DataBean.ClassifyListBean c : cl)
+                        for (Index.DataBean.ClassifyListBean c : classifies)
                         {
                             if (c.getChildren() != null && c.getChildren().size() > 0)
                                 cbs.addAll(c.getChildren());
                             else
                             {
-                                Index.DataBean.ClassifyListBean.ChildrenBean cc = new Index.DataBean.ClassifyListBean.ChildrenBean();
-                                cc.setParentid(c.getParent().getId());
-                                cc.setName(c.getParent().getName());
-                                cc.setId(-1);
-                                cbs.add(cc);
+                                Index.DataBean.ClassifyListBean.ChildrenBean other = new Index.DataBean.ClassifyListBean.ChildrenBean();
+                                other.setParentid(c.getParent().getId());
+                                other.setName(c.getParent().getName());
+                                other.setId(-1);
+                                cbs.add(other);
                             }
                         }
 

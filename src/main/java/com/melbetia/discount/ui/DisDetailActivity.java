@@ -823,11 +823,11 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
             case R.id.iv_imgs: {
                 // At most five photos in total. With 2 already picked, the picker may return 3
                 // more.
-                int can = 5 - imgs.size();
-                if (can > 0) {
+                int free = 5 - imgs.size();
+                if (free > 0) {
                     Intent i = new Intent(this, PicActivity.class);
                     i.putExtra(Constants.ACTIVITY_KEY_ID, true);
-                    i.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, can);
+                    i.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, free);
                     // Request code 5 must match the check in onActivityResult.
                     startActivityForResult(i, 5);
                 } else {

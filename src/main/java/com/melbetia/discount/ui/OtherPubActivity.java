@@ -23,7 +23,7 @@ public class OtherPubActivity extends BaseActivity implements RefreshListView.On
     private int page;
     private IndexAdapter adapter;
     private CityInfo.DataBean cd;
-    private String id;
+    private String companyId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.act_my_card);
@@ -33,7 +33,7 @@ public class OtherPubActivity extends BaseActivity implements RefreshListView.On
         initTopBar("其他优惠");
         cd = (CityInfo.DataBean) getIntent().getSerializableExtra(Constants.ACTIVITY_KEY_ID);
         // Company whose other discounts are listed; sent as companyId.
-        id = getIntent().getStringExtra(Constants.ACTIVITY_KEY_ID_EXTRA);
+        companyId = getIntent().getStringExtra(Constants.ACTIVITY_KEY_ID_EXTRA);
         AppUtil.firstFresh(mSwipeLayout, this);
         mListView.setOnItemClickListener(this);
     }
@@ -49,7 +49,7 @@ public class OtherPubActivity extends BaseActivity implements RefreshListView.On
         new HttpBuilder("/discount/queryCompanyDiscount")
                 .Params("latitude", cd!=null?cd.getLatitude():"")
                 .Params("longitude", cd!=null?cd.getLongitude():"")
-                .Params("companyId", id)
+                .Params("companyId", companyId)
                 .Params("page", page)
                 .Params("pageSize", 10)
                 .ObpostFull(Discout.class)
@@ -81,10 +81,10 @@ public class OtherPubActivity extends BaseActivity implements RefreshListView.On
      * The bean and the company id travel in two separate extras, ACTIVITY_KEY_ID and
      * ACTIVITY_KEY_ID_EXTRA.
      */
-    public static void launch(Activity activity, CityInfo.DataBean city, String id) {
+    public static void launch(Activity activity, CityInfo.DataBean city, String companyId) {
         Intent intent = new Intent(activity, OtherPubActivity.class);
         intent.putExtra(Constants.ACTIVITY_KEY_ID, city);
-        intent.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, id);
+        intent.putExtra(Constants.ACTIVITY_KEY_ID_EXTRA, companyId);
         activity.startActivity(intent);
     }
 

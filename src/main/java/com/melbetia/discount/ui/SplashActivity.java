@@ -30,7 +30,7 @@ public class SplashActivity extends FragmentActivity {
     /**
      * Countdown seconds, decremented once per timer tick.
      */
-    private long num = 3;
+    private long secondsLeft = 3;
     private final Handler handler = new Handler();
 
     @Override
@@ -84,14 +84,14 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void goMain() {
-        // Ticks every 1000 ms: num goes 3→2→1→0 and the label reads 跳过2S, 跳过1S, 跳过0S. At 0 it
-        // opens MainActivity, about 3 s after the timer starts.
+        // Ticks every 1000 ms: secondsLeft goes 3→2→1→0 and the label reads 跳过2S, 跳过1S, 跳过0S.
+        // At 0 it opens MainActivity, about 3 s after the timer starts.
         RxTimerUtil.interval(1000, new RxTimerUtil.IRxNext() {
             @Override
             public void doNext(long number) {
-                num--;
-                tvTimer.setText("跳过"+num+"S");
-                if (num==0) {
+                secondsLeft--;
+                tvTimer.setText("跳过"+secondsLeft+"S");
+                if (secondsLeft==0) {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
                     RxTimerUtil.cancel();
