@@ -22,7 +22,7 @@ public class HeadAdapter$PlatHolder_ViewBinding implements Unbinder {
 
     // Throws if the layout has no iv_heads view or it is not an ImageView. The quoted field name
     // goes into that error.
-    target.tvName = Utils.findRequiredViewAsType(source, R.id.iv_heads, "field 'tvName'", ImageView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_heads, "field 'ivHead'", ImageView.class);
   }
 
   @Override
@@ -33,6 +33,6 @@ public class HeadAdapter$PlatHolder_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tvName = null;
+    target.ivHead = null;
   }
 }

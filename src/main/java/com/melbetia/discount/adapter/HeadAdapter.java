@@ -30,7 +30,7 @@ public class HeadAdapter extends BaseAbsListAdapter<String, HeadAdapter.PlatHold
     class PlatHolder extends BaseViewHolder<String> {
 
         @BindView(R.id.iv_heads)
-        ImageView tvName;
+        ImageView ivHead;
 
         public PlatHolder(View convertView, BaseAbsListAdapter absListAdapter) {
             super(convertView, absListAdapter);
@@ -40,7 +40,7 @@ public class HeadAdapter extends BaseAbsListAdapter<String, HeadAdapter.PlatHold
         @Override
         public void loadDataToView(int position, String data) {
 
-            CommonImageLoader.getInstance().displayImageCircle(data,tvName);
+            CommonImageLoader.getInstance().displayImageCircle(data,ivHead);
             super.loadDataToView(position, data);
         }
     }
