@@ -60,9 +60,9 @@ public class KindsSeLAdapter extends BaseAbsListAdapter<Kinds.DataBean, KindsSeL
                 KindAdapter adapter=new KindAdapter(context);
                 grid.setAdapter(adapter);
                 adapter.addItems(data.getChildren());
-                // position1 is the tapped grid cell, not the row position. It picks which child is
+                // childPosition is the tapped grid cell, not the row position. It picks which child is
                 // reported along with the parent.
-                grid.setOnItemClickListener((parent, view, position1, id) -> activity.onSelect(data.getParent(),data.getChildren().get(position1)));
+                grid.setOnItemClickListener((parent, view, childPosition, id) -> activity.onSelect(data.getParent(),data.getChildren().get(childPosition)));
             }else {
                 // A null or empty child list hides both the divider and the grid container,
                 // leaving only the title.
