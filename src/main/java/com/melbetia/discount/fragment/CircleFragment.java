@@ -73,10 +73,10 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
         View hv = View.inflate(getActivity(), R.layout.news_header, null);
         vp = hv.findViewById(R.id.vp);
         vp.setIclickListener((pos) -> {
-            // bad stays null until a response with at least one banner arrives, so taps before
-            // that do nothing.
-            if (bad != null) {
-                PhotoExpenseDetailActivity.launch(getActivity(), pos, bad.getPics(), true);
+            // bannerAdapter stays null until a response with at least one banner arrives, so taps
+            // before that do nothing.
+            if (bannerAdapter != null) {
+                PhotoExpenseDetailActivity.launch(getActivity(), pos, bannerAdapter.getPics(), true);
             }
         });
         tvCity = hv.findViewById(R.id.tv_city);
@@ -104,7 +104,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
 
     private MViewPager vp;
     private LinearLayout group;
-    private BarnerAdapter bad;
+    private BarnerAdapter bannerAdapter;
 
     /**
      * An empty banner list empties the banner and its dots. A non-empty one replaces the adapter;
@@ -112,12 +112,12 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
      */
     private void setHiderData(CircleIndex ci) {
         if (ci.getData() != null && ci.getData().getTradeAreaBanners().size() > 0) {
-            bad = new BarnerAdapter(ci.getData().getTradeAreaBanners(), getActivity(), vp);
-            vp.setAdapter(bad);
+            bannerAdapter = new BarnerAdapter(ci.getData().getTradeAreaBanners(), getActivity(), vp);
+            vp.setAdapter(bannerAdapter);
             vp.relase();
             vp.initStart(getActivity(), group, ci.getData().getTradeAreaBanners().size());
         } else {
-            bad = null;
+            bannerAdapter = null;
             vp.relase();
             vp.setAdapter(null);
             group.removeAllViews();

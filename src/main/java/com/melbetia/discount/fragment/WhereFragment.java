@@ -66,7 +66,7 @@ public class WhereFragment extends BaseFragment {
     MagicIndicator indicator;
     @BindView(R.id.pager)
     ViewPager pager;
-    private BarnerAdapter3 bad;
+    private BarnerAdapter3 bannerAdapter;
     @BindView(R.id.vp)
     MViewPager vp;
     @BindView(R.id.ll_point_group)
@@ -99,9 +99,9 @@ public class WhereFragment extends BaseFragment {
             @Override
             public void click(int pos) {
                 // Banners load asynchronously and the adapter is only created for a non-empty
-                // response, so a click can arrive while bad is still null.
-                if (bad!=null) {
-                    PhotoExpenseDetailActivity.launch(getActivity(), pos, bad.getPics(), true);
+                // response, so a click can arrive while bannerAdapter is still null.
+                if (bannerAdapter!=null) {
+                    PhotoExpenseDetailActivity.launch(getActivity(), pos, bannerAdapter.getPics(), true);
                 }
             }
         });
@@ -152,12 +152,12 @@ public class WhereFragment extends BaseFragment {
      */
     private void setHiderData(WeekBarner barner) {
         if (barner!=null&&barner.getData()!=null&& barner.getData().size()>0){
-            bad=new BarnerAdapter3(barner.getData(),getActivity(),vp);
-            vp.setAdapter(bad);
+            bannerAdapter=new BarnerAdapter3(barner.getData(),getActivity(),vp);
+            vp.setAdapter(bannerAdapter);
             vp.relase();
             vp.initStart(getActivity(),llPointGroup,barner.getData().size());
         }else {
-            bad=null;
+            bannerAdapter=null;
             vp.relase();
             vp.setAdapter(null);
             llPointGroup.removeAllViews();
