@@ -110,7 +110,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
      * An empty banner list empties the banner and its dots. A non-empty one replaces the adapter;
      * relase runs before initStart so the dots in group are rebuilt for the new count.
      */
-    private void setHiderData(CircleIndex ci) {
+    private void setBannerData(CircleIndex ci) {
         if (ci.getData() != null && ci.getData().getTradeAreaBanners().size() > 0) {
             bannerAdapter = new BarnerAdapter(ci.getData().getTradeAreaBanners(), getActivity(), vp);
             vp.setAdapter(bannerAdapter);
@@ -219,7 +219,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
                     @Override
                     public void onSuccess(CircleIndex circleIndex) {
                         // The banner is rebuilt on every page, load-more included.
-                        setHiderData(circleIndex);
+                        setBannerData(circleIndex);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }

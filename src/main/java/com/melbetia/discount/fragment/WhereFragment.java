@@ -134,7 +134,7 @@ public class WhereFragment extends BaseFragment {
                     public void onSuccess(WeekBarner weekBarner) {
                         // The banners are filled before the dialog is dismissed. Failure dismisses
                         // it too, so it never stays open after a response.
-                        setHiderData(weekBarner);
+                        setBannerData(weekBarner);
                         if (dialog!=null&&dialog.isShowing())dialog.dismiss();
                     }
 
@@ -150,7 +150,7 @@ public class WhereFragment extends BaseFragment {
      * A null or empty banner list empties the banner and its dots. A non-empty one replaces the
      * adapter and restarts the pager with the new item count.
      */
-    private void setHiderData(WeekBarner barner) {
+    private void setBannerData(WeekBarner barner) {
         if (barner!=null&&barner.getData()!=null&& barner.getData().size()>0){
             bannerAdapter=new BarnerAdapter3(barner.getData(),getActivity(),vp);
             vp.setAdapter(bannerAdapter);
