@@ -116,18 +116,18 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
 
     private View inflateHeader() {
         View header = View.inflate(getActivity(), R.layout.index_header, null);
-        tvIng = (TextView) header.findViewById(R.id.tv_ing);
+        tvIng = header.findViewById(R.id.tv_ing);
         tvIng.setOnClickListener(this);
-        tvNext = (TextView) header.findViewById(R.id.tv_next);
+        tvNext = header.findViewById(R.id.tv_next);
         tvNext.setOnClickListener(this);
-        tvErea = (TextView) header.findViewById(R.id.tv_erea);
-        llErea = (LinearLayout) header.findViewById(R.id.ll_erea);
+        tvErea = header.findViewById(R.id.tv_erea);
+        llErea = header.findViewById(R.id.ll_erea);
         llErea.setOnClickListener(this);
-        tvYh = (TextView) header.findViewById(R.id.tv_yh);
-        llYh = (LinearLayout) header.findViewById(R.id.ll_yh);
+        tvYh = header.findViewById(R.id.tv_yh);
+        llYh = header.findViewById(R.id.ll_yh);
         llYh.setOnClickListener(this);
-        kindsView = (KindsView) header.findViewById(R.id.kinds_view);
-        ivSort = (ImageView) header.findViewById(R.id.iv_sort);
+        kindsView = header.findViewById(R.id.kinds_view);
+        ivSort = header.findViewById(R.id.iv_sort);
         ivSort.setOnClickListener(this);
         return header;
     }
