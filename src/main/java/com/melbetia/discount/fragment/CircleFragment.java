@@ -242,7 +242,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The header takes list position 0, so row n maps to data index n - 1. For example,
         // position 1 is the first trade area.
-        CircleDetailActivity.launch(getActivity(), (CircleIndex.DataBean.TradeAreaListBean) adapter.getDatas().get(position - 1));
+        CircleDetailActivity.launch(getActivity(), adapter.getDatas().get(position - 1));
     }
 
     @Override

@@ -257,7 +257,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the header view, so list positions are one ahead of adapter indexes. For
         // example, tapping position 1 opens item 0.
-        DisDetailActivity.launch(getActivity(), ((Discout.DataBean) adapter.getDatas().get(position - 1)).getDiscountId() + "");
+        DisDetailActivity.launch(getActivity(), adapter.getDatas().get(position - 1).getDiscountId() + "");
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PubFragment extends BaseFragment implements RefreshListView.OnLoadM
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DisDetailActivity.launch(getActivity(), "" + ((Discout.DataBean) adapter.getDatas().get(position)).getDiscountId());
+        DisDetailActivity.launch(getActivity(), "" + adapter.getDatas().get(position).getDiscountId());
     }
 
     private void getData() {
@@ -87,7 +87,7 @@ public class PubFragment extends BaseFragment implements RefreshListView.OnLoadM
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is read before the dialog opens, so the delete targets the row that was
         // long-pressed.
-        Discout.DataBean dataBean = (Discout.DataBean) adapter.getDatas().get(position);
+        Discout.DataBean dataBean = adapter.getDatas().get(position);
         AppUtil.alert(getActivity(), "确定要删除吗？", "删除", "取消", type -> {
             if (type == 1) {
                 new HttpBuilder("/discount/delete").Params("companyId", UserUtil.getCompanyId()).Params("discountId", dataBean.getDiscountId()).ObpostFull(DefaultResponse.class).subscribe(new BaseObserver<DefaultResponse>() {
