@@ -164,10 +164,10 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                 .Params("pageSize", 10).ObpostFull(Discout.class)
                 .subscribe(new BaseObserver<Discout>() {
                     @Override
-                    public void onSuccess(Discout index) {
+                    public void onSuccess(Discout discounts) {
                         // The page size 10 must match the pageSize sent above, so the helper can
                         // tell whether another page exists.
-                        AppUtil.handlePageData(adapter, index.getData(), mSwipeLayout, index, page, 10);
+                        AppUtil.handlePageData(adapter, discounts.getData(), mSwipeLayout, discounts, page, 10);
                     }
 
                     @Override
@@ -200,13 +200,13 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                 .Params("pageSize", 10).ObpostFull(DiscoutS.class)
                 .subscribe(new BaseObserver<DiscoutS>() {
                     @Override
-                    public void onSuccess(DiscoutS index) {
+                    public void onSuccess(DiscoutS areaPage) {
                         // The response can arrive after the fragment is detached, so the header
                         // update is skipped then. The cast holds only when this fragment sits in
                         // CircleDetailActivity.
                         if (getActivity() != null)
-                            ((CircleDetailActivity) getActivity()).freshHeader(index);
-                        AppUtil.handlePageData(adapter, index.getData().getDiscountList(), mSwipeLayout, index, page, 10);
+                            ((CircleDetailActivity) getActivity()).freshHeader(areaPage);
+                        AppUtil.handlePageData(adapter, areaPage.getData().getDiscountList(), mSwipeLayout, areaPage, page, 10);
                     }
 
                     @Override

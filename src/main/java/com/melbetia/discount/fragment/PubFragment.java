@@ -63,8 +63,8 @@ public class PubFragment extends BaseFragment implements RefreshListView.OnLoadM
                 .Params("pageSize", 10)
                 .ObpostFull(Discout.class).subscribe(new BaseObserver<Discout>() {
             @Override
-            public void onSuccess(Discout myCard) {
-                AppUtil.handlePageData(adapter, myCard.getData(), mSwipeLayout, myCard,page);
+            public void onSuccess(Discout discounts) {
+                AppUtil.handlePageData(adapter, discounts.getData(), mSwipeLayout, discounts,page);
             }
 
             @Override

@@ -186,9 +186,9 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
                 .ObpostFull(Discout.class)
                 .subscribe(new BaseObserver<Discout>() {
                     @Override
-                    public void onSuccess(Discout index) {
+                    public void onSuccess(Discout discounts) {
                         // The 10 here must stay equal to the pageSize parameter above.
-                        AppUtil.handlePageData(adapter,index.getData(),mSwipeLayout,index,
+                        AppUtil.handlePageData(adapter,discounts.getData(),mSwipeLayout,discounts,
                                 page,10);
                     }
                     @Override
