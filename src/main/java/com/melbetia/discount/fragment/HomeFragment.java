@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements ChannelDataHelepr.Chan
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(ContextCompat.getColor(getActivity(), R.color.red));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return indicator;
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,9 +213,8 @@ public class WhereFragment extends BaseFragment {
                 colorTransitionPagerTitleView.setNormalColor(Color.GRAY);
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#333333"));
                 colorTransitionPagerTitleView.setText(kinds.getData().get(index).getName());
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so Constants.dp17 is taken as a pixel
-                // value.
-                colorTransitionPagerTitleView.setTextSize(0, Constants.dp17);
+                // The size is in pixels, so Constants.dp17 is taken as a pixel value.
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Constants.dp17);
                 colorTransitionPagerTitleView.setPadding(20, 0, 20, 0);
                 // Tapping a title jumps the pager to that tab's index.
                 colorTransitionPagerTitleView.setOnClickListener(view -> pager.setCurrentItem(index));
