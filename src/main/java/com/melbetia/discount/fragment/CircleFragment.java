@@ -199,15 +199,14 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
 
     private void getData() {
         // The city comes from MainActivity, not SApplication.CITY_INFO. With no city, city,
-        // coordinates and province go out as empty strings. Coordinates must parse as numbers, or
-        // Double.valueOf throws.
+        // coordinates and province go out as empty strings.
         CityInfo.DataBean cd = ((MainActivity) getActivity()).cd;
         new HttpBuilder("/tradearea/index")
                 .Params("city", cd != null ? LocationUtil.repAdcode(cd.getAdcode()) : "")
                 .Params("distance", distance)
                 .Params("district", district)
-                .Params("latitude", cd != null ? Double.valueOf(cd.getLatitude()) : "")
-                .Params("longitude", cd != null ? Double.valueOf(cd.getLongitude()) : "")
+                .Params("latitude", cd != null ? cd.getLatitude() : "")
+                .Params("longitude", cd != null ? cd.getLongitude() : "")
                 .Params("page", page)
                 .Params("province", cd != null ? LocationUtil.getProvice(cd.getAdcode()) : "")
                 .Params("sort", sort)

@@ -106,8 +106,8 @@ public class HomeFragment extends BaseFragment implements ChannelDataHelepr.Chan
             tvCity.setText(cd.getName());
         }
         new HttpBuilder("/index/").Params("city", LocationUtil.repAdcode(cd))
-                .Params("latitude", cityInfo != null ? Double.valueOf(cityInfo.getLatitude()) : "")
-                .Params("longitude", cityInfo != null ? Double.valueOf(cityInfo.getLongitude()) : "")
+                .Params("latitude", cityInfo != null ? cityInfo.getLatitude() : "")
+                .Params("longitude", cityInfo != null ? cityInfo.getLongitude() : "")
                 .ObpostFull(Index.class)
                 .subscribe(new BaseObserver<Index>() {
                     @Override
