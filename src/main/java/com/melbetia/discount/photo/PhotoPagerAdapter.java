@@ -131,17 +131,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
         float imgHeight = bitmap.getHeight();
         float imgWidth = bitmap.getWidth();
         // Tall images (width/height below 445/900). For example, a 1000x3000 image on a 1080x1920
-        // screen gives aa=1.5625, bb=640 and cc=1.6875, so the image is zoomed to screen width and
-        // anchored at the top-left. The max scale is 3.
+        // screen gives heightRatio=1.5625, fittedWidth=640 and widthScale=1.6875, so the image is
+        // zoomed to screen width and anchored at the top-left. The max scale is 3.
         if (imgWidth / imgHeight < 445.0f / 900.0f) {
-            float aa = imgHeight / screenHeight;
-            float bb = imgWidth / aa;
-            float cc = screenWidth / bb;
+            float heightRatio = imgHeight / screenHeight;
+            float fittedWidth = imgWidth / heightRatio;
+            float widthScale = screenWidth / fittedWidth;
             imageView.setMaximumScale(imgHeight / imgWidth);
             // The bitmap and the initial scale are applied together 300 ms later.
             imageView.postDelayed(() -> {
                         imageView.setImageBitmap(bitmap);
-                        imageView.setScale(cc, 0.0f, 0.0f, true);
+                        imageView.setScale(widthScale, 0.0f, 0.0f, true);
                     }
                     , 300);
 
