@@ -150,7 +150,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             if (imgHeight / imgWidth < 445.0f / 900.0f) {
                 // 长图
                 imageView.setImageBitmap(bitmap);
-                imageView.setMaximumScale((float) imgWidth / (float) imgHeight);
+                imageView.setMaximumScale(imgWidth / imgHeight);
             } else {
                 // 正常图
                 imageView.setImageBitmap(bitmap);
