@@ -39,9 +39,6 @@ import com.melbetia.discount.util.LocationUtil;
 import com.melbetia.discount.view.LoadingDialog;
 import com.melbetia.discount.view.MViewPager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -110,12 +107,6 @@ public class WhereFragment extends BaseFragment {
         // order.
         getBarner();
         getData();
-        List<Integer> is=new ArrayList<>();
-        is.add(R.drawable.c1);
-        is.add(R.drawable.c2);
-        is.add(R.drawable.c3);
-        is.add(R.drawable.c4);
-        is.add(R.drawable.c5);
 
         return view;
     }
