@@ -225,13 +225,13 @@ public class HomeFragment extends BaseFragment implements ChannelDataHelepr.Chan
     }
 
     @Override
-    public void onChannelSeleted(boolean update, int posisiton) {
+    public void onChannelSeleted(boolean update, int position) {
         // If the channel set did not change, jump to the picked tab now. Otherwise the position is
         // stored and shown once loadData has rebuilt the tabs.
         if (!update) {
-            pager.setCurrentItem(posisiton);
+            pager.setCurrentItem(position);
         } else {
-            needShowPosition = posisiton;
+            needShowPosition = position;
         }
     }
 
