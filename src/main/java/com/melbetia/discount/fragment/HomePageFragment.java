@@ -288,11 +288,11 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
             case R.id.ll_yh:
                 // The menu index decides the type: 0 is ACTIVITY, 1 is ONSALE, any other index
                 // clears the filter. The labels must stay in this order.
-                final String[] arr = new String[]{"最新活动", "特价", "所有活动"};
+                final String[] typeLabels = new String[]{"最新活动", "特价", "所有活动"};
                 CommonPopWindown.showPop(getActivity(), llYh, new CommonPopWindown.IPopClickListener() {
                     @Override
                     public void click(int position) {
-                        tvYh.setText(arr[position]);
+                        tvYh.setText(typeLabels[position]);
                         if (position == 0) {
                             type = "ACTIVITY";
                         } else if (position == 1) {
@@ -302,7 +302,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                         }
                         AppUtil.firstFresh(mSwipeLayout, HomePageFragment.this);
                     }
-                }, arr);
+                }, typeLabels);
                 break;
             case R.id.ll_erea:
                 CityInfo.DataBean cd = SApplication.CITY_INFO;
@@ -321,7 +321,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
             case R.id.iv_sort:
                 // The menu index decides the sort: 0 is FAVOURATE, 1 is POPULARITY, any other
                 // index is DISTANCE. The labels must stay in this order.
-                final String[] ar = new String[]{"好评优先", "人气优先", "距离优先"};
+                final String[] sortLabels = new String[]{"好评优先", "人气优先", "距离优先"};
                 CommonPopWindown.showPop(getActivity(), ivSort, new CommonPopWindown.IPopClickListener() {
                     @Override
                     public void click(int position) {
@@ -334,7 +334,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                         }
                         AppUtil.firstFresh(mSwipeLayout, HomePageFragment.this);
                     }
-                }, ar);
+                }, sortLabels);
                 break;
         }
     }

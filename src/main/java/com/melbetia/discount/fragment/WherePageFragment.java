@@ -127,7 +127,7 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
             case R.id.iv_sort:
                 // The order of these labels must match the mapping below; any position other than
                 // 0 or 1 falls back to DISTANCE.
-                String[] ar=new String[]{"好评优先", "人气优先", "距离优先"};
+                String[] sortLabels=new String[]{"好评优先", "人气优先", "距离优先"};
                 CommonPopWindown.showPop(getActivity(), ivSort, pos -> {
                         if (pos==0){
                             sort="FAVOURATE";
@@ -137,21 +137,21 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
                             sort="DISTANCE";
                         }
                         AppUtil.firstFresh(mSwipeLayout, WherePageFragment.this);
-                },ar);
+                },sortLabels);
                 break;
             case R.id.ll_yh:
-                String[] arr=new String[]{"店内最新活动", "特价"};
+                String[] typeLabels=new String[]{"店内最新活动", "特价"};
                 // Position 0 maps to ACTIVITY and any other to ONSALE; the label shown is taken
-                // from arr by the same position.
+                // from typeLabels by the same position.
                 CommonPopWindown.showPop(getActivity(), llYh, pos -> {
-                        tvYh.setText(arr[pos]);
+                        tvYh.setText(typeLabels[pos]);
                         if (pos==0){
                             type="ACTIVITY";
                         }else {
                             type="ONSALE";
                         }
                         AppUtil.firstFresh(mSwipeLayout, WherePageFragment.this);
-                },arr);
+                },typeLabels);
                 break;
 
         }
