@@ -142,13 +142,13 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
 
     private void getData() {
         CityInfo.DataBean cd = SApplication.CITY_INFO;
-        HttpBuilder b = new HttpBuilder(fgType == 3 ? "/discount/queryTradeAreaDiscount" : "/discount/query");
+        HttpBuilder builder = new HttpBuilder(fgType == 3 ? "/discount/queryTradeAreaDiscount" : "/discount/query");
         // Here an empty type is left out of the request, while getDataS() always sends it.
         if (!TextUtils.isEmpty(type))
-            b.Params("type", type);
+            builder.Params("type", type);
         // Without a chosen city the location fields go out empty. A parent id of -1 sends no
         // classifyId1 and sets recommand to "1" instead.
-        b.Params("city", cd != null ? LocationUtil.repAdcode(cd.getAdcode()) : "")
+        builder.Params("city", cd != null ? LocationUtil.repAdcode(cd.getAdcode()) : "")
                 .Params("classifyId1", data.getParent().getId() == -1 ? "" : data.getParent().getId())
                 .Params("classifyId2", classifyId2)
                 .Params("companyName", companyName)
