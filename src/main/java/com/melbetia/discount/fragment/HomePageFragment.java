@@ -72,7 +72,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
     private String sort = "DISTANCE";
     private String companyName = "";
     private String adCode = "420100";
-    private Index.DataBean.ClassifyListBean data;
+    private Index.DataBean.ClassifyListBean kind;
     private CircleIndex.DataBean.TradeAreaListBean td;
     private int fgType;
 
@@ -85,17 +85,17 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
         // inflateHeader() fills the header fields, so this call must come before kindsView, llYh
         // and tvErea are used below.
         initFreshLayout(this, this, view, adapter, inflateHeader());
-        data = (Index.DataBean.ClassifyListBean) getArguments().getSerializable("kinds");
+        kind = (Index.DataBean.ClassifyListBean) getArguments().getSerializable("kinds");
         td = (CircleIndex.DataBean.TradeAreaListBean) getArguments().getSerializable("td");
         if (td != null) tradeareaId = td.getId() + "";
-        if (data != null) {
+        if (kind != null) {
             kindsView.setListener(childrenBean -> {
                 // A null child clears the second-level filter, so the list falls back to the whole
                 // parent category.
                 classifyId2 = childrenBean == null ? "" : childrenBean.getId() + "";
                 AppUtil.firstFresh(mSwipeLayout, HomePageFragment.this);
             });
-            kindsView.setData(data);
+            kindsView.setData(kind);
         }
         if (fgType == 2) {
             llYh.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
         // Without a chosen city the location fields go out empty. A parent id of -1 sends no
         // classifyId1 and sets recommand to "1" instead.
         builder.Params("city", cd != null ? LocationUtil.repAdcode(cd.getAdcode()) : "")
-                .Params("classifyId1", data.getParent().getId() == -1 ? "" : data.getParent().getId())
+                .Params("classifyId1", kind.getParent().getId() == -1 ? "" : kind.getParent().getId())
                 .Params("classifyId2", classifyId2)
                 .Params("companyName", companyName)
                 .Params("district", district)
@@ -157,7 +157,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                 .Params("longitude", cd != null ? cd.getLongitude() : "")
                 .Params("page", page)
                 .Params("province", cd != null ? LocationUtil.getProvice(cd.getAdcode()) : "")
-                .Params("recommand", data.getParent().getId() == -1 ? "1" : "")
+                .Params("recommand", kind.getParent().getId() == -1 ? "1" : "")
                 .Params("sort", sort)
                 .Params("status", status)
                 .Params("tradeareaId", tradeareaId)
@@ -184,7 +184,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
         CityInfo.DataBean cd = SApplication.CITY_INFO;
         new HttpBuilder("/discount/queryTradeAreaDiscount")
                 .Params("city", cd != null ? LocationUtil.repAdcode(cd.getAdcode()) : "")
-                .Params("classifyId1", data.getParent().getId() == -1 ? "" : data.getParent().getId())
+                .Params("classifyId1", kind.getParent().getId() == -1 ? "" : kind.getParent().getId())
                 .Params("classifyId2", classifyId2)
                 .Params("companyName", companyName)
                 .Params("district", district)
@@ -192,7 +192,7 @@ public class HomePageFragment extends BaseFragment implements RefreshListView.On
                 .Params("longitude", cd != null ? cd.getLongitude() : "")
                 .Params("page", page)
                 .Params("province", cd != null ? LocationUtil.getProvice(cd.getAdcode()) : "")
-                .Params("recommand", data.getParent().getId() == -1 ? "1" : "")
+                .Params("recommand", kind.getParent().getId() == -1 ? "1" : "")
                 .Params("sort", sort)
                 .Params("status", status)
                 .Params("tradeareaId", tradeareaId)

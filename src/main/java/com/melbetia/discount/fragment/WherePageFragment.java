@@ -52,7 +52,7 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
      * 1-based page number. A refresh resets it to 1 and load-more raises it by one.
      */
     private int page=1;
-    private CityInfo.DataBean data;
+    private CityInfo.DataBean kind;
     private String classifyId2="";
     private String district="";
     private String type="WEEKEND";
@@ -82,7 +82,7 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
         ButterKnife.bind(this, view);
         // Must be created with a "kinds" argument holding a CityInfo.DataBean; an id of -1 marks
         // the recommend tab.
-        data = (CityInfo.DataBean) getArguments().getSerializable("kinds");
+        kind = (CityInfo.DataBean) getArguments().getSerializable("kinds");
 
 
         adapter = new IndexAdapter(getActivity());
@@ -176,13 +176,13 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
                 .Params("longitude",cd!=null?cd.getLongitude():"")
                 .Params("page",page)
                 .Params("province",cd!=null?LocationUtil.getProvice(cd.getAdcode()):"")
-                .Params("recommand",data.getId()==-1?"1":"")
+                .Params("recommand",kind.getId()==-1?"1":"")
                 .Params("sort",sort)
                 .Params("status",status)
                 .Params("tradeareaId",tradeareaId)
                 .Params("type",type)
                 .Params("pageSize",10)
-                .Params("weekendClassifyId",data.getId()==-1?"":data.getId())
+                .Params("weekendClassifyId",kind.getId()==-1?"":kind.getId())
                 .ObpostFull(Discout.class)
                 .subscribe(new BaseObserver<Discout>() {
                     @Override
@@ -207,8 +207,7 @@ public class WherePageFragment extends BaseFragment implements RefreshListView.O
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Inside this method, data is the result Intent, not the field holding this tab's
-        // classification. Only RESULT_OK for request 99 is handled.
+        // Only RESULT_OK for request 99 is handled.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 99) {
                 CityInfo.DataBean cd = (CityInfo.DataBean)
