@@ -25,9 +25,9 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 
     public interface IItemClickListener {
         /**
-         * p is the thread's top-level comment, cd the comment or reply that was tapped.
+         * comment is the thread's top-level comment, tapped the comment or reply that was tapped.
          */
-        void click(Comment.DataBean p, Comment.DataBean cd);
+        void click(Comment.DataBean comment, Comment.DataBean tapped);
     }
 
     public CommentAdapter(Context context, ArrayList<Comment.DataBean> datas) {
@@ -89,10 +89,10 @@ public class CommentAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (DetailAdapter.CommentHolder) convertView.getTag();
         }
-        Comment.DataBean p = getGroup(groupPosition);
-        holder.loadDataToView(groupPosition, p);
+        Comment.DataBean comment = getGroup(groupPosition);
+        holder.loadDataToView(groupPosition, comment);
         convertView.setOnClickListener(v -> {
-            if (listener != null) listener.click(p, p);
+            if (listener != null) listener.click(comment, comment);
         });
         return convertView;
     }
@@ -102,12 +102,12 @@ public class CommentAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_reply, null);
         }
-        Comment.DataBean p = getGroup(groupPosition);
-        Comment.DataBean cd = getChild(groupPosition, childPosition);
-        String to = TextUtils.isEmpty(cd.getReplyUserName()) ? "" : " 回复 " + cd.getReplyUserName();
-        ((TextView) convertView).setText(cd.getUserName() + to + "：" + cd.getContent());
+        Comment.DataBean comment = getGroup(groupPosition);
+        Comment.DataBean reply = getChild(groupPosition, childPosition);
+        String to = TextUtils.isEmpty(reply.getReplyUserName()) ? "" : " 回复 " + reply.getReplyUserName();
+        ((TextView) convertView).setText(reply.getUserName() + to + "：" + reply.getContent());
         convertView.setOnClickListener(v -> {
-            if (listener != null) listener.click(p, cd);
+            if (listener != null) listener.click(comment, reply);
         });
         return convertView;
     }
