@@ -89,8 +89,8 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
         llDis = hv.findViewById(R.id.ll_dis);
         llDis.setOnClickListener(this);
         tvDis = hv.findViewById(R.id.tv_dis);
-        llyh = hv.findViewById(R.id.ll_yh);
-        llyh.setOnClickListener(this);
+        llYh = hv.findViewById(R.id.ll_yh);
+        llYh.setOnClickListener(this);
         tvYh = hv.findViewById(R.id.tv_yh);
         group = hv.findViewById(R.id.ll_point_group);
         hv.findViewById(R.id.iv_img_zh).setOnClickListener(this);
@@ -132,7 +132,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
     private TextView tvErea;
     private LinearLayout llDis;
     private TextView tvDis;
-    private LinearLayout llyh;
+    private LinearLayout llYh;
     private TextView tvYh;
 
     @Override
@@ -299,7 +299,7 @@ public class CircleFragment extends BaseFragment implements RefreshListView.OnPu
                 break;
             case R.id.ll_yh:
                 String[] yh = new String[]{"推荐商圈", "好评优先", "人气优先", "距离优先"};
-                CommonPopWindown.showPop(getActivity(), llyh, (pos) -> {
+                CommonPopWindown.showPop(getActivity(), llYh, (pos) -> {
                     // Index 2 sends POPULARITY. Index 3, and any index past the listed ones, falls
                     // back to DISTANCE, the default.
                     tvYh.setText(yh[pos]);
