@@ -55,7 +55,7 @@ public class PhotoExpenseDetailActivity extends FragmentActivity implements View
         saveImage.setVisibility(canSave ? View.VISIBLE : View.GONE);
 
         mPhotoList = getIntent().getStringArrayListExtra(Constants.ACTIVITY_KEY_ID_EXTRA);
-        List<Integer> mPhotoIds = getIntent().getIntegerArrayListExtra("temp");
+        List<Integer> photoIds = getIntent().getIntegerArrayListExtra("temp");
         int index = getIntent().getIntExtra(Constants.ACTIVITY_KEY_ID, 0);
         boolean isBarner = getIntent().getBooleanExtra("isb", false);
 
@@ -69,9 +69,9 @@ public class PhotoExpenseDetailActivity extends FragmentActivity implements View
                     mPhotoList.remove(0);
                     mPhotoList.remove(mPhotoList.size() - 1);
                 }
-                if (mPhotoIds != null && mPhotoIds.size() >= 3) {
-                    mPhotoIds.remove(0);
-                    mPhotoIds.remove(mPhotoIds.size() - 1);
+                if (photoIds != null && photoIds.size() >= 3) {
+                    photoIds.remove(0);
+                    photoIds.remove(photoIds.size() - 1);
                 }
             } catch (Exception e) {
 
@@ -80,7 +80,7 @@ public class PhotoExpenseDetailActivity extends FragmentActivity implements View
 
 
         // The adapter uses the URL list when it is non-empty and falls back to the ids.
-        mPagerAdapter = new PhotoPagerAdapter(this, mPhotoList,mPhotoIds);
+        mPagerAdapter = new PhotoPagerAdapter(this, mPhotoList,photoIds);
         mPagerAdapter.setPagerListener(() -> finish());
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOnPageChangeListener(this);
