@@ -24,13 +24,11 @@ public class PageControl extends LinearLayout {
         super(context, attrs);
 
         TypedArray typedAry = context.obtainStyledAttributes(attrs, R.styleable.PageControl);
-        // Attributes are read by position in the PageControl styleable array, so reordering its
-        // attributes changes which value is read here.
-        defaultImg = typedAry.getResourceId(4, 0);
-        currentImg = typedAry.getResourceId(0, 0);
+        defaultImg = typedAry.getResourceId(R.styleable.PageControl_pcNormalImg, 0);
+        currentImg = typedAry.getResourceId(R.styleable.PageControl_pcCurrentImg, 0);
         // getDimension returns pixels. A missing or zero value falls back to 15, which setMargins
         // also treats as pixels.
-        int paddingLeft = (int) typedAry.getDimension(5, 0);
+        int paddingLeft = (int) typedAry.getDimension(R.styleable.PageControl_pcPadding, 0);
         if (paddingLeft > 0) {
             padding = paddingLeft;
         } else {
