@@ -98,15 +98,15 @@ public class MViewPager extends ViewPager {
             int currentPosition = 0;
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void onPageSelected(int positon) {
-                currentPosition = positon;
-                int count = mathPos(positon);
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                int count = mathPos(position);
                 //消除上一个点
                 mPoint.getChildAt(prePointPosition).setEnabled(false);
                 //选中现在的点
@@ -115,11 +115,11 @@ public class MViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is idle. After settling on a copy page, the pager jumps without
                 // animation to its real twin: the last position goes to 1, and position 0 goes to
                 // count-2.
-                if (arg0 == 0) {
+                if (state == SCROLL_STATE_IDLE) {
                     if (currentPosition == getAdapter().getCount() - 1) {
                         setCurrentItem(1, false);
                     } else if (currentPosition == 0) {
@@ -167,15 +167,15 @@ public class MViewPager extends ViewPager {
             int currentPosition = 0;
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void onPageSelected(int positon) {
-                currentPosition = positon;
-                int count = mathPos(positon);
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                int count = mathPos(position);
                 //消除上一个点
                 mPoint.getChildAt(prePointPosition).setEnabled(false);
                 //选中现在的点
@@ -184,8 +184,8 @@ public class MViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                if (arg0 == 0) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == SCROLL_STATE_IDLE) {
                     if (currentPosition == getAdapter().getCount() - 1) {
                         setCurrentItem(1, false);
                     } else if (currentPosition == 0) {
@@ -214,14 +214,14 @@ public class MViewPager extends ViewPager {
             int currentPosition = 0;
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int positon) {
-                currentPosition = positon;
-                int count = mathPos(positon);
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                int count = mathPos(position);
                 //更新当前页码
                 mPoint.setText(count + 1 + "");
                 mPoint1.setText("/" + (size - 2));
@@ -229,8 +229,8 @@ public class MViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                if (arg0 == 0) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == SCROLL_STATE_IDLE) {
                     if (currentPosition == getAdapter().getCount() - 1) {
                         setCurrentItem(1, false);
                     } else if (currentPosition == 0) {
