@@ -30,7 +30,7 @@ public class MViewPager extends ViewPager {
      */
     private int pointBounds = 20;
 
-    private IclickListener litener;
+    private IclickListener listener;
 
     public MViewPager(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class MViewPager extends ViewPager {
     }
 
     public void setIclickListener(IclickListener listener) {
-        litener = listener;
+        this.listener = listener;
     }
 
     public interface IclickListener {
@@ -286,8 +286,8 @@ public class MViewPager extends ViewPager {
 
     public void click() {
         // Reports the 0-based real page index, not the adapter position.
-        if (litener != null)
-            litener.click(prePointPosition);
+        if (listener != null)
+            listener.click(prePointPosition);
     }
 
     public void relase() {
