@@ -94,12 +94,12 @@ public class AppUtil {
     public static void setUerInfo(TextView name, TextView phone, ImageView head) {
         // The shown name falls back in order: user name, then true_name, then mobile. The avatar
         // loads even when name is null.
-        String t_name = Kvutil.getString("true_name");
-        String c = UserUtil.getUserName();
+        String trueName = Kvutil.getString("true_name");
+        String userName = UserUtil.getUserName();
         if (name != null) {
-            if (TextUtils.isEmpty(c))
-                c = TextUtils.isEmpty(t_name) ? UserUtil.getMobile() : t_name;
-            name.setText(c);
+            if (TextUtils.isEmpty(userName))
+                userName = TextUtils.isEmpty(trueName) ? UserUtil.getMobile() : trueName;
+            name.setText(userName);
         }
         CommonImageLoader.getInstance().displayImageCircle(UserUtil.getHead(), head);
     }
@@ -261,10 +261,10 @@ public class AppUtil {
         return s;
     }
 
-    public static String format2Value(String d1) {
+    public static String format2Value(String value) {
         String s = "";
         try {
-            if (d1 == null) {
+            if (value == null) {
                 s = "";
                 return s;
             }
@@ -272,9 +272,9 @@ public class AppUtil {
             // parseDouble already turns bad input into 0, so "abc" gives "0.00" rather than
             // reaching the catch. "3.456" gives "3.46"; null gives "".
             DecimalFormat df = new DecimalFormat("###0.00");
-            s = df.format(parseDouble(d1));
+            s = df.format(parseDouble(value));
         } catch (Exception e) {
-            s = d1 + "";
+            s = value + "";
         }
 
         return s;
@@ -433,11 +433,11 @@ public class AppUtil {
 
         // Icon follows the same code as the colour: 1 is up, 2 is ping, anything else is down.
         int resid = color == 1 ? R.drawable.up : color == 2 ? R.drawable.ping : R.drawable.down;
-        Drawable nav_up = ContextCompat.getDrawable(SApplication.appContext, resid);
+        Drawable icon = ContextCompat.getDrawable(SApplication.appContext, resid);
         // setCompoundDrawables draws with the drawable's current bounds, so they must be set here
         // or the icon would have no size.
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        title.setCompoundDrawables(null, null, nav_up, null);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        title.setCompoundDrawables(null, null, icon, null);
         view.setBackground(gd);
     }
 
@@ -543,10 +543,10 @@ public class AppUtil {
     /**
      * null, empty or unparsable text gives 0. Text such as "NaN" parses as NaN.
      */
-    public static double parseDouble(String open) {
+    public static double parseDouble(String text) {
         double n = 0;
         try {
-            n = Double.parseDouble(open);
+            n = Double.parseDouble(text);
         } catch (Exception e) {
         }
         return n;
@@ -555,18 +555,18 @@ public class AppUtil {
     /**
      * Any non-integer text, such as "1.5", gives 0, as do null and overflow.
      */
-    public static long parseLong(String open) {
+    public static long parseLong(String text) {
         long n = 0;
         try {
-            n = Long.parseLong(open);
+            n = Long.parseLong(text);
         } catch (Exception e) {
         }
         return n;
     }
 
-    public static void getAuth(BaseObserver<QAuth> b) {
+    public static void getAuth(BaseObserver<QAuth> observer) {
         if(LoginUtil.isLogin())
-        new HttpBuilder("/api/queryAuth.do").ObpostFull(QAuth.class).subscribe(b);
+        new HttpBuilder("/api/queryAuth.do").ObpostFull(QAuth.class).subscribe(observer);
     }
 
     /**
@@ -609,13 +609,13 @@ public class AppUtil {
         void click(int type);
     }
 
-    public static void call(Context c, String p) {
+    public static void call(Context context, String phone) {
         // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without it startActivity
         // throws SecurityException.
         Intent intent = new Intent(Intent.ACTION_CALL);
-        Uri data = Uri.parse("tel:" + p);
+        Uri data = Uri.parse("tel:" + phone);
         intent.setData(data);
-        c.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -764,14 +764,14 @@ public class AppUtil {
         new HttpBuilder("/pic/uploadPic").File("file", file.getCompressPath())
                 .ObUpload(Upload.class).subscribe(new BaseObserver<Upload>() {
             @Override
-            public void onSuccess(Upload aBoolean) {
+            public void onSuccess(Upload upload) {
                 act.dismissLoading();
                 // The web url is set from the response before the ok check, so it is set on a
                 // failed ret too.
-                file.setWebUrl(aBoolean.getData());
+                file.setWebUrl(upload.getData());
                 // 成功请求到了数据
-                if (AppUtil.isResponseOk(aBoolean)) {
-                    li.finish(aBoolean);
+                if (AppUtil.isResponseOk(upload)) {
+                    li.finish(upload);
                 }
             }
 
@@ -919,10 +919,10 @@ public class AppUtil {
     public static Dialog getPopDialog(final Context context, final IDialogClickLister listener, final String[] content, String title,int width) {
         View view = View.inflate(context, R.layout.ye_dialog, null);
         final Dialog popWindow = new Dialog(context, R.style.Dialog_loading);
-        ListView tvReport = (ListView) view.findViewById(R.id.lv_dialog);
+        ListView lvDialog = (ListView) view.findViewById(R.id.lv_dialog);
         TextView name = (TextView) view.findViewById(R.id.tv_name);
         name.setText(title);
-        tvReport.setAdapter(new BaseAdapter() {
+        lvDialog.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 return content == null ? 0 : content.length;
@@ -946,10 +946,10 @@ public class AppUtil {
                 return view;
             }
         });
-        tvReport.requestFocus();
+        lvDialog.requestFocus();
 
 
-        tvReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener runs before the dialog is dismissed.
