@@ -202,9 +202,8 @@ public class AppUtil {
     public static void showKey(EditText et) {
         et.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag 1 is SHOW_IMPLICIT. Focus is requested first so the keyboard attaches to this
-        // field.
-        inputManager.showSoftInput(et, 1);
+        // Focus is requested first so the keyboard attaches to this field.
+        inputManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
