@@ -662,9 +662,7 @@ public class AppUtil {
     // 判断notification是否开启
     public static boolean isNotificationEnabled(Context context) {
 
-        NotificationManagerCompat compat = NotificationManagerCompat.from(context);
-        boolean isOpened = compat.areNotificationsEnabled();
-        return isOpened;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
 

@@ -22,7 +22,6 @@ public class IndexSwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Vertical drags go to SwipeRefreshLayout. Horizontal drags are left to children such as a
         // ViewPager.
-        boolean intercepted = false;
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -55,7 +54,6 @@ public class IndexSwipeRefreshLayout extends SwipeRefreshLayout {
         }
         // Down, up, cancel and vertical moves still reach super, so its own drag state stays
         // correct.
-        intercepted = super.onInterceptTouchEvent(ev);
-        return intercepted;
+        return super.onInterceptTouchEvent(ev);
     }
 }
