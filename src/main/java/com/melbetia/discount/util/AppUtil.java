@@ -916,8 +916,8 @@ public class AppUtil {
     public static Dialog getPopDialog(final Context context, final IDialogClickLister listener, final String[] content, String title,int width) {
         View view = View.inflate(context, R.layout.ye_dialog, null);
         final Dialog popWindow = new Dialog(context, R.style.Dialog_loading);
-        ListView lvDialog = (ListView) view.findViewById(R.id.lv_dialog);
-        TextView name = (TextView) view.findViewById(R.id.tv_name);
+        ListView lvDialog = view.findViewById(R.id.lv_dialog);
+        TextView name = view.findViewById(R.id.tv_name);
         name.setText(title);
         lvDialog.setAdapter(new BaseAdapter() {
             @Override
@@ -938,7 +938,7 @@ public class AppUtil {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = View.inflate(context, R.layout.dialog_item, null);
-                TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+                TextView tvContent = view.findViewById(R.id.tv_content);
                 tvContent.setText(content[position]);
                 return view;
             }

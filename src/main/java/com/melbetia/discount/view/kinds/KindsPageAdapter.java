@@ -55,7 +55,7 @@ public class KindsPageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View view = View.inflate(mContext, R.layout.kinds_page_item, null);
-        RecyclerView page = (RecyclerView) view.findViewById(R.id.rcv_gift);
+        RecyclerView page = view.findViewById(R.id.rcv_gift);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Each page gets a new view, so the decoration is added only once per list.

@@ -39,8 +39,8 @@ public class LoadMoreListView extends ListView {
 		mRect = new Rect();
 		View auto_load_root = AppUtil.inflate(R.layout.load_more, null);
 		vLoadMoreRoot = auto_load_root.findViewById(R.id.load_more_layout);
-		tvLoadMore = (TextView) auto_load_root.findViewById(R.id.load_more);
-		mProgressBar = (ProgressBar) auto_load_root
+		tvLoadMore = auto_load_root.findViewById(R.id.load_more);
+		mProgressBar = auto_load_root
 				.findViewById(R.id.load_more_progress);
 		// Sets the footer's text and progress state before it is attached.
 		setLoadState(LoadMoreStatus.START_LOAD);

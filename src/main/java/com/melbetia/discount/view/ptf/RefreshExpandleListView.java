@@ -86,18 +86,18 @@ public class RefreshExpandleListView extends FrameLayout {
     private void initialize(Context context) {
         // The layout is inflated into this FrameLayout, so rootView is this view itself.
         View rootView = View.inflate(context, R.layout.view_refresh_explist_layout, this);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_view);
-        ivEmpty = (ImageView) rootView.findViewById(R.id.iv_empty_view);
-        tvEmpty = (TextView) rootView.findViewById(R.id.empty);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        ivEmpty = rootView.findViewById(R.id.iv_empty_view);
+        tvEmpty = rootView.findViewById(R.id.empty);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        mListView = (ExpandableListView) rootView.findViewById(R.id.listview);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.refresh_layout);
+        mListView = rootView.findViewById(R.id.listview);
 
         // Inflated without a parent, because the list attaches it as a footer.
         View footerView = AppUtil.inflate(R.layout.load_more, null);
         mLoadMoreView = footerView.findViewById(R.id.load_more_layout);
-        tvLoadMore = (TextView) footerView.findViewById(R.id.load_more);
-        mLoadMoreProgressBar = (ProgressBar) footerView.findViewById(R.id.load_more_progress);
+        tvLoadMore = footerView.findViewById(R.id.load_more);
+        mLoadMoreProgressBar = footerView.findViewById(R.id.load_more_progress);
         // The footer is added here, before any outside setAdapter call, so the list wraps every
         // adapter with it. From then on getAdapter().getCount() includes this footer row and any
         // header rows.
