@@ -37,14 +37,14 @@ public class LoadMoreListView extends ListView {
 	 */
 	protected void initFooter() {
 		mRect = new Rect();
-		View auto_load_root = AppUtil.inflate(R.layout.load_more, null);
-		vLoadMoreRoot = auto_load_root.findViewById(R.id.load_more_layout);
-		tvLoadMore = auto_load_root.findViewById(R.id.load_more);
-		mProgressBar = auto_load_root
+		View footerView = AppUtil.inflate(R.layout.load_more, null);
+		vLoadMoreRoot = footerView.findViewById(R.id.load_more_layout);
+		tvLoadMore = footerView.findViewById(R.id.load_more);
+		mProgressBar = footerView
 				.findViewById(R.id.load_more_progress);
 		// Sets the footer's text and progress state before it is attached.
 		setLoadState(LoadMoreStatus.START_LOAD);
-		addFooterView(auto_load_root);
+		addFooterView(footerView);
 	}
 
 	public void setLoadState(LoadMoreStatus status) {
