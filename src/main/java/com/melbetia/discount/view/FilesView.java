@@ -35,7 +35,7 @@ public class FilesView extends LinearLayout implements View.OnClickListener, OnI
      */
     private RecyclerView rcv;
     private TextView picTip;
-    private IAddListener act;
+    private IAddListener addListener;
     private ShowPicAdapter showPicAdapter;
     /**
      * This same list is handed to the adapter and returned by the getters. Changes made through a
@@ -110,8 +110,9 @@ public class FilesView extends LinearLayout implements View.OnClickListener, OnI
 
     @Override
     public void onItemChildClick(View view, int position) {
-        // View type 1 is the add cell. setAct must have been called first, or act is null here.
-        if (showPicAdapter.getItemViewType(position) == 1) act.add(max);
+        // View type 1 is the add cell. setAct must have been called first, or addListener is null
+        // here.
+        if (showPicAdapter.getItemViewType(position) == 1) addListener.add(max);
         else {
             // The preview gets the compressed paths in list order, and position indexes into that
             // list.
@@ -197,16 +198,16 @@ public class FilesView extends LinearLayout implements View.OnClickListener, OnI
         }
     }
 
-    public void setAct(IAddListener authActivity) {
-        act = authActivity;
+    public void setAct(IAddListener listener) {
+        addListener = listener;
     }
 
     /**
      * If the view is already inflated, the limit goes to the adapter at once; otherwise
      * onFinishInflate applies it.
      */
-    public void setAct(IAddListener authActivity, int max) {
-        act = authActivity;
+    public void setAct(IAddListener listener, int max) {
+        addListener = listener;
         this.max = max;
         if (showPicAdapter != null) showPicAdapter.setMAX(max);
     }
