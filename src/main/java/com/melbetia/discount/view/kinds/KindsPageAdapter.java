@@ -29,9 +29,9 @@ public class KindsPageAdapter extends PagerAdapter {
      * count must not exceed ceil(size / 5). A larger count starts a page past the end of the list,
      * and subList throws.
      */
-    public KindsPageAdapter(Context mContext, int count, List<Index.DataBean.ClassifyListBean.ChildrenBean> venueBeans) {
+    public KindsPageAdapter(Context mContext, int count, List<Index.DataBean.ClassifyListBean.ChildrenBean> children) {
         this.mContext = mContext;
-        this.ds = venueBeans;
+        this.ds = children;
         this.count = count;
     }
 
@@ -72,20 +72,20 @@ public class KindsPageAdapter extends PagerAdapter {
         KindsAdapter adapter = new KindsAdapter(mContext, pages);
         page.setAdapter(adapter);
 
-        adapter.setOnItemClickListener((holder, position1) -> {
+        adapter.setOnItemClickListener((holder, itemPosition) -> {
             // With no listener set, taps leave the selection unchanged.
             if (listener != null) {
                 // Tapping the selected item clears it and reports null. Tapping another selects it
                 // and clears the rest, on every page, and the pages are rebuilt to show it.
                 for (int i=0;i<ds.size();i++) {
-                    if (i == start + position1) {
-                        int select = pages.get(position1).getIsSelect();
+                    if (i == start + itemPosition) {
+                        int select = pages.get(itemPosition).getIsSelect();
                         if (select == 1) {
-                            pages.get(position1).setIsSelect(0);
+                            pages.get(itemPosition).setIsSelect(0);
                             listener.click(null);
                         } else {
-                            pages.get(position1).setIsSelect(1);
-                            listener.click(pages.get(position1));
+                            pages.get(itemPosition).setIsSelect(1);
+                            listener.click(pages.get(itemPosition));
                         }
                     } else {
                         ds.get(i).setIsSelect(0);

@@ -60,15 +60,15 @@ public class KindsView extends LinearLayout {
 
         // A null or empty child list hides the whole view.
         if (data.getChildren() != null && data.getChildren().size() > 0) {
-            int i =0;
+            int pageCount =0;
             // The page count is size / 5 rounded up. For example, 10 gives 2 and 12 gives 3.
             if (data.getChildren().size()%5 == 0) {
-                i =  data.getChildren().size()/5;
+                pageCount =  data.getChildren().size()/5;
             } else {
-                i =  data.getChildren().size()/5+1;
+                pageCount =  data.getChildren().size()/5+1;
             }
             setVisibility(View.VISIBLE);
-            KindsPageAdapter adapter = new KindsPageAdapter(getContext(), i,data.getChildren());
+            KindsPageAdapter adapter = new KindsPageAdapter(getContext(), pageCount,data.getChildren());
             // The listener is read now. setListener must come before setData to reach this
             // adapter.
             adapter.setListener(listener);
@@ -77,22 +77,22 @@ public class KindsView extends LinearLayout {
             // attached.
             vpExp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    pageControl.setCurrentPage(i);
+                public void onPageSelected(int position) {
+                    pageControl.setCurrentPage(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
             // The indicator gets the same page count as the pager.
-            pageControl.setNumberOfPages(i);
+            pageControl.setNumberOfPages(pageCount);
         } else {
             setVisibility(View.GONE);
         }
