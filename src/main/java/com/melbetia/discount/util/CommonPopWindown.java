@@ -61,9 +61,9 @@ public class CommonPopWindown {
     /*
      * 设置添加屏幕的背景透明度
      */
-    private static void darkenBackgroud(Float bgcolor,Activity context) {
+    private static void darkenBackgroud(Float alpha,Activity context) {
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         context.getWindow().setAttributes(lp);
     }
