@@ -13,25 +13,25 @@ import java.util.TimerTask;
  */
 
 public class TimeDown extends CountDownTimer {
-    private TextView tvh, tvm, tvs;//分别显示 天、时、分
+    private TextView tvDay, tvHour, tvMin;//分别显示 天、时、分
     private ITimeFinishListener listener;
 
-    public TimeDown(TextView h, TextView m, TextView s, long millisInFuture) {
+    public TimeDown(TextView day, TextView hour, TextView min, long millisInFuture) {
         // Ticks every 1000 ms, but the labels only change when the minute changes.
         super(millisInFuture, 1000);
-        tvh = h;
-        tvm = m;
-        tvs = s;
+        tvDay = day;
+        tvHour = hour;
+        tvMin = min;
     }
 
     @Override
-    public void onTick(long sUntilFinished) {
-        // getData returns the fields in dd, HH, mm order, so tvh, tvm and tvs receive them in that
-        // order.
-        String arr[] = getData(sUntilFinished);
-        tvh.setText(arr[0]);
-        tvm.setText(arr[1]);
-        tvs.setText(arr[2]);
+    public void onTick(long millisUntilFinished) {
+        // getData returns the fields in dd, HH, mm order, so tvDay, tvHour and tvMin receive them in
+        // that order.
+        String arr[] = getData(millisUntilFinished);
+        tvDay.setText(arr[0]);
+        tvHour.setText(arr[1]);
+        tvMin.setText(arr[2]);
 
     }
 
@@ -60,12 +60,12 @@ public class TimeDown extends CountDownTimer {
         void finish();
     }
 
-    private String[] getData(long ttm) {
+    private String[] getData(long millis) {
         // The days are the whole days left. HH and mm format the remaining millis as a GMT
         // instant, so they are hours and minutes within the day, and seconds are dropped.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
         sdf.setTimeZone(timeZone);
-        return String.format("%02d:%s", ttm / (24 * 60 * 60 * 1000), sdf.format(ttm)).split(":");
+        return String.format("%02d:%s", millis / (24 * 60 * 60 * 1000), sdf.format(millis)).split(":");
     }
 }
