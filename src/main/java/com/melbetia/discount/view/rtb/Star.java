@@ -56,10 +56,10 @@ public class Star extends View {
         radius = Math.min(cell, h) * 0.45f;
         path.reset();
         for (int i = 0; i < 10; i++) {
-            double a = Math.PI / 5 * i - Math.PI / 2;
-            float r = i % 2 == 0 ? radius : radius * 0.4f;
-            float x = cell / 2 + (float) (r * Math.cos(a));
-            float y = h / 2f + (float) (r * Math.sin(a));
+            double angle = Math.PI / 5 * i - Math.PI / 2;
+            float pointRadius = i % 2 == 0 ? radius : radius * 0.4f;
+            float x = cell / 2 + (float) (pointRadius * Math.cos(angle));
+            float y = h / 2f + (float) (pointRadius * Math.sin(angle));
             if (i == 0) path.moveTo(x, y);
             else path.lineTo(x, y);
         }
@@ -90,8 +90,8 @@ public class Star extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
-        int m = Math.max(1, Math.min(5, (int) Math.ceil(event.getX() * 5 / getWidth())));
-        if (m != mark) setMark(m);
+        int touched = Math.max(1, Math.min(5, (int) Math.ceil(event.getX() * 5 / getWidth())));
+        if (touched != mark) setMark(touched);
         return true;
     }
 }
