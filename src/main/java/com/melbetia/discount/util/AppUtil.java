@@ -525,17 +525,17 @@ public class AppUtil {
      * @param index
      */
     private static void showFragment2(int index, FragmentManager manager, List<BaseFragment> mFragments, int repId) {
-        boolean isOnresu = false;
+        boolean wasAdded = false;
         FragmentTransaction startFragmentTransaction = manager.beginTransaction();
         Fragment startFragment = mFragments.get(index);
         if (!startFragment.isAdded()) {
             startFragmentTransaction.add(repId, startFragment);
         } else {
-            isOnresu = true;
+            wasAdded = true;
             startFragmentTransaction.show(startFragment);
         }
         startFragmentTransaction.commitAllowingStateLoss();
-        if (isOnresu)
+        if (wasAdded)
             startFragment.onResume();
     }
 
@@ -732,11 +732,11 @@ public class AppUtil {
     public static void mutiFileUpload(final BaseActivity act, final List<TImage> fs, final MultiFileListener listener) {
         // fileUp removes items from the list it gets, so it works on a copy and the caller's list
         // keeps its size.
-        final List<TImage> fses = new ArrayList<>();
-        fses.addAll(fs);
+        final List<TImage> copy = new ArrayList<>();
+        copy.addAll(fs);
         // Each chain starts empty: ids left by a chain that failed midway are not sent again.
         picIds = null;
-        fileUp(act, fses, 0, listener);
+        fileUp(act, copy, 0, listener);
     }
 
     /**
