@@ -87,10 +87,10 @@ public class LoadMoreListView extends ListView {
 	/**
 	 * 设置是否启用上拉加载更多，true启用，false未启用
 	 *
-	 * @param isOpened
+	 * @param enabled
 	 */
-	public void setLoadMoreEnabled(boolean isOpened) {
-		mLoadMoreEnabled = isOpened;
+	public void setLoadMoreEnabled(boolean enabled) {
+		mLoadMoreEnabled = enabled;
 		// The footer is hidden even when enabling. It reappears on the next setLoadState.
 		vLoadMoreRoot.setVisibility(View.GONE);
 	}
