@@ -282,7 +282,7 @@ public class AppUtil {
     public static boolean isResponseOk(BaseResponse fd) {
 
         // Ok only for a non-null response whose ret is the string "1".
-        return !(fd == null || !"1".equals(fd.getRet()));
+        return !(fd == null || !Constants.RES_OK.equals(fd.getRet()));
 
     }
 
