@@ -199,7 +199,7 @@ public class CircleDetailActivity extends FragmentActivity implements ChannelDat
     public void freshHeader(DiscoutS detail) {
         lat = detail.getData().getLatitude();
         longt = detail.getData().getLongitude();
-        setHeaderPics(detail.getData().getIntroducePics());
+        setBannerData(detail.getData().getIntroducePics());
         tvAddress.setText(detail.getData().getAddress());
         tvInfo.setText(detail.getData().getViewcount() + "人浏览");
     }
@@ -207,7 +207,7 @@ public class CircleDetailActivity extends FragmentActivity implements ChannelDat
     /**
      * A null or empty picture list leaves the header untouched.
      */
-    private void setHeaderPics(List<DisDetail.DataBean.CompanyIntroducePicsBean> pics) {
+    private void setBannerData(List<DisDetail.DataBean.CompanyIntroducePicsBean> pics) {
         if (pics != null && pics.size() > 0) {
             BarnerAdapter2 adapter = new BarnerAdapter2(pics, this, vp);
             vp.setAdapter(adapter);

@@ -326,7 +326,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         vp.setIclickListener(new MViewPager.IclickListener() {
             @Override
             public void click(int pos) {
-                // bannerAdapter stays null until setHeaderPics gets a non-empty picture list.
+                // bannerAdapter stays null until setBannerData gets a non-empty picture list.
                 if (bannerAdapter != null) {
                     PhotoExpenseDetailActivity.launch(DisDetailActivity.this, pos, bannerAdapter.getPics(), true);
                 }
@@ -350,7 +350,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
      * The banner is replaced only when pictures exist. Otherwise the previous adapter stays, and
      * with none the pager click does nothing.
      */
-    private void setHeaderPics(List<DisDetail.DataBean.CompanyIntroducePicsBean> pics) {
+    private void setBannerData(List<DisDetail.DataBean.CompanyIntroducePicsBean> pics) {
         if (pics != null && pics.size() > 0) {
             bannerAdapter = new BarnerAdapter2(pics, this, vp);
             vp.setAdapter(bannerAdapter);
@@ -470,7 +470,7 @@ public class DisDetailActivity extends BaseActivity implements RefreshExpandleLi
         // A pull-to-refresh comes through here too, so it reloads both the detail and the first
         // comment page.
         getComment();
-        setHeaderPics(disDetail.getData().getCompanyIntroducePics());
+        setBannerData(disDetail.getData().getCompanyIntroducePics());
         DisDetailActivity.this.data = disDetail.getData();
         ivColl.setImageResource(data.isCollection() ? R.drawable.zan_sel : R.drawable.zan_nor);
         ivZan.setImageResource(data.isStar() ? R.drawable.dz_red : R.drawable.dz_white);
