@@ -294,38 +294,24 @@ public class AddressSearchActivity3 extends BaseActivity implements PoiSearch.On
             pois.remove(0);
             if (pois.size() > 0) {
                 auth(keyword, page, datas, pois, cbs);
-            } else if (datas.size() > 0) {
-                datas.remove(0);
-                if (datas.size() > 0) {
-                    doSearchPaged(keyword, page, datas, cbs);
-                } else {
-                    if (cbs.size() > 0) {
-                        cbs.remove(0);
-                    }
-                    if (cbs.size() > 0) {
-                        doEach(cbs);
-                    }
-                }
+                return;
             }
-        } else if (datas.size() > 0) {
+            if (datas.size() == 0) {
+                return;
+            }
+        }
+        if (datas.size() > 0) {
             datas.remove(0);
             if (datas.size() > 0) {
                 doSearchPaged(keyword, page, datas, cbs);
-            } else {
-                if (cbs.size() > 0) {
-                    cbs.remove(0);
-                }
-                if (cbs.size() > 0) {
-                    doEach(cbs);
-                }
+                return;
             }
-        } else {
-            if (cbs.size() > 0) {
-                cbs.remove(0);
-            }
-            if (cbs.size() > 0) {
-                doEach(cbs);
-            }
+        }
+        if (cbs.size() > 0) {
+            cbs.remove(0);
+        }
+        if (cbs.size() > 0) {
+            doEach(cbs);
         }
     }
 

@@ -248,42 +248,24 @@ public class AddressSearchActivity4 extends BaseActivity implements PoiSearch.On
             pois.remove(0);
             if (pois.size() > 0) {
                 auth(keyword, page, districts, pois, cities);
-            } else {
-                if (districts.size() > 0) {
-                    districts.remove(0);
-                    if (districts.size() > 0) {
-                        doSearchPaged(keyword, page, districts, cities);
-                    } else {
-                        if (cities.size() > 0) {
-                            cities.remove(0);
-                        }
-                        if (cities.size() > 0) {
-                            doEach(cities);
-                        }
-                    }
-                }
+                return;
             }
-        } else {
+            if (districts.size() == 0) {
+                return;
+            }
+        }
+        if (districts.size() > 0) {
+            districts.remove(0);
             if (districts.size() > 0) {
-                districts.remove(0);
-                if (districts.size() > 0) {
-                    doSearchPaged(keyword, page, districts, cities);
-                } else {
-                    if (cities.size() > 0) {
-                        cities.remove(0);
-                    }
-                    if (cities.size() > 0) {
-                        doEach(cities);
-                    }
-                }
-            } else {
-                if (cities.size() > 0) {
-                    cities.remove(0);
-                }
-                if (cities.size() > 0) {
-                    doEach(cities);
-                }
+                doSearchPaged(keyword, page, districts, cities);
+                return;
             }
+        }
+        if (cities.size() > 0) {
+            cities.remove(0);
+        }
+        if (cities.size() > 0) {
+            doEach(cities);
         }
     }
 
